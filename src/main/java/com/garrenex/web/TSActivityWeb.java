@@ -25,7 +25,7 @@ import com.quasarel.proxy.framework.util.LanguageUtil;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.util.base.PlatformConfig;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 
 import java.net.URL;

@@ -20,7 +20,7 @@ import com.quasarel.proxy.framework.global.FBOpenApi;
 import com.quasarel.proxy.framework.global.FacebookInterface;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
-import com.quasarel.proxy.framework.recharge.AppProgressDialog;
+import com.galdevia.sdk.plugin.ui.WapPayProgressDialog;
 import com.quasarel.proxy.framework.recharge.GarreNexDialogHelper;
 import com.quasarel.proxy.framework.recharge.wap.WwtOrderId;
 import com.quasarel.proxy.framework.util.AppUtil;
@@ -42,7 +42,7 @@ import com.quasarel.sdk.result.WwtBaseResult;
 import com.quasarel.sdk.result.WwtLoginResult;
 import com.quasarel.sdk.util.FastClickUtils;
 import com.quasarel.util.base.PlatformConfig;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.dialog.CancelDialog;
@@ -113,6 +113,10 @@ public class WWTSDK {
 
     }
 
+    public void attachBaseContext(Context base) {
+
+    }
+
     private void askNotificationPermission() {
         // This is only necessary for API level >= 33 (TIRAMISU)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -143,6 +147,7 @@ public class WWTSDK {
         debugMode = Boolean.valueOf(PlatformConfig.getInstance().getData("DEBUG_MODE", String.valueOf(debugMode)));
         WWTLogUtil.setIsDebugMode(debugMode);
         DcLogUtil.setIsDebugMode(true); // debug
+        mActivity = WDSdk.getInstance().getActivity();
 
         String is_first_open = AppUtil.getInstance(mActivity).getDataFromFile("accountFirstOpenFile.cfg", "is_first_open", "false");
         Log.d("WWTSDK", "initChannelSDK, isFirstOpen :" + is_first_open);
@@ -153,7 +158,6 @@ public class WWTSDK {
             //上报首次打开
             com.quasarel.proxy.framework.plugin.WwtStatistics.getInstance().setEvent("first_open");
         }
-        mActivity = WDSdk.getInstance().getActivity();
 
         // 初始化语言
         onChangeAppLanguage();
@@ -544,7 +548,7 @@ public class WWTSDK {
             @Override
             public void onFinished(int paramInt, JSONObject jsobj) {
 
-                AppProgressDialog.closeSecDialog();
+                WapPayProgressDialog.closeSecDialog();
                 if (paramInt == 1) {
                     DcLogUtil.d("获取订单成功---message: " + jsobj);
 
@@ -626,7 +630,7 @@ public class WWTSDK {
             mParam.setUid(WDSdk.getInstance().getUserData().getUid());
 
             WWTHttpUtil.getOrder(mActivity, mParam.getUid(), WDSdk.getInstance().getOnEnterRoleInfo(), mParam);
-            AppProgressDialog.showSecDialog(WDSdk.getInstance().getActivity());
+            WapPayProgressDialog.showSecDialog(WDSdk.getInstance().getActivity());
         }
     }
 

@@ -22,7 +22,7 @@ import com.quasarel.sdk.WWTConfigManager;
 import com.quasarel.sdk.listener.WwtCallBack;
 import com.quasarel.sdk.result.WwtLoginResult;
 import com.quasarel.util.base.PlatformConfig;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.listener.GoogleInterface;

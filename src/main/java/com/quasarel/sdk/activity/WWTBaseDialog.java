@@ -35,7 +35,7 @@ import com.quasarel.proxy.framework.util.ToastUtil;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.xb.dialog.XBFloatWindow;
 import com.quasarel.xb.dialog.XBFloatingWindowState;
 

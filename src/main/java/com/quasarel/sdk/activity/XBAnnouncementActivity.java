@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.sdk.XBFloatJsPlugin;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.recharge.GarreNexDialogHelper;
-import com.quasarel.proxy.framework.recharge.TipsAlertDailog;
+import com.quasarel.proxy.framework.dialog.TipsAlertDailog;
 import com.quasarel.proxy.framework.util.ProgressBarUtil;
 import com.quasarel.proxy.framework.util.ScreenUtil;
 import com.quasarel.proxy.framework.util.ToastUtil;
@@ -31,7 +31,7 @@ import com.quasarel.proxy.framework.util.VerifyUtil;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.util.FastClickUtils;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.xb.dialog.XBFloatWindow;
 import com.quasarel.xb.dialog.XBFloatingWindowState;
 

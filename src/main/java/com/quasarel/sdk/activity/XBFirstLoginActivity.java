@@ -26,7 +26,7 @@ import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.util.FastClickUtils;
 import com.quasarel.util.base.PlatformConfig;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.dialog.XBHintDialog;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.quasarel.proxy.framework.util.CommonUtils;
 import com.quasarel.proxy.openapi.WDSdk;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.dialog.view.NetImageView;
 

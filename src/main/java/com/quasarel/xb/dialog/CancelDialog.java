@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quasarel.sdk.activity.XBFirstLoginActivity;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 
 import java.util.List;

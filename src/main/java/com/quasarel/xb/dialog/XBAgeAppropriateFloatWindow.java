@@ -137,7 +137,7 @@ public class XBAgeAppropriateFloatWindow {
             textView.setVisibility(View.GONE);
         }
 
-        int drawableid = com.quasarel.util.base.ResourcesUtil.getDrawableId(mContext, "dcsdk_health_tips");
+        int drawableid = com.galdevia.sdk.plugin.util.ResourcesUtil.getDrawableId(mContext, "dcsdk_health_tips");
         ImageView imageView = (ImageView) floatRootView.findViewById(ResourcesUtil.getViewID(mContext, "iv_age_floatview"));
         Drawable draw = mContext.getResources().getDrawable(drawableid);
         if (!TextUtils.isEmpty(XBProxyConfig.JYSL_SDK_AGE_ADAPTATION_ICON)) {

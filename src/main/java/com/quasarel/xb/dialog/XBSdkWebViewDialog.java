@@ -42,7 +42,7 @@ import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.utils.ScreenUtils;
 import com.quasarel.proxy.openapi.WDSdk;
-import com.quasarel.unitls.DcLogUtil;
+import com.quasarel.xb.utils.DcLogUtil;
 import com.quasarel.util.base.WWTLogUtil;
 import com.quasarel.xb.sdk.XBFloatJsPlugin;
 
@@ -269,7 +269,7 @@ public class XBSdkWebViewDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        String closeTip = com.quasarel.util.base.ResourcesUtil.getStringFormResouse(mCtx, "xb_close_web_window");
+        String closeTip = com.galdevia.sdk.plugin.util.ResourcesUtil.getStringFormResouse(mCtx, "xb_close_web_window");
         WapPayDialogHelper.createGameDialog(mCtx, closeTip, true, new WapPayAlertDailog.GameDialogListener() {
             @Override
             public void onclick() {

@@ -37,7 +37,7 @@ import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.util.ScreenUtil;
 import com.quasarel.proxy.framework.util.UserData;
-import com.quasarel.unitls.DcLogUtil;
+import com.quasarel.xb.utils.DcLogUtil;
 import com.quasarel.util.base.WWTLogUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.sdk.XBFloatJsPlugin;

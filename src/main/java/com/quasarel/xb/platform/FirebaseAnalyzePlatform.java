@@ -8,7 +8,7 @@ import com.quasarel.proxy.framework.util.AppUtil;
 import com.quasarel.proxy.framework.util.WWTHttpApi;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.framework.utils.http.IHttpRequestJsonCallBack;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 
 import java.util.ArrayList;

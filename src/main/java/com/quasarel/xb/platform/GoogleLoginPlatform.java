@@ -17,7 +17,7 @@ import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.util.ProgressBarUtil;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.listener.GoogleInterface;
 import com.quasarel.xb.utils.DcLogUtil;

@@ -3,7 +3,7 @@ package com.quasarel.xb.platform;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import androidx.test.espresso.core.internal.deps.guava.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;

@@ -10,7 +10,7 @@ import com.quasarel.proxy.framework.util.ToastUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.activity.XBBindPlatformActivity;
 import com.quasarel.sdk.activity.XBCancelAccountBeforeActivity;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.dialog.XBSdkWebViewDialog;
 

@@ -5,13 +5,13 @@ import android.app.Activity;
 import com.galdevia.sdk.plugin.ui.WapPayProgressDialog;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.recharge.GarreNexDialogHelper;
-import com.quasarel.proxy.framework.recharge.TipsAlertDailog;
+import com.quasarel.proxy.framework.dialog.TipsAlertDailog;
 import com.quasarel.proxy.framework.util.WWTHttpApi;
 import com.quasarel.proxy.framework.utils.StringUtil;
 import com.quasarel.proxy.framework.utils.http.IHttpRequestJsonCallBack;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.activity.XBFirstLoginActivity;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.dialog.XBFloatWindow;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class AccountManagementUtil {
 
-    String urlCancel = "https://sdk.example/userBlack/accountCancel";
+    String urlCancel = WWTProxyConfig.getHost(0) + "/userBlack/accountCancel";
 
     public void accountCancel(String _uid) {
         Activity mActivity = WDSdk.getInstance().getActivity();

@@ -1,6 +1,8 @@
 package com.galdevia.sdk.plugin.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -9,6 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Environment;
 import android.util.Log;
+
+import com.quasarel.proxy.openapi.WDSdk;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -169,6 +173,22 @@ public final class ResourcesUtil
   public static int getStyleId(Context context, String styleName)
   {
     return getResourcesIdByName(context, "style", styleName);
+  }
+
+  /**
+   * The host activity the SDK was started with.
+   */
+  public static Activity getMainActivity()
+  {
+    return WDSdk.getInstance().getActivity();
+  }
+
+  /**
+   * Colour resource colorName as a ColorStateList, for TextView.setTextColor.
+   */
+  public static ColorStateList getColorState(Activity activity, String colorName)
+  {
+    return activity.getResources().getColorStateList(getColorId(activity, colorName));
   }
 
   public static Drawable getDrawable(Context context, String name)

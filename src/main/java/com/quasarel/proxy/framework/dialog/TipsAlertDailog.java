@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 
 /**
  * @Description: 提示弹窗

@@ -37,7 +37,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.google.gson.Gson;
 import com.quasarel.proxy.framework.util.ToastUtil;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 
 import java.io.File;

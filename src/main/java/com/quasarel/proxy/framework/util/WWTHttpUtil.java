@@ -16,7 +16,7 @@ import com.quasarel.proxy.framework.utils.StringUtil;
 import com.quasarel.proxy.framework.utils.http.IHttpRequestJsonCallBack;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.util.base.PlatformConfig;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -2474,7 +2474,7 @@ public class WWTHttpUtil {
     public static void getOneStorePay(String WWTUid, String wwtOrder, String orderID, String gameId, String packageName, String productId,
                                       String purchaseToken, String extra, final WWTListener.onOneStorePayListener listener) {
 
-        String host = "https://sdk.gamesdk.example";
+        String host = WWTProxyConfig.getHost(1);
         String wwtOneStorePayUrl = host + WWTProxyConfig.getUriOneStorePay();
         WWTHttpApi wwtHttp = new WWTHttpApi();
         wwtHttp.sendForm(WWTHttpApi.ProxySdkHttpMethod.POST, wwtOneStorePayUrl, createOnesPayParams(WWTUid, wwtOrder, orderID, gameId, packageName, productId,

@@ -18,7 +18,7 @@ import com.quasarel.proxy.framework.util.CommonUtils;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.proxy.simpleAct.simpleLoginAct;
 import com.quasarel.proxy.simpleAct.wapOrderId;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 
 import org.json.JSONException;

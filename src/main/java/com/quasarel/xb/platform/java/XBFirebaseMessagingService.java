@@ -17,7 +17,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quasarel.proxy.openapi.WDSdk;
-import com.quasarel.util.base.ResourcesUtil;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.xb.utils.DcLogUtil;
 
 public class XBFirebaseMessagingService extends FirebaseMessagingService {

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.quasarel.proxy.framework.floatview.Config;
+import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.proxy.framework.floatview.FloatManager;
 import com.quasarel.proxy.framework.util.CommonUtils;
 import com.quasarel.proxy.framework.util.SharePreferencesHelper;
@@ -157,7 +157,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     private View createView(Context context) {
         FrameLayout mContent = new FrameLayout(context);
         mFloatIcon = new ImageView(context);
-        mFloatIcon.setImageResource(Config.getDrawableByName(mContext, "wwt_image_float_logo"));
+        mFloatIcon.setImageResource(ResourcesUtil.getDrawableId(mContext, "wwt_image_float_logo"));
         // The icon is a fixed 58 dp square. The hide animations slide it two thirds of that width
         // off-screen.
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(CommonUtils.dip2px(context, 58), CommonUtils.dip2px(context, 58));

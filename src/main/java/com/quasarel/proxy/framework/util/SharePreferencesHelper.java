@@ -1,0 +1,33 @@
+package com.quasarel.proxy.framework.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Reads and writes one String value in the SharedPreferences file of the given name.
+ * SharedPreferencesHelper is the same helper under its other name, over the same files.
+ */
+public class SharePreferencesHelper {
+
+    private static SharePreferencesHelper instance;
+
+    protected SharePreferencesHelper() {
+    }
+
+    public static SharePreferencesHelper getInstance() {
+        if (instance == null) {
+            instance = new SharePreferencesHelper();
+        }
+        return instance;
+    }
+
+    public String getCommonPreferences(Context context, int mode, String fileName, String key, String defValue) {
+        SharedPreferences sp = context.getSharedPreferences(fileName, mode);
+        return sp.getString(key, defValue);
+    }
+
+    public void setCommonPreferences(Context context, int mode, String fileName, String key, String value) {
+        SharedPreferences sp = context.getSharedPreferences(fileName, mode);
+        sp.edit().putString(key, value).apply();
+    }
+}

@@ -1,0 +1,296 @@
+package com.garrenex.web;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.obnetia.framework.utilsweb.H5JsPlugin;
+import com.obnetia.framework.utilsweb.H5WebViewManager;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
+import com.quasarel.proxy.openapi.WDSdk;
+import com.quasarel.stub.server.GameServer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as its host would: the stand-in server on this machine, TSActivityWeb launched under
+ * Robolectric, the main looper turned while requests run on their worker threads, and every result
+ * that the SDK sends to the page recorded. Robolectric's WebView loads no page and runs no script, so
+ * the harness reports a finished load of each page URL to the web view's client, as a renderer would.
+ */
+public class AppHarness {
+
+    public static final int PORT = 18080;
+    private static GameServer server;
+
+    /** Every result the SDK sent, as "code json" in order. */
+    public final List<String> results = new ArrayList<>();
+    public boolean print;
+    public ActivityController<TSActivityWeb> controller;
+    public TSActivityWeb activity;
+    private String finishedUrl;
+
+    public static GameServer server() {
+        if (server == null) {
+            try {
+                server = GameServer.start(PORT);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Launches the activity and runs until the game page has been loaded (result 1 seen). */
+    public TSActivityWeb launch() {
+        server();
+        controller = Robolectric.buildActivity(TSActivityWeb.class).setup();
+        activity = controller.get();
+        runUntil(() -> has(1) && finishedUrl != null, 20000);
+        return activity;
+    }
+
+    /** Turns the main looper until cond holds or ms pass; returns cond's last value. */
+    public boolean runUntil(BooleanSupplier cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            step();
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            sleep(20);
+        }
+    }
+
+    /** Lets the app run for ms (requests, timers). */
+    public void runFor(long ms) {
+        runUntil(() -> false, ms);
+    }
+
+    private void step() {
+        watchResults();
+        shadowOf(Looper.getMainLooper()).idle();
+        finishPage();
+    }
+
+    private void watchResults() {
+        final WWTResultCallback current = WDSdk.getInstance().getResultCallback();
+        if (current == null || current instanceof Recorder) {
+            return;
+        }
+        WDSdk.getInstance().setResultCallback(new Recorder(current));
+    }
+
+    private class Recorder implements WWTResultCallback {
+        final WWTResultCallback inner;
+
+        Recorder(WWTResultCallback inner) {
+            this.inner = inner;
+        }
+
+        @Override
+        public void onResult(int code, JSONObject data) {
+            String line = code + " " + data;
+            results.add(line);
+            if (print) {
+                System.out.println("RESULT " + line);
+            }
+            inner.onResult(code, data);
+        }
+    }
+
+    private void finishPage() {
+        View view = H5WebViewManager.getInstance().getView();
+        if (!(view instanceof WebView)) {
+            return;
+        }
+        WebView webView = (WebView) view;
+        ShadowWebView shadow = shadowOf(webView);
+        String url = shadow.getLastLoadedUrl();
+        if (url == null || url.startsWith("javascript:") || url.equals(finishedUrl)) {
+            return;
+        }
+        finishedUrl = url;
+        if (print) {
+            System.out.println("PAGE " + url);
+        }
+        if (shadow.getWebViewClient() != null) {
+            shadow.getWebViewClient().onPageFinished(webView, url);
+        }
+    }
+
+    public String pageUrl() {
+        return finishedUrl;
+    }
+
+    /** The bridge the game page calls. */
+    public H5JsPlugin bridge() {
+        return (H5JsPlugin) shadowOf((WebView) H5WebViewManager.getInstance().getView())
+                .getJavascriptInterface(H5JsPlugin.ANDROIDJSPLUG);
+    }
+
+    public boolean has(int code) {
+        return last(code) != null;
+    }
+
+    /** The payload of the last result with this code, or null when none came. */
+    public JSONObject last(int code) {
+        for (int i = results.size() - 1; i >= 0; i--) {
+            String line = results.get(i);
+            if (line.startsWith(code + " ")) {
+                String json = line.substring(line.indexOf(' ') + 1);
+                try {
+                    return "null".equals(json) ? new JSONObject() : new JSONObject(json);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a result with this code and returns its payload. */
+    public JSONObject await(int code) {
+        if (!runUntil(() -> has(code), 15000)) {
+            throw new AssertionError("no result " + code + "; results: " + results);
+        }
+        return last(code);
+    }
+
+    // ---- windows ----
+
+    /** Root views of all windows on screen, bottom first. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> shown = new ArrayList<>();
+            for (View v : (List<View>) views.get(instance)) {
+                if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+                    shown.add(v);
+                }
+            }
+            return shown;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The activity or dialog that owns a window's root view. */
+    public static Object owner(View root) {
+        try {
+            Field field = root.getClass().getDeclaredField("mWindow");
+            field.setAccessible(true);
+            Window window = (Window) field.get(root);
+            return window == null ? null : window.getCallback();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The topmost dialog on screen, or null. */
+    public static Dialog topDialog() {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            Object owner = owner(roots.get(i));
+            if (owner instanceof Dialog) {
+                return (Dialog) owner;
+            }
+        }
+        return null;
+    }
+
+    /** The view with this resource name in the topmost window that has it, or null. */
+    public View find(String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0 && id != 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    public void tap(String idName) {
+        View v = find(idName);
+        if (v == null) {
+            throw new AssertionError("no view " + idName + " on screen");
+        }
+        v.performClick();
+        step();
+    }
+
+    public void type(String idName, String text) {
+        View v = find(idName);
+        if (!(v instanceof TextView)) {
+            throw new AssertionError("no text field " + idName + " on screen");
+        }
+        ((TextView) v).setText(text);
+        step();
+    }
+
+    /** Saves a PNG of every window on screen under target/screens, named after its owner. */
+    public static List<File> shoot(String label) {
+        List<File> files = new ArrayList<>();
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        int n = 0;
+        for (View root : windows()) {
+            if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+                continue;
+            }
+            Object owner = owner(root);
+            String name = owner == null ? "window" : owner.getClass().getSimpleName();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File(dir, label + "-" + (n++) + "-" + name + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            files.add(file);
+        }
+        return files;
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for ONE store's AcknowledgeParams: the purchase to acknowledge.
+package com.gaa.sdk.iap;
+
+public class AcknowledgeParams {
+    final PurchaseData purchaseData;
+
+    private AcknowledgeParams(PurchaseData purchaseData) {
+        this.purchaseData = purchaseData;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private PurchaseData purchaseData;
+
+        private Builder() {
+        }
+
+        public Builder setPurchaseData(PurchaseData purchaseData) {
+            this.purchaseData = purchaseData;
+            return this;
+        }
+
+        public AcknowledgeParams build() {
+            return new AcknowledgeParams(purchaseData);
+        }
+    }
+}
