@@ -782,6 +782,8 @@ public class GameServer {
                         + "window.akresultcallback = function(code, data) {"
                         + " document.getElementById('result').textContent = 'Last result: ' + code + ' '"
                         + " + (data === undefined ? '' : JSON.stringify(data)); };"
+                        // Like a game, the page asks the SDK to log in once it has loaded.
+                        + "window.onload = function() { if (window.akopenapi) { akopenapi.login(); } };"
                         + "</script></body></html>";
             case "/game/notice.html":
                 return html("Announcement", "<p>" + escape(noticeContent) + "</p>");

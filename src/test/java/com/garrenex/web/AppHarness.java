@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.obnetia.framework.utilsweb.H5JsPlugin;
 import com.obnetia.framework.utilsweb.H5WebViewManager;
-import com.quasarel.proxy.framework.callback.WWTResultCallback;
-import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.stub.server.GameServer;
 
 import org.json.JSONObject;
@@ -32,7 +30,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Runs the app as its host would: the stand-in server on this machine, TSActivityWeb launched under
  * Robolectric, the main looper turned while requests run on their worker threads, and every result
- * that the SDK sends to the page recorded. Robolectric's WebView loads no page and runs no script, so
+ * that the SDK sends to the page read back from PageRecorder. Robolectric's WebView loads no page and runs no script, so
  * the harness reports a finished load of each page URL to the web view's client, as a renderer would.
  */
 public class AppHarness {
@@ -40,9 +38,7 @@ public class AppHarness {
     public static final int PORT = 18080;
     private static GameServer server;
 
-    /** Every result the SDK sent, as "code json" in order. */
-    public final List<String> results = new ArrayList<>();
-    public boolean print;
+    private static final String CALLBACK = "javascript:akresultcallback(";
     public ActivityController<TSActivityWeb> controller;
     public TSActivityWeb activity;
     private String finishedUrl;
@@ -67,10 +63,20 @@ public class AppHarness {
 
     /** Launches the activity and runs until the game page has been loaded (result 1 seen). */
     public TSActivityWeb launch() {
+        if (activity == null) {
+            start();
+        }
+        if (!runUntil(() -> has(1) && finishedUrl != null, 20000)) {
+            throw new AssertionError("the game page did not load; results: " + results());
+        }
+        return activity;
+    }
+
+    /** Starts the server and the activity, which then shows its splash. */
+    public TSActivityWeb start() {
         server();
         controller = Robolectric.buildActivity(TSActivityWeb.class).setup();
         activity = controller.get();
-        runUntil(() -> has(1) && finishedUrl != null, 20000);
         return activity;
     }
 
@@ -95,35 +101,8 @@ public class AppHarness {
     }
 
     private void step() {
-        watchResults();
         shadowOf(Looper.getMainLooper()).idle();
         finishPage();
-    }
-
-    private void watchResults() {
-        final WWTResultCallback current = WDSdk.getInstance().getResultCallback();
-        if (current == null || current instanceof Recorder) {
-            return;
-        }
-        WDSdk.getInstance().setResultCallback(new Recorder(current));
-    }
-
-    private class Recorder implements WWTResultCallback {
-        final WWTResultCallback inner;
-
-        Recorder(WWTResultCallback inner) {
-            this.inner = inner;
-        }
-
-        @Override
-        public void onResult(int code, JSONObject data) {
-            String line = code + " " + data;
-            results.add(line);
-            if (print) {
-                System.out.println("RESULT " + line);
-            }
-            inner.onResult(code, data);
-        }
     }
 
     private void finishPage() {
@@ -138,9 +117,6 @@ public class AppHarness {
             return;
         }
         finishedUrl = url;
-        if (print) {
-            System.out.println("PAGE " + url);
-        }
         if (shadow.getWebViewClient() != null) {
             shadow.getWebViewClient().onPageFinished(webView, url);
         }
@@ -156,18 +132,32 @@ public class AppHarness {
                 .getJavascriptInterface(H5JsPlugin.ANDROIDJSPLUG);
     }
 
+    /** Every result the SDK sent to the page, as "code,json" in order. */
+    public static List<String> results() {
+        List<String> results = new ArrayList<>();
+        synchronized (PageRecorder.urls) {
+            for (String url : PageRecorder.urls) {
+                if (url.startsWith(CALLBACK)) {
+                    results.add(url.substring(CALLBACK.length(), url.length() - 1));
+                }
+            }
+        }
+        return results;
+    }
+
     public boolean has(int code) {
         return last(code) != null;
     }
 
     /** The payload of the last result with this code, or null when none came. */
     public JSONObject last(int code) {
+        List<String> results = results();
         for (int i = results.size() - 1; i >= 0; i--) {
             String line = results.get(i);
-            if (line.startsWith(code + " ")) {
-                String json = line.substring(line.indexOf(' ') + 1);
+            if (line.startsWith(code + ",")) {
+                String json = line.substring(line.indexOf(',') + 1);
                 try {
-                    return "null".equals(json) ? new JSONObject() : new JSONObject(json);
+                    return json.isEmpty() ? new JSONObject() : new JSONObject(json);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -179,7 +169,7 @@ public class AppHarness {
     /** Waits for a result with this code and returns its payload. */
     public JSONObject await(int code) {
         if (!runUntil(() -> has(code), 15000)) {
-            throw new AssertionError("no result " + code + "; results: " + results);
+            throw new AssertionError("no result " + code + "; results: " + results());
         }
         return last(code);
     }

@@ -27,7 +27,9 @@ public class Launch {
     @Test
     public void start() throws Exception {
         AppHarness app = new AppHarness();
-        app.print = true;
+        PageRecorder.print = true;
+        app.start();
+        report("00-splash");
         app.launch();
         app.runFor(1000);
         report("00-start");
