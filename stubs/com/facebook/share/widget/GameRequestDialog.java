@@ -12,6 +12,8 @@ import com.facebook.share.model.GameRequestContent;
 public class GameRequestDialog {
     private static FacebookCallback<Result> callback;
     private static long requests = 0;
+    /** Read by tests: the last request shown. */
+    public static GameRequestContent lastShown;
 
     public GameRequestDialog(Activity activity) {
     }
@@ -21,6 +23,7 @@ public class GameRequestDialog {
     }
 
     public static void show(Activity activity, GameRequestContent content) {
+        lastShown = content;
         if (callback != null) {
             callback.onSuccess(new Result(String.valueOf(1_000_000_000_000_000L + (++requests))));
         }

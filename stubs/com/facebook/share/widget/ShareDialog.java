@@ -15,6 +15,8 @@ public class ShareDialog {
     /** Set only by tests: whether the share dialog can be shown. */
     public static boolean canShowDialog = true;
 
+    /** Read by tests: the content of the last share shown. */
+    public static ShareContent lastShown;
     private static int posts = 0;
     private FacebookCallback<Sharer.Result> callback;
 
@@ -30,6 +32,7 @@ public class ShareDialog {
     }
 
     public void show(ShareContent content) {
+        lastShown = content;
         AccessToken token = AccessToken.getCurrentAccessToken();
         String postId = token == null ? null : token.getUserId() + "_" + (++posts);
         if (callback != null) {

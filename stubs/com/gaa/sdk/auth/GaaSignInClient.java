@@ -1,10 +1,12 @@
-// Stand-in for ONE store's GaaSignInClient: the player is signed in to ONE store on this device, so
-// sign-in answers code 0 at once, and the ONE store service is up to date.
+// Stand-in for ONE store's GaaSignInClient: the silent sign-in succeeds while the device's ONE store
+// account is signed in (PurchaseClient.signedIn), the sign-in flow signs the player in, and the ONE
+// store service is up to date.
 package com.gaa.sdk.auth;
 
 import android.app.Activity;
 
 import com.gaa.sdk.base.ResultListener;
+import com.gaa.sdk.iap.PurchaseClient;
 
 public class GaaSignInClient {
     private GaaSignInClient() {
@@ -15,10 +17,11 @@ public class GaaSignInClient {
     }
 
     public void silentSignIn(OnAuthListener listener) {
-        listener.onResponse(new SignInResult(0, "success"));
+        listener.onResponse(PurchaseClient.signedIn ? new SignInResult(0, "success") : new SignInResult(10, "Need login."));
     }
 
     public void launchSignInFlow(Activity activity, OnAuthListener listener) {
+        PurchaseClient.signedIn = true;
         listener.onResponse(new SignInResult(0, "success"));
     }
 

@@ -18,11 +18,17 @@ import java.util.Locale;
 public class PurchaseClient {
     /** Set only by tests: true makes launchPurchaseFlow answer paid. No main code or setting touches it. */
     public static boolean testPaid = false;
+    /**
+     * Set only by tests: false signs the device's ONE store account out; purchases and purchase
+     * queries then answer RESULT_NEED_LOGIN until a ONE store sign-in (GaaSignInClient) runs.
+     */
+    public static boolean signedIn = true;
 
     // PurchaseClient.ResponseCode values
     private static final int RESULT_OK = 0;
     private static final int RESULT_USER_CANCELED = 1;
     private static final int RESULT_ITEM_NOT_OWNED = 8;
+    private static final int RESULT_NEED_LOGIN = 10;
 
     // The ONE store account's purchases not yet consumed or acknowledged; shared by every client.
     private static final List<PurchaseData> owned = new ArrayList<>();
@@ -43,6 +49,10 @@ public class PurchaseClient {
     }
 
     public void queryPurchasesAsync(String productType, QueryPurchasesListener queryListener) {
+        if (!signedIn) {
+            queryListener.onPurchasesResponse(new IapResult(RESULT_NEED_LOGIN, "Need login."), null);
+            return;
+        }
         List<PurchaseData> list = new ArrayList<>();
         for (PurchaseData purchase : owned) {
             if (purchase.productType.equals(productType)) {
@@ -61,6 +71,10 @@ public class PurchaseClient {
     }
 
     public IapResult launchPurchaseFlow(Activity activity, PurchaseFlowParams params) {
+        if (!signedIn) {
+            listener.onPurchasesUpdated(new IapResult(RESULT_NEED_LOGIN, "Need login."), null);
+            return new IapResult(RESULT_OK, "success");
+        }
         if (!testPaid) {
             listener.onPurchasesUpdated(new IapResult(RESULT_USER_CANCELED, "User canceled."), null);
             return new IapResult(RESULT_OK, "success");
@@ -92,12 +106,13 @@ public class PurchaseClient {
         return new IapResult(RESULT_ITEM_NOT_OWNED, "Item not owned.");
     }
 
-    // The ONE store service here is up to date and signed in.
+    // The ONE store service here is up to date; its login flow signs the player in.
     public void launchUpdateOrInstallFlow(Activity activity, IapResultListener resultListener) {
         resultListener.onResponse(new IapResult(RESULT_OK, "success"));
     }
 
     public void launchLoginFlowAsync(Activity activity, IapResultListener resultListener) {
+        signedIn = true;
         resultListener.onResponse(new IapResult(RESULT_OK, "success"));
     }
 

@@ -200,6 +200,10 @@ public class GameServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.matches("/game/\\w+\\.(js|css)")) {    // a script or style sheet of the game page
+                send(ex, path.endsWith(".js") ? "text/javascript" : "text/css", "/* " + path + " */\n");
+                return;
+            }
             Map<String, String> p = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
             parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);

@@ -10,6 +10,10 @@ public final class SharingResult {
         this.intent = intent;
     }
 
+    public Intent getIntent() {
+        return intent;
+    }
+
     @Override
     public String toString() {
         return "SharingResult(intent=" + intent + ")";

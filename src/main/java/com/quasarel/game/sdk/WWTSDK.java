@@ -480,6 +480,7 @@ public class WWTSDK {
                 switch (result.getCode()) {
                     case 1:
                         WWTProxyConfig.setLoginState(false);
+                        WWTProxyConfig.IsBindThirdPlatform = false;
                         WWTProxyConfig.setLogoutMode(true);
                         // 统一的注销回调方法
                         JSONObject object = new JSONObject();

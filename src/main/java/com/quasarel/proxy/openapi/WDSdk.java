@@ -219,12 +219,14 @@ public class WDSdk {
     public void createRole(WDRoleParam role) {
         onCreateRoleInfo = role;
         reportRole(1, role);
+        WwtStatistics.getInstance().setEvent("createRole");
         mUserPlugin.createRole();
     }
 
     public void enterGame(WDRoleParam role) {
         onEnterRoleInfo = role;
         reportRole(2, role);
+        WwtStatistics.getInstance().setEvent("enterGame");
         mUserPlugin.enterGame();
     }
 

@@ -81,7 +81,7 @@ public class InstagramSharePlatform {
             //Attach text
             share.putExtra(Intent.EXTRA_TEXT, quote);
             Uri uri = Uri.parse(SDKHostUrl);
-            share.setData(uri);
+            share.setDataAndType(uri, "text/plain");
             ((Activity) context).startActivity(Intent.createChooser(share, quote));
         } else if ("share_type_link_and_image".equals(type)) {
             share.setType(type_image);

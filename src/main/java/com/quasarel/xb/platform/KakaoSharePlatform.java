@@ -120,6 +120,7 @@ public class KakaoSharePlatform {
                     // Errors are not passed on.
                     if (sharingResult != null) {
                         DcLogUtil.d("KakaoSharePlatform:share success ${sharingResult.intent}");
+                        mContext.startActivity(sharingResult.getIntent());
                         shareListener.onGameShareFinished(1, 0, "success");
                         DcLogUtil.w("Warning Msg: ${sharingResult.warningMsg}");
                         DcLogUtil.w("Argument Msg: ${sharingResult.argumentMsg}");
@@ -174,6 +175,7 @@ public class KakaoSharePlatform {
                     DcLogUtil.d("KakaoSharePlatform:share success ${sharingResult.intent}, sharingResult: " + sharingResult);
                     if (sharingResult != null) {
                         DcLogUtil.d("KakaoSharePlatform:share success ${sharingResult.intent}");
+                        mContext.startActivity(sharingResult.getIntent());
                         shareListener.onGameShareFinished(1, 0, "success");
                         DcLogUtil.w("Warning Msg: ${sharingResult.warningMsg}");
                         DcLogUtil.w("Argument Msg: ${sharingResult.argumentMsg}");

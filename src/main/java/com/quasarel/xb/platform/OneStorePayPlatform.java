@@ -171,6 +171,7 @@ public class OneStorePayPlatform {
 
                             DcLogUtil.d("onPurchasesUpdated:正常购买 purchase is " + purchase.toString());
                             DcLogUtil.d(String.format("onPurchasesUpdated:正常购买,确认购买。 getDeveloperPayload is %s\ngetOriginalJson is %s", purchase.getDeveloperPayload(), purchase.getOriginalJson()));
+                            break; // mProductDetails keeps every product queried, so a product may be listed twice
                         }
                     }
                 }

@@ -788,9 +788,8 @@ public class FacebookSdkManager extends InterFBSdkManager {
           Message nMsg = new Message();
           nMsg.what = REFRESH_COMPLETE;
 
-          // Calls handleMessage directly rather than posting the message, so the share code in
-          // mHandler runs on this download thread.
-          mHandler.handleMessage(nMsg);
+          // Posted, so the share code in mHandler runs on the main thread (its toasts need a looper).
+          mHandler.sendMessage(nMsg);
           is.close();
         } catch (IOException e) {
           e.printStackTrace();
@@ -802,8 +801,8 @@ public class FacebookSdkManager extends InterFBSdkManager {
 
   final int REFRESH_COMPLETE = 1;
   /**
-   * The no-argument Handler binds to the looper of the thread that creates this manager. That only
-   * matters for posted messages, and the download thread does not post.
+   * The no-argument Handler binds to the looper of the thread that creates this manager (the main
+   * thread), where the download thread's message is handled.
    */
   private Handler mHandler = new Handler() {
     public void handleMessage(Message msg) {

@@ -1,0 +1,74 @@
+package com.garrenex.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.quasarel.util.base.PlatformConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+/**
+ * Job 1, failed activation: while the server is down, or rejects the request's sign (401), the
+ * SDK gives result 2 and the launcher runs init again, so the page loads once the server answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartRetryTest {
+
+    private static final String SECRET = "GAME_SECRET_KEY";
+    private String secret;
+
+    @After
+    public void restore() throws Exception {
+        if (secret != null) {
+            putSetting(SECRET, secret);
+        }
+        AppHarness.stopServer();
+    }
+
+    @Test
+    public void failedActivationRetriesUntilTheServerAcceptsIt() throws Exception {
+        AppHarness app = new AppHarness();
+        AppHarness.stopServer();
+        app.controller = Robolectric.buildActivity(TSActivityWeb.class).setup();
+        app.activity = app.controller.get();
+        View splash = app.activity.findViewById(StartTest.id(app.activity, "full_web_bgiv"));
+
+        // Server down: no result 1, no page, the splash stays.
+        app.runFor(1500);
+        assertFalse(app.has(1));
+        assertNull(app.pageUrl());
+        assertEquals(View.VISIBLE, splash.getVisibility());
+
+        // Server up, but the app signs with another secret: the server answers 401.
+        secret = PlatformConfig.getInstance().getData(SECRET, "");
+        putSetting(SECRET, "not-the-game-secret");
+        app.runFor(300);
+        AppHarness.server();
+        app.runFor(1500);
+        assertFalse(app.has(1));
+        assertEquals("Sign error", ShadowToast.getTextOfLatestToast());
+
+        // The right secret: the next retry is accepted and the page loads with nothing else done.
+        putSetting(SECRET, secret);
+        app.launch();
+        assertTrue(app.pageUrl().contains("/game/index.html?"));
+        assertTrue(app.runUntil(() -> splash.getVisibility() == View.GONE, 5000));
+    }
+
+    static void putSetting(String key, String value) throws Exception {
+        Method put = PlatformConfig.class.getDeclaredMethod("put", String.class, String.class);
+        put.setAccessible(true);
+        put.invoke(PlatformConfig.getInstance(), key, value);
+    }
+}

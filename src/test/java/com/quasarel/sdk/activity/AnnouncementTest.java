@@ -1,0 +1,49 @@
+package com.quasarel.sdk.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import com.garrenex.web.AppHarness;
+import com.garrenex.web.PageRecorder;
+import com.quasarel.stub.server.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 16: the terms link of the account login screen opens the service terms, whose close returns
+ * to that screen; the countdown's notice button opens the announcement page, whose close brings
+ * the countdown back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnnouncementTest {
+
+    private final AppHarness app = new AppHarness();
+
+    @Test
+    public void termsFromLoginAndNoticeFromCountdown() {
+        GameServer server = AppHarness.server();
+        server.isPop = 0;
+        server.countdownDuration = 3600;
+        server.serverOpenTime = System.currentTimeMillis() + 3_600_000;
+        app.launch();
+        app.bridge().login();
+        assertTrue(app.runUntil(() -> app.find("ts_ll_bottom_login_guest") != null, 5000));
+        app.tap("ts_ll_bottom_login_guest");
+        app.tap("xb_login_tv_terms");
+        assertTrue(AppHarness.topDialog() instanceof WwtServiceContentActivity);
+        app.tap("ts_iv_close");
+        assertTrue(AppHarness.topDialog() instanceof XBLoginActivity);
+
+        app.tap("ts_iv_back");
+        app.tap("xb_quick_login_btn");
+        assertTrue(app.runUntil(() -> app.find("xb_btn_dialog_cancel") != null, 5000));
+        app.tap("xb_btn_dialog_cancel");
+        assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBGameServerCountdownActivity, 5000));
+        app.tap("xb_countdown_fl_notice");
+        assertTrue(AppHarness.topDialog() instanceof XBAnnouncementActivity);
+        assertTrue(PageRecorder.urls.contains(server.baseUrl() + "/game/notice.html"));
+        app.tap("xb_iv_announcement_close");
+        assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBGameServerCountdownActivity, 5000));
+    }
+}

@@ -1,0 +1,91 @@
+package com.quasarel.sdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.login.LoginManager;
+import com.garrenex.web.AppHarness;
+import com.quasarel.proxy.framework.dialog.TipsAlertDailog;
+import com.quasarel.stub.server.GameServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 5's branches: a cancelled Facebook sign-in, the first third-party login of a new account
+ * saving its card, the Facebook re-login from the cached ids (fbLoginByServer), and 1001
+ * (cancelled account) sending the player back to the first login page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThirdLoginRulesTest {
+
+    @After
+    public void tearDown() {
+        LoginManager.cancelLogin = false;
+        AppHarness.stopServer();
+    }
+
+    private static String login(AppHarness app, String button, boolean google) throws Exception {
+        LoginKit.clearResults();
+        app.tap(button);
+        if (google) {
+            app.runFor(300);
+            LoginKit.finishGoogleSignIn(app);
+        }
+        return app.await(3).getString("uid");
+    }
+
+    private static void logout(AppHarness app) {
+        app.bridge().logout();
+        assertTrue(app.runUntil(() -> app.find("xb_quick_login_btn") != null, 10000));
+    }
+
+    @Test
+    public void thirdLoginBranches() throws Exception {
+        GameServer server = AppHarness.server();
+        server.isPop = 0;
+        AppHarness app = new AppHarness();
+        LoginKit.firstLoginPage(app);
+
+        // 1001: the cancelled dialog; after OK the first login page shows and no login is given.
+        String googleUid = login(app, "xb_google_login_btn", true);
+        logout(app);
+        server.getAccount(googleUid).cancelled = true;
+        LoginKit.clearResults();
+        app.tap("xb_google_login_btn");
+        app.runFor(300);
+        LoginKit.finishGoogleSignIn(app);
+        assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof TipsAlertDailog, 10000));
+        AppHarness.shoot("job5-google-cancelled");
+        app.tap("ts_tips_btn");
+        assertNotNull(app.find("xb_quick_login_btn"));
+        assertFalse(app.has(3));
+
+        LoginManager.cancelLogin = true;
+        app.tap("ts_ll_bottom_facebook");
+        assertEquals(LoginKit.str(app, "ts_fbloginfail"), LoginKit.toast());
+        LoginManager.cancelLogin = false;
+
+        // A new account: its card is saved (the Google account's was the first) and the player told so.
+        String fbUid = login(app, "ts_ll_bottom_facebook", false);
+        assertEquals(2, LoginKit.pictures(app));
+        assertEquals(LoginKit.str(app, "ts_quick_reg_toast"), LoginKit.toast());
+
+        // Next start with an expired sdk_token: the first login page; Facebook now logs the same
+        // account in from the cached ids through the server alone (fbLoginByServer).
+        server.getAccount(fbUid).sdkToken = "expired-token";
+        app.controller.pause().stop().destroy();
+        LoginKit.clearResults();
+        AppHarness next = new AppHarness();
+        LoginKit.firstLoginPage(next);
+        int fbSdkLogins = server.getFbLogs().size();
+        assertEquals(fbUid, login(next, "ts_ll_bottom_facebook", false));
+        assertEquals("the Facebook SDK was not asked", fbSdkLogins, server.getFbLogs().size());
+    }
+}

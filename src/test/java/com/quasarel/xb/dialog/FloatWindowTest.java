@@ -1,0 +1,82 @@
+package com.quasarel.xb.dialog;
+
+import static com.quasarel.xb.dialog.WebTestSupport.ball;
+import static com.quasarel.xb.dialog.WebTestSupport.floatJs;
+import static com.quasarel.xb.dialog.WebTestSupport.guestLogin;
+import static com.quasarel.xb.dialog.WebTestSupport.query;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.garrenex.web.AppHarness;
+import com.garrenex.web.PageRecorder;
+import com.quasarel.sdk.activity.XBFirstLoginActivity;
+import com.quasarel.stub.server.GameServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Job 14: the float ball after login opens the user centre (W2) built from the user; switch account logs out. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowTest {
+
+    @After
+    public void stop() {
+        AppHarness.stopServer();
+    }
+
+    @Test
+    public void ballOpensUserCentreAndSwitchAccountLogsOut() {
+        AppHarness app = new AppHarness();
+        GameServer server = AppHarness.server();
+        server.isPop = 0;
+        app.launch();
+        guestLogin(app);
+        app.bridge().onGameLanguage("ko");
+        app.runFor(300);
+        assertNotNull("float ball after login", ball());
+
+        ball().performClick();
+        app.runFor(300);
+        assertTrue(AppHarness.topDialog() instanceof XBSdkWebViewDialog);
+        String url = shadowOf(WebTestSupport.webView(app, "wwddpluginwp_pay_webview")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://h5.sdkhost.example/hw-sdk-2.0/?"));
+        Map<String, String> q = query(url);
+        GameServer.Account account = server.getAccount(app.last(3).optString("uid"));
+        assertEquals("1001", q.get("gameid"));
+        assertEquals(account.uid, q.get("uid"));
+        assertTrue(q.get("uuid").startsWith("afid_"));
+        assertEquals("1", q.get("partnerId"));
+        assertEquals("100001", q.get("partnerType"));
+        assertEquals("ko", q.get("language"));
+        assertEquals(account.username, q.get("nickName"));
+        assertEquals(account.token, q.get("token"));
+        assertEquals(account.sdkToken, q.get("sdk_token"));
+
+        int pageLoads = pageLoads();
+        floatJs(app).switchAccount();
+        app.runUntil(() -> pageLoads() > pageLoads, 10000);
+        assertEquals("result 7 reloads the game page", pageLoads + 1, pageLoads());
+        assertNull(WebTestSupport.webView(app, "wwddpluginwp_pay_webview"));
+        assertNull("the ball goes with the user", ball());
+        assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBFirstLoginActivity, 5000));
+    }
+
+    private static int pageLoads() {
+        int n = 0;
+        synchronized (PageRecorder.urls) {
+            for (String u : PageRecorder.urls) {
+                if (u.startsWith(AppHarness.server().baseUrl() + "/game/index.html")) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+}

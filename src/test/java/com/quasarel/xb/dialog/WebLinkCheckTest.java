@@ -1,0 +1,59 @@
+package com.quasarel.xb.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The web dialogs load only http(s) links; any other link toasts "Top up link error" and closes. */
+@RunWith(RobolectricTestRunner.class)
+public class WebLinkCheckTest {
+
+    @Test
+    public void onlyHttpLinksLoad() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        XBSdkWebViewDialog web = XBSdkWebViewDialog.getInstance(activity);
+        WebView webView = web.findViewById(id(activity, "wwddpluginwp_pay_webview"));
+        web.setWapurl("ftp://h5.sdkhost.example/hw-sdk-2.0/");
+        web.show();
+        checkRefused(web, webView);
+        web = XBSdkWebViewDialog.getInstance(activity);
+        webView = web.findViewById(id(activity, "wwddpluginwp_pay_webview"));
+        web.setWapurl("http://h5.sdkhost.example/hw-sdk-2.0/");
+        web.show();
+        assertTrue(web.isShowing());
+        assertEquals("http://h5.sdkhost.example/hw-sdk-2.0/", shadowOf(webView).getLastLoadedUrl());
+        web.dismiss();
+
+        XBSdkWebViewUserDialog user = XBSdkWebViewUserDialog.getInstance(activity);
+        WebView userView = user.findViewById(id(activity, "xb_user_webview"));
+        user.setWapurl("h5.sdkhost.example/vietnam-sdk/?gameid=1001#/login");
+        ShadowToast.reset();
+        user.show();
+        checkRefused(user, userView);
+    }
+
+    private static void checkRefused(Dialog dialog, WebView webView) {
+        ShadowLooper.idleMainLooper();
+        assertEquals("Top up link error", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}
