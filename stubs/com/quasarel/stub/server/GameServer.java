@@ -2,7 +2,7 @@
  * Stand-in for the game's backend server (account, login, activation, pay, config and log hosts that
  * WWTProxyConfig.getHost(0/1/2) point at), which cannot be had. It keeps accounts, e-mail codes, orders,
  * purchases and logs in memory and answers every request from what it was sent and what it stored.
- * Contract: shared/gaps/server.md; paths: notes/contract.md "HTTP contract".
+ * It answers the requests that WWTHttpUtil and the pay platforms build, at the paths of WWTProxyConfig.
  */
 package com.quasarel.stub.server;
 
@@ -36,9 +36,7 @@ import java.util.UUID;
 
 public class GameServer {
 
-    public static final int DEFAULT_PORT = 18080;
-
-    // Settings: plain values a test can set (the lead keeps gameId/secretKey equal to wwt_config.properties).
+    // Settings: plain values a test can set (gameId and secretKey equal to wwt_config.properties).
     public int port;
     public String gameId = "1001";
     public String secretKey = "wwt_test_secret_1001";
@@ -132,10 +130,6 @@ public class GameServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
     }
 
     public String baseUrl() {

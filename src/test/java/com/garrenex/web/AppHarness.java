@@ -3,17 +3,25 @@ package com.garrenex.web;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnetia.framework.utilsweb.H5JsPlugin;
 import com.obnetia.framework.utilsweb.H5WebViewManager;
 import com.quasarel.stub.server.GameServer;
+import com.quasarel.util.base.PlatformConfig;
+import com.quasarel.xb.dialog.XBSdkWebViewDialog;
+import com.quasarel.xb.sdk.XBFloatJsPlugin;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -23,9 +31,11 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Runs the app as its host would: the stand-in server on this machine, TSActivityWeb launched under
@@ -281,6 +291,141 @@ public class AppHarness {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    // ---- steps the tests share ----
+
+    /** The resource id of a view, by its name. */
+    public static int id(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    /** One of the app's strings, by its resource name. */
+    public String str(String name) {
+        return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
+    }
+
+    /** How many results with this code the page has had. */
+    public static int count(int code) {
+        int n = 0;
+        for (String r : results()) {
+            if (r.startsWith(code + ",")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Waits for a result with this code that came after the first `after` results, and returns its payload. */
+    public JSONObject awaitNew(int code, int after) {
+        if (!runUntil(() -> {
+            List<String> results = results();
+            return results.size() > after && results.subList(after, results.size()).stream().anyMatch(r -> r.startsWith(code + ","));
+        }, 15000)) {
+            throw new AssertionError("no new result " + code + ": " + results());
+        }
+        return last(code);
+    }
+
+    /** How many times the game page (not a script) was loaded. */
+    public static int pageLoads() {
+        String page = server().baseUrl() + "/game/index.html";
+        int n = 0;
+        synchronized (PageRecorder.urls) {
+            for (String url : PageRecorder.urls) {
+                if (url.startsWith(page)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** The page asks to log in; waits for the first login page. */
+    public void firstLoginPage() {
+        bridge().login();
+        if (!runUntil(() -> find("xb_quick_login_btn") != null, 5000)) {
+            throw new AssertionError("no first login page; windows: " + windows());
+        }
+    }
+
+    /** The page asks to log in and the player taps guest login on the first login page; returns the new result 3. */
+    public JSONObject guestLogin() {
+        int before = results().size();
+        firstLoginPage();
+        tap("xb_quick_login_btn");
+        return awaitNew(3, before);
+    }
+
+    /** The float ball: the window whose root is the xb_float_view ImageView, or null. */
+    public static View ball() {
+        for (View root : windows()) {
+            if (root instanceof ImageView) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    /** The web view with this id in the topmost window that has it, or null. */
+    public WebView webView(String idName) {
+        return (WebView) find(idName);
+    }
+
+    /** The sdkopenapi bridge of the user-centre page (the float web dialog). */
+    public XBFloatJsPlugin floatJs() {
+        WebView view = webView("wwddpluginwp_pay_webview");
+        if (view == null) {
+            throw new AssertionError("the float web dialog is not on screen");
+        }
+        return (XBFloatJsPlugin) shadowOf(view).getJavascriptInterface(XBFloatJsPlugin.ANDROIDJSPLUG);
+    }
+
+    /** Taps the float ball, which must be on screen, and returns the bridge of the user-centre page it opens. */
+    public XBFloatJsPlugin openUserCentre() {
+        View ball = ball();
+        if (ball == null) {
+            throw new AssertionError("no float ball");
+        }
+        ball.performClick();
+        runFor(300);
+        if (!(topDialog() instanceof XBSdkWebViewDialog)) {
+            throw new AssertionError("no user centre; top dialog: " + topDialog());
+        }
+        return floatJs();
+    }
+
+    /** A finger tap (down and up in place), as the floating windows get it. */
+    public void touchTap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        runFor(300);
+    }
+
+    /** The first view, root included and depth first, that matches, or null. */
+    public static View descendant(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = descendant(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Switches one of the app's settings (PlatformConfig's package-visible put) for this run. */
+    public static void setting(String key, String value) {
+        try {
+            Method put = PlatformConfig.class.getDeclaredMethod("put", String.class, String.class);
+            put.setAccessible(true);
+            put.invoke(PlatformConfig.getInstance(), key, value);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }

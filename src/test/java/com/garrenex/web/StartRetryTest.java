@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-
 /**
  * Job 1, failed activation: while the server is down, or rejects the request's sign (401), the
  * SDK gives result 2 and the launcher runs init again, so the page loads once the server answers.
@@ -31,7 +29,7 @@ public class StartRetryTest {
     @After
     public void restore() throws Exception {
         if (secret != null) {
-            putSetting(SECRET, secret);
+            AppHarness.setting(SECRET, secret);
         }
         AppHarness.stopServer();
     }
@@ -42,7 +40,7 @@ public class StartRetryTest {
         AppHarness.stopServer();
         app.controller = Robolectric.buildActivity(TSActivityWeb.class).setup();
         app.activity = app.controller.get();
-        View splash = app.activity.findViewById(StartTest.id(app.activity, "full_web_bgiv"));
+        View splash = app.activity.findViewById(AppHarness.id(app.activity, "full_web_bgiv"));
 
         // Server down: no result 1, no page, the splash stays.
         app.runFor(1500);
@@ -52,7 +50,7 @@ public class StartRetryTest {
 
         // Server up, but the app signs with another secret: the server answers 401.
         secret = PlatformConfig.getInstance().getData(SECRET, "");
-        putSetting(SECRET, "not-the-game-secret");
+        AppHarness.setting(SECRET, "not-the-game-secret");
         app.runFor(300);
         AppHarness.server();
         app.runFor(1500);
@@ -60,15 +58,9 @@ public class StartRetryTest {
         assertEquals("Sign error", ShadowToast.getTextOfLatestToast());
 
         // The right secret: the next retry is accepted and the page loads with nothing else done.
-        putSetting(SECRET, secret);
+        AppHarness.setting(SECRET, secret);
         app.launch();
         assertTrue(app.pageUrl().contains("/game/index.html?"));
         assertTrue(app.runUntil(() -> splash.getVisibility() == View.GONE, 5000));
-    }
-
-    static void putSetting(String key, String value) throws Exception {
-        Method put = PlatformConfig.class.getDeclaredMethod("put", String.class, String.class);
-        put.setAccessible(true);
-        put.invoke(PlatformConfig.getInstance(), key, value);
     }
 }

@@ -30,13 +30,13 @@ public class StartRulesTest {
     @After
     public void restoreSettings() throws Exception {
         for (Map.Entry<String, String> e : changed.entrySet()) {
-            StartRetryTest.putSetting(e.getKey(), e.getValue());
+            AppHarness.setting(e.getKey(), e.getValue());
         }
     }
 
     private void set(String key, String value) throws Exception {
         changed.putIfAbsent(key, PlatformConfig.getInstance().getData(key, ""));
-        StartRetryTest.putSetting(key, value);
+        AppHarness.setting(key, value);
     }
 
     @Test

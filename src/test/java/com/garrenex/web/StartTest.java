@@ -34,8 +34,8 @@ public class StartTest {
     public void launcherStartsSdkAndLoadsGamePage() throws Exception {
         AppHarness app = new AppHarness();
         TSActivityWeb activity = app.start();
-        View splash = activity.findViewById(id(activity, "full_web_bgiv"));
-        View indicator = activity.findViewById(id(activity, "monIndicator"));
+        View splash = activity.findViewById(AppHarness.id(activity, "full_web_bgiv"));
+        View indicator = activity.findViewById(AppHarness.id(activity, "monIndicator"));
         assertEquals(View.VISIBLE, splash.getVisibility());
 
         app.launch();
@@ -61,9 +61,5 @@ public class StartTest {
             assertTrue(events.toString(), events.indexOf("first_open") >= 0
                     && events.indexOf("first_open") < events.indexOf("sdk_login_init"));
         }
-    }
-
-    static int id(TSActivityWeb activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garrenex.web.AppHarness;
-import com.quasarel.sdk.activity.AccountSteps;
 import com.quasarel.sdk.activity.XBFirstLoginActivity;
 
 import org.junit.Test;
@@ -22,18 +21,18 @@ public class LogoutTest {
     public void logoutReloadsPageAndShowsLogin() {
         AppHarness.server().isPop = 0;
         app.launch();
-        AccountSteps.guestLogin(app);
-        assertEquals(1, AccountSteps.pageLoads());
+        app.guestLogin();
+        assertEquals(1, AppHarness.pageLoads());
 
         app.bridge().logout();
-        assertTrue(app.runUntil(() -> AccountSteps.pageLoads() == 2, 5000));
+        assertTrue(app.runUntil(() -> AppHarness.pageLoads() == 2, 5000));
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBFirstLoginActivity, 5000));
-        assertNull(AccountSteps.ball());
+        assertNull(AppHarness.ball());
 
         app.tap("xb_quick_login_btn");
-        assertTrue(app.runUntil(() -> AccountSteps.ball() != null, 5000));
-        AccountSteps.openUserCentre(app).switchAccount();
-        assertTrue(app.runUntil(() -> AccountSteps.pageLoads() == 3, 5000));
+        assertTrue(app.runUntil(() -> AppHarness.ball() != null, 5000));
+        app.openUserCentre().switchAccount();
+        assertTrue(app.runUntil(() -> AppHarness.pageLoads() == 3, 5000));
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBFirstLoginActivity, 5000));
     }
 }

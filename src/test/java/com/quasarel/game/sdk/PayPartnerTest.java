@@ -34,32 +34,34 @@ public class PayPartnerTest {
     @Test
     public void storeChosenByPartnerOrPayWay() throws Exception {
         GameServer server = AppHarness.server();
-        PayKit.setting("IS_SAMSUNG_PAY", "true");
-        PayKit.setting("IS_ONES_PAY", "true");
+        server.isPop = 0;
+        AppHarness.setting("IS_SAMSUNG_PAY", "true");
+        AppHarness.setting("IS_ONES_PAY", "true");
         AppHarness app = new AppHarness();
-        PayKit.guest(app);
+        app.launch();
+        app.guestLogin();
         PayKit.enterGame(app);
 
-        PayKit.setting("Ts_Partner", "133");
+        AppHarness.setting("Ts_Partner", "133");
         IapHelper.testPaid = true;
         PayKit.pay(app, "gem_299");
         assertStore(app, server, "samsung", 1);
         assertEquals(0, samsungOwned(app));
 
         // ONE store: a cancelled flow, then a paid one for the same product, verified once.
-        PayKit.setting("Ts_Partner", "134");
+        AppHarness.setting("Ts_Partner", "134");
         PayKit.pay(app, "gem_399");
         app.runFor(1000);
-        assertEquals(2, PayKit.count(9));
+        assertEquals(2, AppHarness.count(9));
         PurchaseClient.testPaid = true;
         PayKit.pay(app, "gem_399");
         String onestoreOrder = assertStore(app, server, "onestore", 2);
         assertEquals(1, PayKit.events(app, "ones_handle_purchase_finish_event", onestoreOrder));
-        assertEquals(0, PayKit.count(11));
+        assertEquals(0, AppHarness.count(11));
         assertEquals(0, oneStoreOwned(app));
 
         // Any other partner pays with Google and says so.
-        PayKit.setting("Ts_Partner", "999");
+        AppHarness.setting("Ts_Partner", "999");
         PayKit.pay(app, "gem_199");
         app.await(18);
         assertEquals("This version does not support the current payment method.", ShadowToast.getTextOfLatestToast());
@@ -67,7 +69,7 @@ public class PayPartnerTest {
         // The order asks for the pay-way dialog: the store way pays with the partner's store,
         // closing it cancels (18).
         server.isSwitchPayWay = 1;
-        PayKit.setting("Ts_Partner", "133");
+        AppHarness.setting("Ts_Partner", "133");
         PayKit.pay(app, "gem_599");
         app.runUntil(() -> AppHarness.topDialog() instanceof XBPayWayDialog, 5000);
         PayKit.tapText(app, "App store");
@@ -75,13 +77,13 @@ public class PayPartnerTest {
         PayKit.pay(app, "gem_599");
         app.runUntil(() -> AppHarness.topDialog() instanceof XBPayWayDialog, 5000);
         app.tap("xb_pay_way_close");
-        assertEquals(2, PayKit.count(18));
-        assertEquals(6, PayKit.count(9));
+        assertEquals(2, AppHarness.count(18));
+        assertEquals(6, AppHarness.count(9));
     }
 
     /** Waits for the n-th paid result and checks that this store paid the order; returns the order id. */
     private static String assertStore(AppHarness app, GameServer server, String store, int n) throws Exception {
-        assertTrue("no pay result " + n + ": " + AppHarness.results(), app.runUntil(() -> PayKit.count(9) == 2 * n, 10000));
+        assertTrue("no pay result " + n + ": " + AppHarness.results(), app.runUntil(() -> AppHarness.count(9) == 2 * n, 10000));
         String orderId = app.last(9).getString("orderNo");
         assertTrue(server.getOrder(orderId).paid);
         assertEquals(store, server.getOrder(orderId).store);

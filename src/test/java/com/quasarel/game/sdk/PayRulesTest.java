@@ -40,7 +40,7 @@ public class PayRulesTest {
         app.tap("xb_quick_login_btn");
         app.await(3);
         PayKit.enterGame(app);
-        assertEquals(0, PayKit.count(11));
+        assertEquals(0, AppHarness.count(11));
 
         // The order gets paid elsewhere before the store's purchase reaches the server, so the
         // server refuses it. The purchase is kept and verified again on the next enterGame, and
@@ -55,17 +55,17 @@ public class PayRulesTest {
         app.await(11);
         assertEquals(1, PayTest.owned(app.activity).size());
         PayKit.enterGame(app);
-        assertTrue(app.runUntil(() -> PayKit.count(11) == 2, 10000));
+        assertTrue(app.runUntil(() -> AppHarness.count(11) == 2, 10000));
         assertEquals(1, PayTest.owned(app.activity).size());
         PayKit.enterGame(app);
-        assertTrue(app.runUntil(() -> PayKit.count(11) == 3, 10000));
+        assertTrue(app.runUntil(() -> AppHarness.count(11) == 3, 10000));
         assertTrue(PayTest.owned(app.activity).isEmpty());
         assertEquals(3, PayKit.events(app, "google_handle_purchase_finish_event", app.last(11).getString("orderNo")));
 
         // No order (server unreachable): 11, and the store is not asked.
         AppHarness.stopServer();
         PayKit.pay(app, "gem_899");
-        assertTrue(app.runUntil(() -> PayKit.count(11) == 4, 20000));
+        assertTrue(app.runUntil(() -> AppHarness.count(11) == 4, 20000));
         assertEquals("获取订单失败", app.last(11).getString("msg"));
         assertFalse(app.runUntil(() -> !PayTest.owned(app.activity).isEmpty(), 300));
     }

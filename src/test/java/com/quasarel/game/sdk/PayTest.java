@@ -37,15 +37,17 @@ public class PayTest {
     @Test
     public void googlePayUnpaidThenPaid() throws Exception {
         GameServer server = AppHarness.server();
+        server.isPop = 0;
         AppHarness app = new AppHarness();
-        String uid = PayKit.guest(app);
+        app.launch();
+        String uid = app.guestLogin().getString("uid");
         PayKit.enterGame(app);
 
         // The store answers unpaid (the user cancelled): 18, then 11, and nothing is bought.
         PayKit.pay(app, "gem_499");
         app.await(11);
-        assertEquals(1, PayKit.count(18));
-        assertEquals(0, PayKit.count(9));
+        assertEquals(1, AppHarness.count(18));
+        assertEquals(0, AppHarness.count(9));
         assertTrue(owned(app.activity).isEmpty());
 
         BillingClient.testPaid = true;
@@ -68,7 +70,7 @@ public class PayTest {
                 order.purchaseToken, "", (c, json) -> code[0] = c);
         app.runUntil(() -> code[0] != 0, 5000);
         assertEquals(521, code[0]);
-        assertFalse(app.runUntil(() -> PayKit.count(9) > 2, 300));
+        assertFalse(app.runUntil(() -> AppHarness.count(9) > 2, 300));
     }
 
     /** The Play account's purchases not yet consumed. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garrenex.web.AppHarness;
-import com.quasarel.sdk.activity.AccountSteps;
 import com.quasarel.sdk.activity.WwtBindEmailAlertActivity;
 import com.quasarel.sdk.activity.XBBindPlatformActivity;
 import com.quasarel.stub.server.GameServer;
@@ -29,8 +28,8 @@ public class UserBindTest {
         GameServer server = AppHarness.server();
         server.isPop = 0;
         app.launch();
-        AccountSteps.guestLogin(app);
-        assertTrue(app.runUntil(() -> AccountSteps.ball() != null, 5000));
+        app.guestLogin();
+        assertTrue(app.runUntil(() -> AppHarness.ball() != null, 5000));
         assertFalse(AppHarness.topDialog() instanceof XBBindPlatformActivity);
 
         app.bridge().userBind();
@@ -38,7 +37,7 @@ public class UserBindTest {
         assertFalse(AppHarness.topDialog() instanceof XBBindPlatformActivity);
         int n = AppHarness.results().size();
         app.bridge().userBindCheck();
-        assertEquals(0, AccountSteps.awaitNew(app, 36, n).optInt("is_bind"));
+        assertEquals(0, app.awaitNew(36, n).optInt("is_bind"));
         app.bridge().userBind();
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBBindPlatformActivity, 5000));
 
@@ -52,17 +51,17 @@ public class UserBindTest {
         app.type("xb_bind_email_et_password_again", "secret123");
         n = AppHarness.results().size();
         app.tap("xb_email_btn_find");
-        AccountSteps.awaitNew(app, 34, n);
+        app.awaitNew(34, n);
         app.type("xb_email_edt_verification_code", code);
         n = AppHarness.results().size();
         app.tap("xb_email_btn_find");
-        AccountSteps.awaitNew(app, 33, n);
+        app.awaitNew(33, n);
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof WwtBindEmailAlertActivity, 5000));
         app.tap("ts_iv_alert_close");
 
         n = AppHarness.results().size();
         app.bridge().userBindCheck();
-        assertEquals(1, AccountSteps.awaitNew(app, 35, n).optInt("is_bind"));
+        assertEquals(1, app.awaitNew(35, n).optInt("is_bind"));
         app.bridge().userBind();
         app.runFor(500);
         assertFalse(AppHarness.topDialog() instanceof XBBindPlatformActivity);
@@ -74,8 +73,8 @@ public class UserBindTest {
         app.tap("ts_ll_bottom_login_guest");
         n = AppHarness.results().size();
         app.tap("xb_login_btn_login");
-        AccountSteps.awaitNew(app, 3, n);
-        assertTrue(app.runUntil(() -> AccountSteps.ball() != null, 5000));
+        app.awaitNew(3, n);
+        assertTrue(app.runUntil(() -> AppHarness.ball() != null, 5000));
         assertFalse(AppHarness.topDialog() instanceof XBBindPlatformActivity);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
@@ -38,8 +37,10 @@ public class RoleReportTest {
     @Test
     public void createEnterAndLevelUp() throws Exception {
         GameServer server = AppHarness.server();
+        server.isPop = 0;
         AppHarness app = new AppHarness();
-        String uid = PayKit.guest(app);
+        app.launch();
+        String uid = app.guestLogin().getString("uid");
         assertTrue("health tip after login", healthTip(app.activity.getWindow().getDecorView()));
 
         app.bridge().createRole(PayKit.ROLE);
@@ -87,14 +88,6 @@ public class RoleReportTest {
 
     /** The age icon of the health tip sits in the activity's content. */
     private static boolean healthTip(View v) {
-        if (v instanceof NetImageView) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (healthTip(((ViewGroup) v).getChildAt(i))) {
-                return true;
-            }
-        }
-        return false;
+        return AppHarness.descendant(v, view -> view instanceof NetImageView) != null;
     }
 }

@@ -39,11 +39,11 @@ public class AccountLoginRulesTest {
 
         // Empty fields and a short password are stopped by the page itself.
         LoginKit.login(app, "", "secret02");
-        assertEquals(LoginKit.str(app, "invaild_account_input"), LoginKit.toast());
+        assertEquals(app.str("invaild_account_input"), LoginKit.toast());
         LoginKit.login(app, "player02", "");
-        assertEquals(LoginKit.str(app, "invail_password"), LoginKit.toast());
+        assertEquals(app.str("invail_password"), LoginKit.toast());
         LoginKit.login(app, "player02", "12345");
-        assertEquals(LoginKit.str(app, "invail_password"), LoginKit.toast());
+        assertEquals(app.str("invail_password"), LoginKit.toast());
 
         // A wrong password shows the server's message.
         LoginKit.login(app, "player02", "wrong-pw");
@@ -54,7 +54,7 @@ public class AccountLoginRulesTest {
         LoginKit.login(app, "frozen01", "secret01");
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof TipsAlertDailog, 10000));
         AppHarness.shoot("job2-frozen");
-        assertEquals(LoginKit.str(app, "xb_freeze_account"), ((TextView) app.find("dialog_message")).getText().toString());
+        assertEquals(app.str("xb_freeze_account"), ((TextView) app.find("dialog_message")).getText().toString());
         app.tap("ts_tips_btn");
 
         // 1001: the cancelled dialog; after OK the login has failed and the login page stays.
@@ -62,7 +62,7 @@ public class AccountLoginRulesTest {
         LoginKit.login(app, "cancel01", "secret01");
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof TipsAlertDailog, 10000));
         AppHarness.shoot("job2-cancelled");
-        assertEquals(LoginKit.str(app, "xb_cancel_account_finish"), ((TextView) app.find("dialog_message")).getText().toString());
+        assertEquals(app.str("xb_cancel_account_finish"), ((TextView) app.find("dialog_message")).getText().toString());
         app.tap("ts_tips_btn");
         app.runFor(500);
 

@@ -26,12 +26,12 @@ public class BindPromptTest {
         GameServer server = AppHarness.server();
         server.isPop = 1;
         app.launch();
-        String uid = AccountSteps.guestLogin(app);
+        String uid = app.guestLogin().optString("uid");
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBBindPlatformActivity, 5000));
 
         app.tap("xb_bind_kk_btn");
         assertTrue(app.runUntil(() -> server.getAccount(uid).partners.containsKey("8"), 5000));
-        assertTrue(app.runUntil(() -> AccountSteps.ball() != null, 5000));
+        assertTrue(app.runUntil(() -> AppHarness.ball() != null, 5000));
         assertFalse(AppHarness.topDialog() instanceof XBBindPlatformActivity);
 
         app.bridge().logout();
@@ -39,8 +39,8 @@ public class BindPromptTest {
         app.runFor(1000); // the Kakao buttons drop a tap within 1 s of the last one
         int n = AppHarness.results().size();
         app.tap("ts_ll_bottom_kk");
-        assertEquals(uid, AccountSteps.awaitNew(app, 3, n).optString("uid"));
-        assertTrue(app.runUntil(() -> AccountSteps.ball() != null, 5000));
+        assertEquals(uid, app.awaitNew(3, n).optString("uid"));
+        assertTrue(app.runUntil(() -> AppHarness.ball() != null, 5000));
         assertFalse(AppHarness.topDialog() instanceof XBBindPlatformActivity);
 
         app.bridge().logout();

@@ -21,7 +21,7 @@ public class BindTest {
         GameServer server = AppHarness.server();
         server.isPop = 1;
         app.launch();
-        String uid = AccountSteps.guestLogin(app);
+        String uid = app.guestLogin().optString("uid");
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBBindPlatformActivity, 5000));
 
         app.tap("xb_bind_email_btn");

@@ -33,10 +33,11 @@ public class CancelAccountTest {
         GameServer server = AppHarness.server();
         server.isPop = 0;
         app.launch();
-        String uid = AccountSteps.guestLogin(app);
+        String uid = app.guestLogin().optString("uid");
         String password = AppUtil.getInstance(app.activity).getLastUserData().getPassword();
 
-        AccountSteps.openUserCentre(app).cancelAccount();
+        assertTrue("no float ball", app.runUntil(() -> AppHarness.ball() != null, 5000));
+        app.openUserCentre().cancelAccount();
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBCancelAccountBeforeActivity, 5000));
         app.type("xb_cancel_et_password", password + "x");
         app.tap("xb_cancel_btn_confirm");
@@ -51,7 +52,7 @@ public class CancelAccountTest {
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof TipsAlertDailog, 5000));
         assertTrue(server.getAccount(uid).cancelled);
         app.tap("ts_tips_btn");
-        assertTrue(app.runUntil(() -> AccountSteps.pageLoads() == 2, 5000));
+        assertTrue(app.runUntil(() -> AppHarness.pageLoads() == 2, 5000));
 
         assertTrue(app.runUntil(() -> app.find("ts_ll_bottom_login_guest") != null, 5000));
         app.tap("ts_ll_bottom_login_guest");

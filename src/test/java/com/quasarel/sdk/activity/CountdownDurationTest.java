@@ -24,7 +24,7 @@ public class CountdownDurationTest {
         server.countdownDuration = 0;
         server.serverOpenTime = System.currentTimeMillis() + 3_600_000;
         app.launch();
-        AccountSteps.guestLogin(app);
+        app.guestLogin();
         app.tap("xb_btn_dialog_cancel");
         assertTrue(app.runUntil(() -> XBProxyConfig.JYSL_COUNTDOWN_TIME > 0, 5000));
         app.runFor(500);

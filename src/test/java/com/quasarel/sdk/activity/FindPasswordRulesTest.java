@@ -54,15 +54,15 @@ public class FindPasswordRulesTest {
 
         app.type("xb_email_edt_email", "p12@mail");
         app.tap("xb_email_tv_send_verification_code");
-        assertEquals(LoginKit.str(app, "ts_emailformaterror"), LoginKit.toast());
+        assertEquals(app.str("ts_emailformaterror"), LoginKit.toast());
         app.runFor(300);
         assertNull(server.getIssuedCode("p12@mail"));
 
         String code = sendCode(app, server, "p12@mail.example");
         confirm(app, code, "", "");
-        assertEquals(LoginKit.str(app, "xb_enter_password"), LoginKit.toast());
+        assertEquals(app.str("xb_enter_password"), LoginKit.toast());
         confirm(app, code, "newpass12", "newpass13");
-        assertEquals(LoginKit.str(app, "xb_df_password"), LoginKit.toast());
+        assertEquals(app.str("xb_df_password"), LoginKit.toast());
         confirm(app, code.equals("111111") ? "222222" : "111111", "newpass12", "newpass12");
         assertTrue(app.runUntil(() -> "The verification code is wrong".equals(LoginKit.toast()), 10000));
         assertEquals(LoginKit.md5("oldpass12"), account.password);
@@ -77,7 +77,7 @@ public class FindPasswordRulesTest {
         app.tap("xb_login_tv_forget");
         confirm(app, sendCode(app, server, "nobody@mail.example"), "newpass12", "newpass12");
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof TipsAlertDailog, 10000));
-        assertEquals(LoginKit.str(app, "ts_findpw_email_error_tips"), ((TextView) app.find("dialog_message")).getText().toString());
+        assertEquals(app.str("ts_findpw_email_error_tips"), ((TextView) app.find("dialog_message")).getText().toString());
         app.tap("ts_tips_btn");
         assertNull(app.find("xb_email_btn_find"));
         assertNotNull(app.find("xb_quick_login_btn"));

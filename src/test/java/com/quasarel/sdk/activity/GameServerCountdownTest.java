@@ -28,7 +28,7 @@ public class GameServerCountdownTest {
         server.countdownDuration = 3600;
         server.serverOpenTime = System.currentTimeMillis() + 3_600_000;
         app.launch();
-        AccountSteps.guestLogin(app);
+        app.guestLogin();
         app.tap("xb_btn_dialog_cancel"); // no saving of the new guest account: the countdown comes next
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBGameServerCountdownActivity, 5000));
 

@@ -36,7 +36,8 @@ public class GuestLoginRulesTest {
         server.isPop = 0;
         server.limitReg = true;
         AppHarness app = new AppHarness();
-        LoginKit.firstLoginPage(app);
+        app.launch();
+        app.firstLoginPage();
 
         app.tap("xb_quick_login_btn");
         assertTrue(app.runUntil(() -> "Registration is closed".equals(LoginKit.toast()), 10000));
@@ -52,7 +53,8 @@ public class GuestLoginRulesTest {
         app.controller.pause().stop().destroy();
         LoginKit.clearResults();
         AppHarness next = new AppHarness();
-        LoginKit.firstLoginPage(next);
+        next.launch();
+        next.firstLoginPage();
         assertEquals("Login has expired, please log in again", LoginKit.toast());
         assertFalse(next.has(3));
 
@@ -68,7 +70,7 @@ public class GuestLoginRulesTest {
         third.launch();
         third.bridge().login();
         assertTrue(third.runUntil(() -> AppHarness.topDialog() instanceof TipsAlertDailog, 10000));
-        assertEquals(LoginKit.str(third, "xb_cancel_account_finish"), ((TextView) third.find("dialog_message")).getText().toString());
+        assertEquals(third.str("xb_cancel_account_finish"), ((TextView) third.find("dialog_message")).getText().toString());
         third.tap("ts_tips_btn");
         assertTrue(third.runUntil(() -> third.find("xb_quick_login_btn") != null, 10000));
         assertFalse(third.has(3));

@@ -28,7 +28,8 @@ public class GuestLoginTest {
         GameServer server = AppHarness.server();
         server.isPop = 0;
         AppHarness app = new AppHarness();
-        LoginKit.firstLoginPage(app);
+        app.launch();
+        app.firstLoginPage();
         AppHarness.shoot("job4-first-login");
         app.tap("xb_quick_login_btn");
 

@@ -61,18 +61,10 @@ final class LoginKit {
         return s.findAccount(name);
     }
 
-    /** Launches the app, lets the page call login() and waits for the first login page. */
-    static void firstLoginPage(AppHarness app) {
-        app.launch();
-        app.bridge().login();
-        if (!app.runUntil(() -> app.find("xb_quick_login_btn") != null, 10000)) {
-            throw new AssertionError("no first login page; windows: " + AppHarness.windows());
-        }
-    }
-
-    /** From the first login page to the account login page ("账号登录"). */
+    /** Launches the app, lets the page call login() and goes from the first login page to the account login page ("账号登录"). */
     static void accountLoginPage(AppHarness app) {
-        firstLoginPage(app);
+        app.launch();
+        app.firstLoginPage();
         app.tap("ts_ll_bottom_login_guest");
         if (app.find("xb_login_btn_login") == null) {
             throw new AssertionError("no account login page");
@@ -89,6 +81,19 @@ final class LoginKit {
     static void clearResults() {
         synchronized (PageRecorder.urls) {
             PageRecorder.urls.clear();
+        }
+    }
+
+    /**
+     * Forgets the results so far and taps a login button of another platform on the first login
+     * page; for Google the player then finishes Google's sign-in sheet.
+     */
+    static void tapProvider(AppHarness app, String button, boolean google) {
+        clearResults();
+        app.tap(button);
+        if (google) {
+            app.runFor(300);
+            finishGoogleSignIn(app);
         }
     }
 
@@ -109,9 +114,5 @@ final class LoginKit {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String str(AppHarness app, String name) {
-        return app.activity.getString(app.activity.getResources().getIdentifier(name, "string", app.activity.getPackageName()));
     }
 }

@@ -58,16 +58,16 @@ public class RegisterRulesTest {
         // E-mail mode: a malformed address gets no code.
         app.type("xb_register_et_email", "not-an-email");
         app.tap("xb_register_tv_send_code");
-        assertEquals(LoginKit.str(app, "ts_emailformaterror"), LoginKit.toast());
+        assertEquals(app.str("ts_emailformaterror"), LoginKit.toast());
         app.runFor(300);
         assertNull(server.getIssuedCode("not-an-email"));
 
         passwords(app, "", "");
-        assertEquals(LoginKit.str(app, "xb_enter_password"), LoginKit.toast());
+        assertEquals(app.str("xb_enter_password"), LoginKit.toast());
         passwords(app, "secret04", "secret05");
-        assertEquals(LoginKit.str(app, "xb_df_password"), LoginKit.toast());
+        assertEquals(app.str("xb_df_password"), LoginKit.toast());
         passwords(app, "12345", "12345");
-        assertEquals(LoginKit.str(app, "ts_pwferror"), LoginKit.toast());
+        assertEquals(app.str("ts_pwferror"), LoginKit.toast());
 
         // A code other than the one issued is refused by the server; no account, no login.
         app.type("xb_register_et_email", "mail.rules@mail.example");
@@ -85,7 +85,7 @@ public class RegisterRulesTest {
         AppHarness.shoot("job3-register-account");
         app.type("xb_register_et_account", "abcde");
         passwords(app, "secret04", "secret04");
-        assertEquals(LoginKit.str(app, "ts_accferror"), LoginKit.toast());
+        assertEquals(app.str("ts_accferror"), LoginKit.toast());
         app.type("xb_register_et_account", "abcdefghij123456789");
         assertEquals("the field keeps 18", 18, ((TextView) app.find("xb_register_et_account")).length());
         assertFalse(app.has(3));

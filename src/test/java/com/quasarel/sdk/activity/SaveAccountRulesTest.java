@@ -34,14 +34,13 @@ public class SaveAccountRulesTest {
     public void writePermissionGrantedOrAnsweredSavesTheCard() {
         AppHarness.server().isPop = 0;
         AppHarness app = new AppHarness();
-        LoginKit.firstLoginPage(app);
-        app.tap("xb_quick_login_btn");
-        app.await(3);
+        app.launch();
+        app.guestLogin();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.tap("xb_btn_dialog_sure");
         assertEquals(1, LoginKit.pictures(app));
-        assertEquals(LoginKit.str(app, "ts_quick_reg_toast"), LoginKit.toast());
+        assertEquals(app.str("ts_quick_reg_toast"), LoginKit.toast());
 
         String[] write = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         int toasts = ShadowToast.shownToastCount();
@@ -53,6 +52,6 @@ public class SaveAccountRulesTest {
         app.activity.onRequestPermissionsResult(XBProxyConfig.REQUEST_WRITE_PERMISSION_CODE, write,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(2, LoginKit.pictures(app));
-        assertEquals(LoginKit.str(app, "ts_quick_reg_toast"), LoginKit.toast());
+        assertEquals(app.str("ts_quick_reg_toast"), LoginKit.toast());
     }
 }

@@ -40,15 +40,14 @@ public class SaveAccountTest {
         GameServer server = AppHarness.server();
         server.isPop = 0;
         AppHarness app = new AppHarness();
-        LoginKit.firstLoginPage(app);
-        app.tap("xb_quick_login_btn");
-        GameServer.Account guest = server.getAccount(app.await(3).getString("uid"));
+        app.launch();
+        GameServer.Account guest = server.getAccount(app.guestLogin().getString("uid"));
         assertNotNull("the save prompt", app.find("xb_btn_dialog_sure"));
         AppHarness.shoot("job12-save-prompt");
 
         app.tap("xb_btn_dialog_sure");
 
-        assertEquals(LoginKit.str(app, "ts_quick_reg_toast"), LoginKit.toast());
+        assertEquals(app.str("ts_quick_reg_toast"), LoginKit.toast());
         // The picture is in the gallery (Robolectric's media store), under Pictures.
         String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.RELATIVE_PATH};
         try (Cursor row = app.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, null)) {

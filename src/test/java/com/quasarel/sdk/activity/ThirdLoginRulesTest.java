@@ -32,12 +32,7 @@ public class ThirdLoginRulesTest {
     }
 
     private static String login(AppHarness app, String button, boolean google) throws Exception {
-        LoginKit.clearResults();
-        app.tap(button);
-        if (google) {
-            app.runFor(300);
-            LoginKit.finishGoogleSignIn(app);
-        }
+        LoginKit.tapProvider(app, button, google);
         return app.await(3).getString("uid");
     }
 
@@ -51,16 +46,14 @@ public class ThirdLoginRulesTest {
         GameServer server = AppHarness.server();
         server.isPop = 0;
         AppHarness app = new AppHarness();
-        LoginKit.firstLoginPage(app);
+        app.launch();
+        app.firstLoginPage();
 
         // 1001: the cancelled dialog; after OK the first login page shows and no login is given.
         String googleUid = login(app, "xb_google_login_btn", true);
         logout(app);
         server.getAccount(googleUid).cancelled = true;
-        LoginKit.clearResults();
-        app.tap("xb_google_login_btn");
-        app.runFor(300);
-        LoginKit.finishGoogleSignIn(app);
+        LoginKit.tapProvider(app, "xb_google_login_btn", true);
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof TipsAlertDailog, 10000));
         AppHarness.shoot("job5-google-cancelled");
         app.tap("ts_tips_btn");
@@ -69,13 +62,13 @@ public class ThirdLoginRulesTest {
 
         LoginManager.cancelLogin = true;
         app.tap("ts_ll_bottom_facebook");
-        assertEquals(LoginKit.str(app, "ts_fbloginfail"), LoginKit.toast());
+        assertEquals(app.str("ts_fbloginfail"), LoginKit.toast());
         LoginManager.cancelLogin = false;
 
         // A new account: its card is saved (the Google account's was the first) and the player told so.
         String fbUid = login(app, "ts_ll_bottom_facebook", false);
         assertEquals(2, LoginKit.pictures(app));
-        assertEquals(LoginKit.str(app, "ts_quick_reg_toast"), LoginKit.toast());
+        assertEquals(app.str("ts_quick_reg_toast"), LoginKit.toast());
 
         // Next start with an expired sdk_token: the first login page; Facebook now logs the same
         // account in from the cached ids through the server alone (fbLoginByServer).
@@ -83,7 +76,8 @@ public class ThirdLoginRulesTest {
         app.controller.pause().stop().destroy();
         LoginKit.clearResults();
         AppHarness next = new AppHarness();
-        LoginKit.firstLoginPage(next);
+        next.launch();
+        next.firstLoginPage();
         int fbSdkLogins = server.getFbLogs().size();
         assertEquals(fbUid, login(next, "ts_ll_bottom_facebook", false));
         assertEquals("the Facebook SDK was not asked", fbSdkLogins, server.getFbLogs().size());

@@ -27,13 +27,8 @@ public class ThirdLoginTest {
 
     /** Taps a provider button on the first login page and checks the login reached the page. */
     private static void loginWith(AppHarness app, String button, String loginType, boolean google) throws Exception {
-        LoginKit.clearResults();
         app.runFor(1000); // the Naver and Kakao buttons drop a tap within 1 s of the last one
-        app.tap(button);
-        if (google) {
-            app.runFor(300);
-            LoginKit.finishGoogleSignIn(app);
-        }
+        LoginKit.tapProvider(app, button, google);
         String uid = app.await(3).getString("uid");
         GameServer.Account account = AppHarness.server().getAccount(uid);
         assertNotNull(button, account);
@@ -50,7 +45,8 @@ public class ThirdLoginTest {
     public void everyProviderButtonLogsIn() throws Exception {
         AppHarness.server().isPop = 0;
         AppHarness app = new AppHarness();
-        LoginKit.firstLoginPage(app);
+        app.launch();
+        app.firstLoginPage();
 
         loginWith(app, "xb_google_login_btn", "6", true);
         loginWith(app, "ts_ll_bottom_facebook", "2", false);

@@ -1,8 +1,6 @@
 package com.quasarel.xb.dialog;
 
 import static com.quasarel.xb.dialog.WebTestSupport.ageWindow;
-import static com.quasarel.xb.dialog.WebTestSupport.guestLogin;
-import static com.quasarel.xb.dialog.WebTestSupport.touchTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -34,19 +32,20 @@ public class AgeFloatWindowTest {
         AppHarness.server().isPop = 0;
         AppHarness.server().ageInGameShow = "1";
         app.launch();
-        guestLogin(app);
+        app.guestLogin();
+        app.runFor(500);
         View age = ageWindow();
         assertNotNull("age window after login", age);
-        TextView text = age.findViewById(app.activity.getResources().getIdentifier("tv_age_floatview", "id", app.activity.getPackageName()));
+        TextView text = age.findViewById(AppHarness.id(app.activity, "tv_age_floatview"));
         assertEquals(H5LoginTest.dp(app, 40), age.getLayoutParams().width);
         assertEquals(View.GONE, text.getVisibility());
 
-        touchTap(app, age);
+        app.touchTap(age);
         assertEquals(H5LoginTest.dp(app, 180), age.getLayoutParams().width);
         assertEquals(View.VISIBLE, text.getVisibility());
         assertEquals(AppHarness.server().ageContent, text.getText().toString());
 
-        touchTap(app, age);
+        app.touchTap(age);
         assertEquals(H5LoginTest.dp(app, 40), age.getLayoutParams().width);
         assertEquals(View.GONE, text.getVisibility());
     }

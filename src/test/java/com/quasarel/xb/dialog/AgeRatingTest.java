@@ -1,7 +1,6 @@
 package com.quasarel.xb.dialog;
 
 import static com.quasarel.xb.dialog.WebTestSupport.ageWindow;
-import static com.quasarel.xb.dialog.WebTestSupport.guestLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +43,8 @@ public class AgeRatingTest {
         ViewGroup game = (ViewGroup) ((ViewGroup) app.activity.findViewById(android.R.id.content)).getChildAt(0);
         assertNull(icon(game));
 
-        guestLogin(app);
+        app.guestLogin();
+        app.runFor(500);
         NetImageView icon = icon(game);
         assertTrue("age icon after login", icon != null && icon.isShown());
         assertEquals(30f, icon.getX(), 0f);
@@ -55,7 +55,7 @@ public class AgeRatingTest {
         app.runFor(300);
         assertTrue(AppHarness.topDialog() instanceof DcLimitsTipsDailog);
         assertEquals(server.ageContent, ((TextView) app.find("dialog_message")).getText().toString());
-        assertEquals(app.activity.getString(id(app, "ts_kind_tips")), ((TextView) app.find("tv_logo")).getText().toString());
+        assertEquals(app.str("ts_kind_tips"), ((TextView) app.find("tv_logo")).getText().toString());
         assertFalse("no second tip while one is open", icon.isClickable());
         app.tap("sure");
         app.runFor(300);
@@ -75,9 +75,5 @@ public class AgeRatingTest {
             }
         }
         return null;
-    }
-
-    private static int id(AppHarness app, String name) {
-        return app.activity.getResources().getIdentifier(name, "string", app.activity.getPackageName());
     }
 }

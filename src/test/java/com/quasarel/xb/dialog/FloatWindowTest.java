@@ -1,8 +1,6 @@
 package com.quasarel.xb.dialog;
 
-import static com.quasarel.xb.dialog.WebTestSupport.ball;
-import static com.quasarel.xb.dialog.WebTestSupport.floatJs;
-import static com.quasarel.xb.dialog.WebTestSupport.guestLogin;
+import static com.garrenex.web.AppHarness.ball;
 import static com.quasarel.xb.dialog.WebTestSupport.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.garrenex.web.AppHarness;
-import com.garrenex.web.PageRecorder;
 import com.quasarel.sdk.activity.XBFirstLoginActivity;
 import com.quasarel.stub.server.GameServer;
 
@@ -37,15 +34,14 @@ public class FloatWindowTest {
         GameServer server = AppHarness.server();
         server.isPop = 0;
         app.launch();
-        guestLogin(app);
+        app.guestLogin();
+        app.runFor(500);
         app.bridge().onGameLanguage("ko");
         app.runFor(300);
         assertNotNull("float ball after login", ball());
 
-        ball().performClick();
-        app.runFor(300);
-        assertTrue(AppHarness.topDialog() instanceof XBSdkWebViewDialog);
-        String url = shadowOf(WebTestSupport.webView(app, "wwddpluginwp_pay_webview")).getLastLoadedUrl();
+        app.openUserCentre();
+        String url = shadowOf(app.webView("wwddpluginwp_pay_webview")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://h5.sdkhost.example/hw-sdk-2.0/?"));
         Map<String, String> q = query(url);
         GameServer.Account account = server.getAccount(app.last(3).optString("uid"));
@@ -59,24 +55,12 @@ public class FloatWindowTest {
         assertEquals(account.token, q.get("token"));
         assertEquals(account.sdkToken, q.get("sdk_token"));
 
-        int pageLoads = pageLoads();
-        floatJs(app).switchAccount();
-        app.runUntil(() -> pageLoads() > pageLoads, 10000);
-        assertEquals("result 7 reloads the game page", pageLoads + 1, pageLoads());
-        assertNull(WebTestSupport.webView(app, "wwddpluginwp_pay_webview"));
+        int pageLoads = AppHarness.pageLoads();
+        app.floatJs().switchAccount();
+        app.runUntil(() -> AppHarness.pageLoads() > pageLoads, 10000);
+        assertEquals("result 7 reloads the game page", pageLoads + 1, AppHarness.pageLoads());
+        assertNull(app.webView("wwddpluginwp_pay_webview"));
         assertNull("the ball goes with the user", ball());
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBFirstLoginActivity, 5000));
-    }
-
-    private static int pageLoads() {
-        int n = 0;
-        synchronized (PageRecorder.urls) {
-            for (String u : PageRecorder.urls) {
-                if (u.startsWith(AppHarness.server().baseUrl() + "/game/index.html")) {
-                    n++;
-                }
-            }
-        }
-        return n;
     }
 }

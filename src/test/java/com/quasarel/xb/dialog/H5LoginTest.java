@@ -1,7 +1,6 @@
 package com.quasarel.xb.dialog;
 
 import static com.quasarel.xb.dialog.WebTestSupport.ageWindow;
-import static com.quasarel.xb.dialog.WebTestSupport.touchTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -48,7 +47,7 @@ public class H5LoginTest {
         app.bridge().login();
         app.runFor(500);
         assertTrue(AppHarness.topDialog() instanceof XBSdkWebViewUserDialog);
-        WebView page = WebTestSupport.webView(app, "xb_user_webview");
+        WebView page = app.webView("xb_user_webview");
         assertEquals(W3, shadowOf(page).getLastLoadedUrl());
 
         // The back key loads the login page again instead of closing it.
@@ -68,18 +67,18 @@ public class H5LoginTest {
         assertEquals("0", user.getString("review"));
         assertEquals("fbp", user.getString("fb_info"));
         app.runFor(300);
-        assertNull(WebTestSupport.webView(app, "xb_user_webview"));
+        assertNull(app.webView("xb_user_webview"));
 
         // The age tip (floating, inGameShow "1") shows expanded with its text, and stays so when tapped.
         View age = ageWindow();
         assertNotNull("age window after login", age);
-        TextView text = age.findViewById(app.activity.getResources().getIdentifier("tv_age_floatview", "id", app.activity.getPackageName()));
+        TextView text = age.findViewById(AppHarness.id(app.activity, "tv_age_floatview"));
         assertEquals(View.VISIBLE, text.getVisibility());
         assertEquals(AppHarness.server().ageContent, text.getText().toString());
         int width = dp(app, 180);
         assertEquals(width, age.getLayoutParams().width);
         for (int tap = 1; tap <= 2; tap++) {
-            touchTap(app, age);
+            app.touchTap(age);
             assertEquals("tap " + tap, width, age.getLayoutParams().width);
             assertEquals("tap " + tap, View.VISIBLE, text.getVisibility());
         }

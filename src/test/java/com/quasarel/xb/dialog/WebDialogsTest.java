@@ -1,6 +1,5 @@
 package com.quasarel.xb.dialog;
 
-import static com.quasarel.xb.dialog.WebTestSupport.guestLogin;
 import static com.quasarel.xb.dialog.WebTestSupport.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,7 +42,8 @@ public class WebDialogsTest {
         app.runFor(300);
         assertNull("no user yet", AppHarness.topDialog());
 
-        guestLogin(app);
+        app.guestLogin();
+        app.runFor(500);
         GameServer.Account account = server.getAccount(app.last(3).optString("uid"));
         app.bridge().openCustomerService();
         app.runFor(300);
@@ -64,7 +64,7 @@ public class WebDialogsTest {
         assertTrue(AppHarness.topDialog() instanceof WapPayAlertDailog);
         app.tap("sure");
         app.runFor(300);
-        assertNull(WebTestSupport.webView(app, "wwddpluginwp_pay_webview"));
+        assertNull(app.webView("wwddpluginwp_pay_webview"));
 
         app.bridge().openStore();
         app.runFor(300);
@@ -77,6 +77,6 @@ public class WebDialogsTest {
 
     private static String loadedUrl(AppHarness app) {
         assertTrue(AppHarness.topDialog() instanceof XBSdkWebViewDialog);
-        return shadowOf(WebTestSupport.webView(app, "wwddpluginwp_pay_webview")).getLastLoadedUrl();
+        return shadowOf(app.webView("wwddpluginwp_pay_webview")).getLastLoadedUrl();
     }
 }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
 
+import com.garrenex.web.AppHarness;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +28,12 @@ public class WebLinkCheckTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         XBSdkWebViewDialog web = XBSdkWebViewDialog.getInstance(activity);
-        WebView webView = web.findViewById(id(activity, "wwddpluginwp_pay_webview"));
+        WebView webView = web.findViewById(AppHarness.id(activity, "wwddpluginwp_pay_webview"));
         web.setWapurl("ftp://h5.sdkhost.example/hw-sdk-2.0/");
         web.show();
         checkRefused(web, webView);
         web = XBSdkWebViewDialog.getInstance(activity);
-        webView = web.findViewById(id(activity, "wwddpluginwp_pay_webview"));
+        webView = web.findViewById(AppHarness.id(activity, "wwddpluginwp_pay_webview"));
         web.setWapurl("http://h5.sdkhost.example/hw-sdk-2.0/");
         web.show();
         assertTrue(web.isShowing());
@@ -39,7 +41,7 @@ public class WebLinkCheckTest {
         web.dismiss();
 
         XBSdkWebViewUserDialog user = XBSdkWebViewUserDialog.getInstance(activity);
-        WebView userView = user.findViewById(id(activity, "xb_user_webview"));
+        WebView userView = user.findViewById(AppHarness.id(activity, "xb_user_webview"));
         user.setWapurl("h5.sdkhost.example/vietnam-sdk/?gameid=1001#/login");
         ShadowToast.reset();
         user.show();
@@ -51,9 +53,5 @@ public class WebLinkCheckTest {
         assertEquals("Top up link error", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(webView).getLastLoadedUrl());
-    }
-
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebView;
 
 import com.garrenex.web.AppHarness;
 import com.quasarel.game.sdk.PayKit;
@@ -36,14 +35,16 @@ public class WebPayTest {
     @Test
     public void payPageWalletAndWebChannel() throws Exception {
         GameServer server = AppHarness.server();
+        server.isPop = 0;
         AppHarness app = new AppHarness();
-        PayKit.guest(app);
+        app.launch();
+        app.guestLogin();
         PayKit.enterGame(app);
 
         String url = server.baseUrl() + "/game/store.html";
         app.bridge().toPay(url);
         app.runFor(100);
-        assertEquals(url, shadowOf(payPage(app)).getLastLoadedUrl());
+        assertEquals(url, shadowOf(app.webView("wwddpluginwp_pay_webview")).getLastLoadedUrl());
         app.controller.newIntent(new Intent().putExtra("walletcode", 9).putExtra("walletmsg", "{\"orderNo\":\"w1\"}"));
         assertEquals("w1", app.await(9).getString("orderNo"));
         app.controller.newIntent(new Intent().putExtra("walletcode", 11).putExtra("walletmsg", "{\"orderNo\":\"w2\"}"));
@@ -62,23 +63,19 @@ public class WebPayTest {
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBPayWayDialog, 5000));
         PayKit.tapText(app, "Web payment");
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBSdkPayWebViewDialog, 5000));
-        Uri page = Uri.parse(shadowOf(payPage(app)).getLastLoadedUrl());
+        Uri page = Uri.parse(shadowOf(app.webView("wwddpluginwp_pay_webview")).getLastLoadedUrl());
         assertEquals("/pay/page", page.getPath());
         String orderId = page.getQueryParameter("orderid");
         assertEquals("web", server.getOrder(orderId).channel);
 
         // Back in the game, the order is checked: reported once the server has it paid, then no more.
         app.controller.pause().resume();
-        assertFalse(app.runUntil(() -> PayKit.count(9) > 1, 1000));
+        assertFalse(app.runUntil(() -> AppHarness.count(9) > 1, 1000));
         server.markOrderPaid(orderId);
         app.controller.pause().resume();
-        assertTrue(app.runUntil(() -> PayKit.count(9) == 2, 5000));
+        assertTrue(app.runUntil(() -> AppHarness.count(9) == 2, 5000));
         assertEquals(orderId, app.last(9).getString("orderid"));
         app.controller.pause().resume();
-        assertFalse(app.runUntil(() -> PayKit.count(9) > 2, 1000));
-    }
-
-    private static WebView payPage(AppHarness app) {
-        return (WebView) app.find("wwddpluginwp_pay_webview");
+        assertFalse(app.runUntil(() -> AppHarness.count(9) > 2, 1000));
     }
 }

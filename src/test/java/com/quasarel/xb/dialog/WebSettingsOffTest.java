@@ -1,8 +1,7 @@
 package com.quasarel.xb.dialog;
 
 import static com.quasarel.xb.dialog.WebTestSupport.ageWindow;
-import static com.quasarel.xb.dialog.WebTestSupport.ball;
-import static com.quasarel.xb.dialog.WebTestSupport.guestLogin;
+import static com.garrenex.web.AppHarness.ball;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +41,8 @@ public class WebSettingsOffTest {
         server.ageShowSdkAge = 0;
         app.launch();
         assertTrue(app.pageUrl(), app.pageUrl().startsWith(server.baseUrl() + "/game/review.html"));
-        guestLogin(app);
+        app.guestLogin();
+        app.runFor(500);
 
         assertNull("no float ball in review", ball());
         assertNull("no age window", ageWindow());

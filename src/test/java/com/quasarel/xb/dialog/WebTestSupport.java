@@ -1,41 +1,15 @@
 package com.quasarel.xb.dialog;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.garrenex.web.AppHarness;
-import com.quasarel.xb.sdk.XBFloatJsPlugin;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Helpers for the float ball, web dialog and age window tests. */
+/** Helpers for the web dialog and age window tests: the age window, the query of a loaded URL. */
 public class WebTestSupport {
-
-    /** The page asks for login and the player taps guest login; waits for result 3. */
-    public static void guestLogin(AppHarness app) {
-        app.bridge().login();
-        app.runFor(1000);
-        app.tap("xb_quick_login_btn");
-        app.await(3);
-        app.runFor(500);
-    }
-
-    /** The float ball: the window with no owner whose root is the xb_float_view ImageView. */
-    public static View ball() {
-        for (View root : AppHarness.windows()) {
-            if (AppHarness.owner(root) == null && root instanceof ImageView) {
-                return root;
-            }
-        }
-        return null;
-    }
 
     /** The floating age window (xb_age_float_view), or null. */
     public static View ageWindow() {
@@ -45,28 +19,6 @@ public class WebTestSupport {
             }
         }
         return null;
-    }
-
-    /** The web view of the topmost web dialog with this view id. */
-    public static WebView webView(AppHarness app, String idName) {
-        return (WebView) app.find(idName);
-    }
-
-    /** The sdkopenapi bridge of the float web dialog's page. */
-    public static XBFloatJsPlugin floatJs(AppHarness app) {
-        WebView view = webView(app, "wwddpluginwp_pay_webview");
-        if (view == null) {
-            throw new AssertionError("the float web dialog is not on screen");
-        }
-        return (XBFloatJsPlugin) shadowOf(view).getJavascriptInterface(XBFloatJsPlugin.ANDROIDJSPLUG);
-    }
-
-    /** A finger tap (down and up in place), as the floating windows get it. */
-    public static void touchTap(AppHarness app, View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
-        app.runFor(300);
     }
 
     /** The query parameters of a URL (before any fragment), not decoded, as the code builds them. */

@@ -47,9 +47,11 @@ public class HuaweiPayTest {
     @Test
     public void huaweiPayUnpaidThenPaid() throws Exception {
         GameServer server = AppHarness.server();
-        PayKit.setting("IS_HUAWEI_PAY", "true");
+        server.isPop = 0;
+        AppHarness.setting("IS_HUAWEI_PAY", "true");
         AppHarness app = new AppHarness();
-        String uid = PayKit.guest(app);
+        app.launch();
+        String uid = app.guestLogin().getString("uid");
         PayKit.enterGame(app);
 
         WDPayParam param = new WDPayParam();
@@ -67,7 +69,7 @@ public class HuaweiPayTest {
 
         // Unpaid (cancelled at the cashier): no result, nothing verified.
         cashier(app, param);
-        assertFalse(app.runUntil(() -> PayKit.count(9) + PayKit.count(11) > 0, 1000));
+        assertFalse(app.runUntil(() -> AppHarness.count(9) + AppHarness.count(11) > 0, 1000));
         assertFalse(server.getOrder(param.getOrderID()).paid);
 
         IapClient.testPaid = true;

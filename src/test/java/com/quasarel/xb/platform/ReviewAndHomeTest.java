@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.garrenex.web.AppHarness;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.navercorp.nng.android.sdk.NNGLink;
-import com.quasarel.util.base.PlatformConfig;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Method;
 
 /**
  * Job 21: the game page asks for the in-app review (result 31) and opens the Naver game home.
@@ -41,16 +38,10 @@ public class ReviewAndHomeTest {
         assertTrue(NNGLink.getCalls().contains("startHome"));
 
         // review switched off in the settings: no review sheet, no second 31
-        setting("IS_OPEN_GOOGLE_REVIEW", "false");
+        AppHarness.setting("IS_OPEN_GOOGLE_REVIEW", "false");
         app.bridge().googleReview();
         app.runFor(300);
         assertEquals(1, ReviewManagerFactory.launchCount);
-        assertEquals(1, AppHarness.results().stream().filter(r -> r.startsWith("31,")).count());
-    }
-
-    private static void setting(String key, String value) throws Exception {
-        Method put = PlatformConfig.class.getDeclaredMethod("put", String.class, String.class);
-        put.setAccessible(true);
-        put.invoke(PlatformConfig.getInstance(), key, value);
+        assertEquals(1, AppHarness.count(31));
     }
 }

@@ -1,8 +1,6 @@
 package com.quasarel.xb.sdk;
 
-import static com.quasarel.xb.dialog.WebTestSupport.ball;
-import static com.quasarel.xb.dialog.WebTestSupport.floatJs;
-import static com.quasarel.xb.dialog.WebTestSupport.guestLogin;
+import static com.garrenex.web.AppHarness.ball;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.garrenex.web.AppHarness;
 import com.quasarel.sdk.activity.XBBindPlatformActivity;
 import com.quasarel.sdk.activity.WwtBindEmailAlertActivity;
 import com.quasarel.sdk.activity.XBCancelAccountBeforeActivity;
-import com.quasarel.xb.dialog.WebTestSupport;
-import com.quasarel.xb.dialog.XBSdkWebViewDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,15 +40,15 @@ public class XBFloatJsPluginTest {
     public void userCentreBridgeCalls() {
         AppHarness app = new AppHarness();
         app.launch();
-        guestLogin(app);
+        app.guestLogin();
+        app.runFor(500);
         // isPop 1: the bind prompt comes first; closing it shows the ball.
         assertTrue(AppHarness.topDialog() instanceof XBBindPlatformActivity);
         app.tap("ts_iv_close");
         app.runFor(300);
 
         // Not bound: bindAccount opens the bind screen and closes the user centre.
-        openUserCentre(app);
-        floatJs(app).bindAccount();
+        app.openUserCentre().bindAccount();
         app.runFor(300);
         assertTrue(AppHarness.topDialog() instanceof XBBindPlatformActivity);
         assertNull(webView(app));
@@ -68,22 +63,21 @@ public class XBFloatJsPluginTest {
         app.type("xb_bind_email_et_password_again", "secret1");
         app.tap("xb_email_btn_find");
         assertTrue("bind success alert", app.runUntil(() -> AppHarness.topDialog() instanceof WwtBindEmailAlertActivity, 10000));
-        openUserCentre(app);
-        floatJs(app).bindAccount();
+        app.openUserCentre().bindAccount();
         app.runFor(300);
-        assertEquals(string(app, "xb_account_has_binded"), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.str("xb_account_has_binded"), ShadowToast.getTextOfLatestToast());
         assertNotNull("the user centre stays open", webView(app));
 
         // Store, pay and open url go to the browser.
-        floatJs(app).toStored("https://store.example/s");
+        app.floatJs().toStored("https://store.example/s");
         assertBrowser(app, "https://store.example/s");
-        floatJs(app).toPay("https://pay.example/p");
+        app.floatJs().toPay("https://pay.example/p");
         assertBrowser(app, "https://pay.example/p");
-        floatJs(app).openUrl("https://www.example/u");
+        app.floatJs().openUrl("https://www.example/u");
         assertBrowser(app, "https://www.example/u");
 
         // Close: the dialog goes and its close listener lets the ball fade to the edge again.
-        floatJs(app).closeWindow();
+        app.floatJs().closeWindow();
         app.runFor(300);
         assertNull(webView(app));
         assertEquals(1f, ball().getAlpha(), 0f);
@@ -91,19 +85,10 @@ public class XBFloatJsPluginTest {
         assertEquals(0.5f, ball().getAlpha(), 0f);
 
         // Cancel account: the user centre closes and the account check screen opens.
-        openUserCentre(app);
-        floatJs(app).cancelAccount();
+        app.openUserCentre().cancelAccount();
         app.runFor(300);
         assertTrue(AppHarness.topDialog() instanceof XBCancelAccountBeforeActivity);
         assertNull(webView(app));
-    }
-
-    private static void openUserCentre(AppHarness app) {
-        View ball = ball();
-        assertNotNull("float ball", ball);
-        ball.performClick();
-        app.runFor(300);
-        assertTrue(AppHarness.topDialog() instanceof XBSdkWebViewDialog);
     }
 
     private static void assertBrowser(AppHarness app, String url) {
@@ -114,10 +99,6 @@ public class XBFloatJsPluginTest {
     }
 
     private static WebView webView(AppHarness app) {
-        return WebTestSupport.webView(app, "wwddpluginwp_pay_webview");
-    }
-
-    private static String string(AppHarness app, String name) {
-        return app.activity.getString(app.activity.getResources().getIdentifier(name, "string", app.activity.getPackageName()));
+        return app.webView("wwddpluginwp_pay_webview");
     }
 }

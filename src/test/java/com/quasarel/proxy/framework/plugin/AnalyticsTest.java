@@ -38,8 +38,10 @@ public class AnalyticsTest {
 
     @Test
     public void eventsReachEachPlugin() throws Exception {
+        AppHarness.server().isPop = 0;
         AppHarness app = new AppHarness();
-        PayKit.guest(app);
+        app.launch();
+        app.guestLogin();
 
         // A new guest: registration and login start.
         assertEquals(1, fa("fb_complete_registration"));
@@ -56,7 +58,7 @@ public class AnalyticsTest {
         String orderId = app.last(9).getString("orderNo");
         assertTrue(app.runUntil(() -> fa("first_purchase") == 1, 5000));
         PayKit.pay(app, "gem_499");
-        assertTrue(app.runUntil(() -> PayKit.count(9) == 4, 10000));
+        assertTrue(app.runUntil(() -> AppHarness.count(9) == 4, 10000));
         app.runFor(500);
         assertEquals(2, fa("fb_purchase"));
         Bundle purchase = last("fb_purchase");

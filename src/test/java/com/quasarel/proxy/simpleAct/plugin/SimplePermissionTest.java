@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Method;
-
 /**
  * Job 27 with the simple channel: the page's requestOpenPermissions shows the permission-settings
  * dialog; its positive button opens this app's system settings for the caller's request code,
@@ -35,7 +33,7 @@ public class SimplePermissionTest {
     @After
     public void restore() throws Exception {
         if (plugin != null) {
-            put(USER_PLUGIN, plugin);
+            AppHarness.setting(USER_PLUGIN, plugin);
         }
         AppHarness.stopServer();
     }
@@ -43,7 +41,7 @@ public class SimplePermissionTest {
     @Test
     public void settingsDialogOpensAppSettingsOrClosesTheGame() throws Exception {
         plugin = PlatformConfig.getInstance().getData(USER_PLUGIN, "");
-        put(USER_PLUGIN, simpleUserPlugin.class.getName());
+        AppHarness.setting(USER_PLUGIN, simpleUserPlugin.class.getName());
         AppHarness app = new AppHarness();
         app.launch();
 
@@ -65,11 +63,5 @@ public class SimplePermissionTest {
         ((AlertDialog) AppHarness.topDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         app.runFor(200);
         assertTrue(app.activity.isFinishing());
-    }
-
-    private static void put(String key, String value) throws Exception {
-        Method put = PlatformConfig.class.getDeclaredMethod("put", String.class, String.class);
-        put.setAccessible(true);
-        put.invoke(PlatformConfig.getInstance(), key, value);
     }
 }
