@@ -6,13 +6,18 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.listener.WWTListener;
+import com.quasarel.proxy.framework.util.ScreenUtil;
 import com.quasarel.proxy.framework.util.ToastUtil;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
@@ -228,6 +233,22 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
 
     }
     protected abstract void loadViewLayout();
+
+    /**
+     * Shows the named layout as the content, in a column 325 dp wide, as the login screens do.
+     */
+    protected void setContentLayout(String layoutName) {
+        LinearLayout layout = new LinearLayout(mCtx);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER_HORIZONTAL);
+        View v = LayoutInflater.from(mCtx).inflate(ResourcesUtil.getLayoutId(mCtx, layoutName), null, false);
+        layout.addView(v);
+        setContentView(layout);
+        ViewGroup.LayoutParams params = layout.getLayoutParams();
+        params.width = ScreenUtil.toDip(mCtx, 325);
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layout.setLayoutParams(params);
+    }
 
     protected abstract void findViewById();
 

@@ -1,14 +1,6 @@
 package com.quasarel.sdk.activity;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-
-import com.galdevia.sdk.plugin.util.ResourcesUtil;
-import com.quasarel.proxy.framework.util.ScreenUtil;
 
 /**
  * 服务条款 (menu 6), opened over the account login page. Its close button is the base one
@@ -38,16 +30,7 @@ public class WwtServiceContentActivity extends WWTBaseDialogAct {
 
     @Override
     protected void loadViewLayout() {
-        LinearLayout layout = new LinearLayout(mCtx);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER_HORIZONTAL);
-        View v = LayoutInflater.from(mCtx).inflate(ResourcesUtil.getLayoutId(mCtx, "xb_activity_service_content"), null, false);
-        layout.addView(v);
-        setContentView(layout);
-        ViewGroup.LayoutParams params = layout.getLayoutParams();
-        params.width = ScreenUtil.toDip(mCtx, 325);
-        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layout.setLayoutParams(params);
+        setContentLayout("xb_activity_service_content");
         showCloseBtn(true);
     }
 

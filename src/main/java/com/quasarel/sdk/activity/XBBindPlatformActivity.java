@@ -3,15 +3,10 @@ package com.quasarel.sdk.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.proxy.framework.WWTProxyConfig;
-import com.quasarel.proxy.framework.util.ScreenUtil;
 import com.quasarel.sdk.util.FastClickUtils;
 import com.quasarel.util.base.PlatformConfig;
 import com.quasarel.util.base.WWTLogUtil;
@@ -51,16 +46,7 @@ public class XBBindPlatformActivity extends WWTBaseDialogAct {
 
     @Override
     protected void loadViewLayout() {
-        LinearLayout layout = new LinearLayout(mCtx);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER_HORIZONTAL);
-        View v = LayoutInflater.from(mCtx).inflate(ResourcesUtil.getLayoutId(mCtx, "xb_activity_bind_platform"), null, false);
-        layout.addView(v);
-        setContentView(layout);
-        ViewGroup.LayoutParams params = layout.getLayoutParams();
-        params.width = ScreenUtil.toDip(mCtx, 325);
-        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layout.setLayoutParams(params);
+        setContentLayout("xb_activity_bind_platform");
         showCloseBtn(true);
     }
 

@@ -3,19 +3,14 @@ package com.quasarel.sdk.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.game.sdk.WWTSDK;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.listener.WWTListener;
-import com.quasarel.proxy.framework.util.ScreenUtil;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
@@ -57,16 +52,7 @@ public class XBCancelAccountBeforeActivity extends WWTBaseDialogAct {
 
     @Override
     protected void loadViewLayout() {
-        LinearLayout layout = new LinearLayout(mCtx);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER_HORIZONTAL);
-        View v = LayoutInflater.from(mCtx).inflate(ResourcesUtil.getLayoutId(mCtx, "xb_activity_cancel_account_before"), null, false);
-        layout.addView(v);
-        setContentView(layout);
-        ViewGroup.LayoutParams params = layout.getLayoutParams();
-        params.width = ScreenUtil.toDip(mCtx, 325);
-        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layout.setLayoutParams(params);
+        setContentLayout("xb_activity_cancel_account_before");
         showCloseBtn(true);
     }
 

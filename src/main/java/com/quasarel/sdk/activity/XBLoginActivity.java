@@ -2,17 +2,12 @@ package com.quasarel.sdk.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.galdevia.sdk.plugin.util.ResourcesUtil;
-import com.quasarel.proxy.framework.util.ScreenUtil;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.util.base.WWTLogUtil;
 import com.quasarel.xb.config.XBProxyConfig;
@@ -49,16 +44,7 @@ public class XBLoginActivity extends WWTBaseDialogAct {
 
     @Override
     protected void loadViewLayout() {
-        LinearLayout layout = new LinearLayout(mCtx);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER_HORIZONTAL);
-        View v = LayoutInflater.from(mCtx).inflate(ResourcesUtil.getLayoutId(mCtx, "xb_activity_login"), null, false);
-        layout.addView(v);
-        setContentView(layout);
-        ViewGroup.LayoutParams params = layout.getLayoutParams();
-        params.width = ScreenUtil.toDip(mCtx, 325);
-        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layout.setLayoutParams(params);
+        setContentLayout("xb_activity_login");
         showBackBtn(true);
     }
 

@@ -5,10 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +16,6 @@ import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.util.ProgressBarUtil;
-import com.quasarel.proxy.framework.util.ScreenUtil;
 import com.quasarel.proxy.framework.util.ToastUtil;
 import com.quasarel.proxy.framework.util.VerifyUtil;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
@@ -71,16 +67,7 @@ public class XBRegisterEmailActivity extends WWTBaseDialogAct {
 
     @Override
     protected void loadViewLayout() {
-        LinearLayout layout = new LinearLayout(mCtx);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER_HORIZONTAL);
-        View v = LayoutInflater.from(mCtx).inflate(ResourcesUtil.getLayoutId(mCtx, "xb_activity_register_email"), null, false);
-        layout.addView(v);
-        setContentView(layout);
-        ViewGroup.LayoutParams params = layout.getLayoutParams();
-        params.width = ScreenUtil.toDip(mCtx, 325);
-        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layout.setLayoutParams(params);
+        setContentLayout("xb_activity_register_email");
         showBackBtn(true);
     }
 
