@@ -352,8 +352,8 @@ public class GameServer {
         return ok(loginData(a, true));
     }
 
-    private JSONObject login(Map<String, String> p) throws JSONException {
-        Account a = findAccount(v(p, "username"));
+    /** Why this username and password (MD5) can't log in, or null when they can. */
+    private JSONObject credentialError(Account a, Map<String, String> p) throws JSONException {
         if (a == null) {
             return err(501, "This account does not exist");
         }
@@ -363,6 +363,15 @@ public class GameServer {
         }
         if (!a.password.equalsIgnoreCase(v(p, "password"))) {
             return err(503, "Wrong password");
+        }
+        return null;
+    }
+
+    private JSONObject login(Map<String, String> p) throws JSONException {
+        Account a = findAccount(v(p, "username"));
+        JSONObject error = credentialError(a, p);
+        if (error != null) {
+            return error;
         }
         return ok(loginData(a, false));
     }
@@ -552,15 +561,9 @@ public class GameServer {
 
     private JSONObject verifyAccount(Map<String, String> p) throws JSONException {
         Account a = findAccount(v(p, "username"));
-        if (a == null) {
-            return err(501, "This account does not exist");
-        }
-        JSONObject refused = refused(a);
-        if (refused != null) {
-            return refused;
-        }
-        if (!a.password.equalsIgnoreCase(v(p, "password"))) {
-            return err(503, "Wrong password");
+        JSONObject error = credentialError(a, p);
+        if (error != null) {
+            return error;
         }
         JSONObject d = new JSONObject();
         d.put("uid", a.uid);
