@@ -167,9 +167,9 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct{
 						visitorUserId = visitorJson.getString("visitor_user_id");
 						visitorPassword = visitorJson.getString("visitor_password");
 					} catch (JSONException e) {
-						// A malformed entry or a missing key escapes the click handler as an
-						// unchecked exception.
-						throw new RuntimeException(e);
+						// A malformed entry or a missing key leaves a field null, so the check
+						// below registers a new account instead.
+						e.printStackTrace();
 					}
 				}
 

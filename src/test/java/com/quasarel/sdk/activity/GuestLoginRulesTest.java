@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.garrenex.web.AppHarness;
@@ -17,9 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 4's branches: registration closed by the server, a quick login with a bad sdk_token falling
- * back to the first login page, a later guest tap logging the saved guest in again, and a quick
- * login of a cancelled account (1001).
+ * Job 4's branches: registration closed by the server, a broken stored guest entry, a quick login
+ * with a bad sdk_token falling back to the first login page, a later guest tap logging the saved
+ * guest in again, and a quick login of a cancelled account (1001).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +44,9 @@ public class GuestLoginRulesTest {
         assertTrue(app.runUntil(() -> "Registration is closed".equals(LoginKit.toast()), 10000));
         assertFalse(app.has(3));
 
+        // A stored visitor entry missing a key: the tap registers a new guest instead.
+        app.activity.getSharedPreferences("VisitorUserData.cfg", Context.MODE_PRIVATE).edit()
+                .putString("visitor_info", "{\"visitor_name\":\"guest1\"}").commit();
         server.limitReg = false;
         app.tap("xb_quick_login_btn");
         String uid = app.await(3).getString("uid");
