@@ -76,7 +76,7 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct{
 		setContentView(linearLayout);
 		ViewGroup.LayoutParams params=linearLayout.getLayoutParams();
 		params.width=ScreenUtil.toDip(mCtx, 325);
-		params.height=ScreenUtil.toDip(mCtx, ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.height=ViewGroup.LayoutParams.WRAP_CONTENT;
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setLayoutParams(params);
 	}
