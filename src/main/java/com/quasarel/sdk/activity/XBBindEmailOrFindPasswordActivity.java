@@ -153,8 +153,10 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
                     xb_send_code.setClickable(false);
                     xb_send_code.setBackgroundResource(ResourcesUtil.getDrawableId(WWTBaseDialog.mCtx, "ts_canclick_no_bg_v2"));
                     // Fires the first tick at once; from then on the handler reschedules itself
-                    // every second.
-                    timeHandler.sendEmptyMessage(0);
+                    // every second. No tick once dismiss() has dropped the handler.
+                    if (timeHandler != null) {
+                        timeHandler.sendEmptyMessage(0);
+                    }
                 } else {
                     xb_email.setEnabled(true);
                     xb_send_code.setClickable(true);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.garrenex.web.AppHarness;
 import com.quasarel.proxy.framework.dialog.TipsAlertDailog;
+import com.quasarel.proxy.framework.util.ProgressBarUtil;
 import com.quasarel.stub.server.GameServer;
 
 import org.junit.After;
@@ -19,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 11's rules: e-mail format, empty and differing passwords, a wrong code (server message, page
- * stays), 513 (no account for the e-mail: tips dialog, then the first login page) and the close button.
+ * stays), 513 (no account for the e-mail: tips dialog, then the first login page) and the close
+ * button, also while a code request is under way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,9 +70,11 @@ public class FindPasswordRulesTest {
         assertEquals(LoginKit.md5("oldpass12"), account.password);
         assertNotNull("the page stays", app.find("xb_email_btn_find"));
 
-        // The close button goes back to the first login page.
+        // The close button goes back to the first login page, also while a new code is on its way.
+        app.find("xb_email_tv_send_verification_code").performClick();
         app.tap("ts_iv_close");
         assertNotNull(app.find("xb_quick_login_btn"));
+        assertTrue(app.runUntil(() -> !ProgressBarUtil.isShow(), 10000));
 
         // 513: no account has this e-mail; after the tips dialog the first login page shows again.
         app.tap("ts_ll_bottom_login_guest");
