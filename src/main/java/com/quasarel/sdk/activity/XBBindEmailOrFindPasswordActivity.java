@@ -280,14 +280,15 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
                 String xb_code_trim = xb_code.getText().toString().trim();
                 // Confirm needs a non-empty email and a trimmed code of exactly six characters.
                 // For example, "123456" enables it and "12345" disables it. The send button is
-                // toggled together with it here.
+                // toggled together with it here, but stays off while the email is locked for a
+                // request or the countdown.
                 if (TextUtils.isEmpty(email) || TextUtils.isEmpty(xb_code_trim) || xb_code_trim.length() != 6) {
                     xb_confirm.setClickable(false);
                     xb_send_code.setClickable(false);
                     xb_confirm.setBackgroundResource(ResourcesUtil.getDrawableId(WWTBaseDialog.mCtx, "ts_canclick_no_bg_v2"));
                 } else {
                     xb_confirm.setClickable(true);
-                    xb_send_code.setClickable(true);
+                    xb_send_code.setClickable(xb_email.isEnabled());
                     xb_confirm.setBackgroundResource(ResourcesUtil.getDrawableId(WWTBaseDialog.mCtx, "ts_canclick_yes_bg_v2"));
                 }
             }
