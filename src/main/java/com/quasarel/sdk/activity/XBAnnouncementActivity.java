@@ -281,6 +281,10 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             WWTLogUtil.d("onReceivedError : [errorCode: " + error.getErrorCode() + ", errorDes: " + error.getDescription() + "]");
+            // Only the page itself failing shows the error panel, not a missing image or script.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             if (webAnnouncement != null) {
                 webAnnouncement.setVisibility(View.GONE);
             }

@@ -1,6 +1,14 @@
 package com.quasarel.sdk.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.garrenex.web.AppHarness;
 import com.garrenex.web.PageRecorder;
@@ -10,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
+
 /**
  * Job 16: the terms link of the account login screen opens the service terms, whose close returns
  * to that screen; the countdown's notice button opens the announcement page, whose close brings
- * the countdown back.
+ * the countdown back; a missing image of that page leaves it shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementTest {
@@ -43,6 +53,20 @@ public class AnnouncementTest {
         app.tap("xb_countdown_fl_notice");
         assertTrue(AppHarness.topDialog() instanceof XBAnnouncementActivity);
         assertTrue(PageRecorder.urls.contains(server.baseUrl() + "/game/notice.html"));
+        // A missing image of the notice page (a request that is not for the main frame) leaves it shown.
+        WebView notice = app.webView("xb_announcement_content_webview");
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(notice).getWebViewClient().onReceivedError(notice, image, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_FILE_NOT_FOUND;
+            }
+
+            public CharSequence getDescription() {
+                return "not found";
+            }
+        });
+        assertEquals(View.VISIBLE, notice.getVisibility());
         app.tap("xb_iv_announcement_close");
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBGameServerCountdownActivity, 5000));
     }
