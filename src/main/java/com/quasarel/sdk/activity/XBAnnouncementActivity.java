@@ -207,11 +207,14 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     bmp = BitmapFactory.decodeStream(is);
-                    if (mainHandler == null) {
+                    is.close();
+                    conn.disconnect();
+                    // dismiss() may clear mainHandler on the main thread at any moment
+                    Handler handler = mainHandler;
+                    if (handler == null) {
                         return;
                     }
-                    mainHandler.sendEmptyMessage(0);
-                    is.close();
+                    handler.sendEmptyMessage(0);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
