@@ -390,7 +390,7 @@ public class BasicLoginLogic {
         // Nothing happens and no callback follows when the client id or secret is not configured.
         String clientSecret = PlatformConfig.getInstance().getData("NGLOGIN_SECRET", "");
         String clientName = ResourcesUtil.getStringFormResouse(ResourcesUtil.getMainActivity(), "app_name");
-        if(clientId == null || (clientId.equals("") && clientSecret == null) || clientSecret.equals("")){
+        if(clientId == null || clientId.equals("") || clientSecret == null || clientSecret.equals("")){
             return;
         }else {
             NaverGameLoginPlatform.getInstance().init(mContext, clientId, clientSecret, clientName, new NaverGameLoginPlatform.NGLoginListener() {
