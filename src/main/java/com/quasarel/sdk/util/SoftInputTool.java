@@ -16,6 +16,7 @@ public class SoftInputTool {
     private ViewGroup.LayoutParams frameLayoutParams;
     private View mShowView;
     private int viewHeight;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private static volatile SoftInputTool instance = null;
 
     public static SoftInputTool getInstance() {
@@ -41,14 +42,18 @@ public class SoftInputTool {
         viewHeight = frameLayoutParams.height;
 
         // Content must be a FrameLayout with a child; that child's visible frame is measured.
+        // The listener of an earlier call is removed, so only the latest view is followed.
         FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        if (mChildOfContent != null) {
+            mChildOfContent.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
         mChildOfContent = content.getChildAt(0);
-        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
-                    public void onGlobalLayout() {
-                        resizeView2ChildOfContent();
-                    }
-                });
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                resizeView2ChildOfContent();
+            }
+        };
+        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     /**
