@@ -52,8 +52,7 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
     protected RelativeLayout rl_wrong_tips;
     /**
      * Static, so one loading dialog is shared by every subclass instance, and dismissLoading()
-     * from any dialog closes it. showLoading() replaces the reference without dismissing a
-     * previous one.
+     * from any dialog closes it. showLoading() dismisses a previous one before replacing it.
      */
     protected static ProgressDialog mDialog;
 
@@ -498,6 +497,7 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
 
     // 登录loading
     protected void showLoading() {
+        dismissLoading();
         mDialog = ProgressDialog.createDialog(mCtx);
         mDialog.show();
     }
