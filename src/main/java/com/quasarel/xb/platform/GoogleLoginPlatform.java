@@ -40,7 +40,7 @@ public class GoogleLoginPlatform {
     GoogleInterface.GoogleLoginListener loginListener;
     /**
      * Each network-error retry in handleSignInResult takes one from this. The 10002 branch sets it
-     * back to 3 before reading the credential.
+     * back to 3 once the credential is read, and when the retries are used up.
      */
     int tryAgainLoginNum = 3;
 
@@ -55,12 +55,12 @@ public class GoogleLoginPlatform {
     }
 
     /**
-     * Runs once: later calls return early and keep the first activity, server id and requests.
-     * Filtering to authorized accounts with auto-select lets a returning user sign in without
-     * picking an account.
+     * Runs again only for a new activity (e.g. the host was recreated); a call with the same
+     * activity returns early. Filtering to authorized accounts with auto-select lets a returning
+     * user sign in without picking an account.
      */
     public void init(Activity activity) {
-        if (oneTapClient != null) return;
+        if (oneTapClient != null && activity == mActivity) return;
         mActivity = activity;
         serverId = WWTProxyConfig.getGooglePlusId();
         oneTapClient = Identity.getSignInClient(activity);
@@ -146,8 +146,8 @@ public class GoogleLoginPlatform {
         switch (requestCode) {
             case 10002:
                 try {
-                    tryAgainLoginNum = 3;
                     SignInCredential credential = oneTapClient.getSignInCredentialFromIntent(data);
+                    tryAgainLoginNum = 3;
                     DcLogUtil.d("Google login success.");
                     loginOrSignUpSuccess(credential);
                 } catch (ApiException e) {
@@ -166,14 +166,14 @@ public class GoogleLoginPlatform {
                         case CommonStatusCodes.NETWORK_ERROR:
                             DcLogUtil.e("One-tap encountered a network error.");
                             // On a network error, sign-in is started again while the count is
-                            // above zero. loginFail then runs after googleLogin has shown the
-                            // progress bar, so it hides the bar and reports failure while the
-                            // retry is pending.
+                            // above zero; failure is reported only once the retries are used up.
                             if(tryAgainLoginNum > 0){
                                 tryAgainLoginNum --;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                                     googleLogin();
                                 }
+                            } else {
+                                tryAgainLoginNum = 3;
                                 loginFail("GG_fail_event", false);
                             }
                             break;
@@ -216,8 +216,8 @@ public class GoogleLoginPlatform {
     }
 
     /**
-     * A null credential counts as failure. The success event is logged before the token check, and
-     * a null id token reaches neither the listener nor loginFail.
+     * A null credential or a credential without an id token (a saved password) counts as failure.
+     * The success event is logged before the token check.
      */
     void loginOrSignUpSuccess(SignInCredential credential) {
         if (credential == null) {
@@ -243,6 +243,8 @@ public class GoogleLoginPlatform {
                 }
                 loginListener.loginResult(0, jsonObject.toString());
             }
+        } else {
+            loginFail("GG_fail_event", false);
         }
     }
 
@@ -289,7 +291,7 @@ public class GoogleLoginPlatform {
     }
 
     /**
-     * Failures here are only logged. The listener is not told, IS_LOGGING_IN stays false and the
+     * A sign-up that cannot start is reported as a failed login. IS_LOGGING_IN stays false and the
      * progress bar stays hidden, as the caller has already done both.
      */
     private void bingSignUp() {
@@ -312,6 +314,10 @@ public class GoogleLoginPlatform {
                             }
                         } catch (Exception e) {
                             DcLogUtil.e("Couldn't start One Tap UI: " + e.getLocalizedMessage());
+                            if (loginListener != null) {
+                                loginListener.loginResult(1, "Couldn't start One Tap UI: " + e.getLocalizedMessage());
+                            }
+                            loginFail("GG_fail_event", false);
                         }
                     }
                 })
@@ -321,16 +327,18 @@ public class GoogleLoginPlatform {
                             @Override
                             public void onFailure(Exception e) {
                                 DcLogUtil.e("Google signUp failed. error: " + e.getLocalizedMessage());
+                                if (loginListener != null) {
+                                    loginListener.loginResult(1, "Google signUp failed. error: " + e.getLocalizedMessage());
+                                }
+                                loginFail("GG_fail_event", false);
                             }
                         });
     }
 
     /**
-     * The first listener stays; later calls are ignored.
+     * Replaces the listener, so each login or bind gets its own caller's result.
      */
     public void setGoogleLoginListener(GoogleInterface.GoogleLoginListener callback) {
-        if (loginListener == null) {
-            loginListener = callback;
-        }
+        loginListener = callback;
     }
 }

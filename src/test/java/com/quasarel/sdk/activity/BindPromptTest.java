@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The bind prompt binds a third-party account to the logged-in one (opType is_bind); once a third
  * party is bound the next login of that account shows no prompt, while an unbound account that
- * logs in after it gets the prompt again.
+ * logs in after it gets the prompt again; a Google account bound from the prompt then logs that
+ * account in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindPromptTest {
@@ -53,5 +54,15 @@ public class BindPromptTest {
         app.type("xb_register_et_password_again", "secret123");
         app.tap("xb_register_btn_confirm");
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBBindPlatformActivity, 5000));
+
+        // Google bound from the prompt, then Google login on the first login page logs that account in.
+        String plainUid = server.findAccount("plainuser1").uid;
+        LoginKit.tapProvider(app, "xb_bind_google_btn", true);
+        assertTrue(app.runUntil(() -> server.getAccount(plainUid).partners.containsKey("6"), 5000));
+        assertTrue(app.runUntil(() -> AppHarness.ball() != null, 5000));
+        app.bridge().logout();
+        assertTrue(app.runUntil(() -> app.find("xb_google_login_btn") != null, 5000));
+        LoginKit.tapProvider(app, "xb_google_login_btn", true);
+        assertEquals(plainUid, app.await(3).optString("uid"));
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.facebook.login.LoginManager;
 import com.garrenex.web.AppHarness;
+import com.google.android.gms.auth.api.identity.Identity;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.quasarel.proxy.framework.dialog.TipsAlertDailog;
 import com.quasarel.stub.server.GameServer;
 
@@ -18,8 +21,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 5's branches: a cancelled Facebook sign-in, the first third-party login of a new account
- * saving its card, the Facebook re-login from the cached ids (fbLoginByServer), and 1001
- * (cancelled account) sending the player back to the first login page.
+ * saving its card, the Facebook re-login from the cached ids (fbLoginByServer), 1001 (cancelled
+ * account) sending the player back to the first login page, Google's failed sign-ins (a network
+ * error after its retries, a saved password, no account) reaching the page as 4, and Google on a
+ * recreated activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +33,9 @@ public class ThirdLoginRulesTest {
     @After
     public void tearDown() {
         LoginManager.cancelLogin = false;
+        Identity.signInStatus = 0;
+        Identity.savedPassword = false;
+        Identity.noAccount = false;
         AppHarness.stopServer();
     }
 
@@ -49,9 +57,33 @@ public class ThirdLoginRulesTest {
         app.launch();
         app.firstLoginPage();
 
-        // 1001: the cancelled dialog; after OK the first login page shows and no login is given.
         String googleUid = login(app, "xb_google_login_btn", true);
         logout(app);
+        // Google's sheet fails with a network error: three retries, then one failure (4) to the page.
+        Identity.signInStatus = CommonStatusCodes.NETWORK_ERROR;
+        LoginKit.tapProvider(app, "xb_google_login_btn", true);
+        for (int retry = 0; retry < 3; retry++) {
+            app.runFor(300);
+            assertFalse(app.has(4));
+            LoginKit.finishGoogleSignIn(app);
+        }
+        app.runFor(300);
+        assertEquals(1, AppHarness.count(4));
+        Identity.signInStatus = 0;
+        // A saved password (no ID token), and a device with no Google account, fail the same way.
+        Identity.savedPassword = true;
+        LoginKit.tapProvider(app, "xb_google_login_btn", true);
+        app.runFor(300);
+        assertEquals(1, AppHarness.count(4));
+        Identity.savedPassword = false;
+        Identity.noAccount = true;
+        LoginKit.clearResults();
+        app.tap("xb_google_login_btn");
+        app.runFor(300);
+        assertEquals(1, AppHarness.count(4));
+        Identity.noAccount = false;
+
+        // 1001: the cancelled dialog; after OK the first login page shows and no login is given.
         server.getAccount(googleUid).cancelled = true;
         LoginKit.tapProvider(app, "xb_google_login_btn", true);
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof TipsAlertDailog, 10000));
@@ -81,5 +113,9 @@ public class ThirdLoginRulesTest {
         int fbSdkLogins = server.getFbLogs().size();
         assertEquals(fbUid, login(next, "ts_ll_bottom_facebook", false));
         assertEquals("the Facebook SDK was not asked", fbSdkLogins, server.getFbLogs().size());
+        // Google signs in over the new activity too.
+        logout(next);
+        server.getAccount(googleUid).cancelled = false;
+        assertEquals(googleUid, login(next, "xb_google_login_btn", true));
     }
 }

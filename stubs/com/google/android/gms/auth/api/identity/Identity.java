@@ -35,6 +35,11 @@ public final class Identity {
 
     /** Set only by tests: the status the sheet answers with (0 = signed in, e.g. CommonStatusCodes.CANCELED). */
     public static int signInStatus = 0;
+    /** Set only by tests: the device has no Google account, so every beginSignIn fails. */
+    public static boolean noAccount = false;
+    /** Set only by tests: where the request allows passwords, the sheet answers with a saved password (no ID token). */
+    public static boolean savedPassword = false;
+    private static final String EXTRA_PASSWORD = "sign_in_credential_password";
 
     private Identity() {
     }
@@ -58,13 +63,15 @@ public final class Identity {
         public Task<BeginSignInResult> beginSignIn(BeginSignInRequest request) {
             BeginSignInRequest.GoogleIdTokenRequestOptions options = request.googleIdTokenRequestOptions;
             String clientId = options.serverClientId == null ? "" : options.serverClientId;
-            if (options.filterByAuthorizedAccounts && !authorized().getBoolean(clientId, false)) {
+            if (noAccount || options.filterByAuthorizedAccounts && !authorized().getBoolean(clientId, false)) {
                 return Tasks.forException(new ApiException(CommonStatusCodes.CANCELED, "Cannot find a matching credential."));
             }
             Intent sheet = new Intent("com.google.android.gms.auth.api.identity.BEGIN_SIGN_IN")
                     .setPackage(activity.getPackageName());
             if (signInStatus != 0) {
                 sheet.putExtra(EXTRA_STATUS, signInStatus);
+            } else if (savedPassword && request.passwordRequestOptions.supported) {
+                sheet.putExtra(EXTRA_ID, "player@example.com").putExtra(EXTRA_PASSWORD, "saved-password");
             } else {
                 String id = "player." + UUID.nameUUIDFromBytes(("google:" + activity.getPackageName())
                         .getBytes(StandardCharsets.UTF_8)).toString().substring(0, 8) + "@gmail.com";
@@ -72,8 +79,9 @@ public final class Identity {
                         .putExtra(EXTRA_ID_TOKEN, idToken(id, clientId))
                         .putExtra(EXTRA_SERVER_CLIENT_ID, clientId);
             }
+            // Made anew each time, so no extra of an earlier sheet's answer stays in it.
             PendingIntent pi = PendingIntent.getActivity(activity, 0, sheet,
-                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
             return Tasks.forResult(new BeginSignInResult(pi));
         }
 
@@ -82,6 +90,9 @@ public final class Identity {
             if (data != null && data.hasExtra(EXTRA_STATUS)) {
                 int status = data.getIntExtra(EXTRA_STATUS, 0);
                 throw new ApiException(status, status == CommonStatusCodes.CANCELED ? "Cancelled by user." : "Sign-in failed.");
+            }
+            if (data != null && data.hasExtra(EXTRA_PASSWORD)) {
+                return new SignInCredential(data.getStringExtra(EXTRA_ID), null);
             }
             if (data == null || data.getStringExtra(EXTRA_ID_TOKEN) == null) {
                 // 8 is the real INTERNAL_ERROR status.
