@@ -163,8 +163,8 @@ public class HuaweiLoginPlatform {
     }
 
     /**
-     * A null intent, an empty result, a nonzero status or bad JSON is only logged, and the
-     * listener is never told.
+     * A null intent or an empty result is only logged. A nonzero status (e.g. the user cancelled)
+     * or bad JSON is logged and reported to the listener with a nonzero code.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (10005 == requestCode) {
@@ -185,9 +185,15 @@ public class HuaweiLoginPlatform {
                     bindHuaweiLogin();
                 } else {
                     WWTLogUtil.e("Sign in failed: " + signInResult.getStatus().getStatusCode());
+                    if (loginListener != null) {
+                        loginListener.loginResult(signInResult.getStatus().getStatusCode(), "Sign in failed.");
+                    }
                 }
             } catch (JSONException e) {
                 WWTLogUtil.e("Failed to convert json from signInResult.");
+                if (loginListener != null) {
+                    loginListener.loginResult(-1, "Failed to convert json from signInResult.");
+                }
             }
         } else {
             WWTLogUtil.e("unknown requestCode in onActivityResult");

@@ -6,25 +6,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
 import com.facebook.login.LoginManager;
 import com.garrenex.web.AppHarness;
 import com.google.android.gms.auth.api.identity.Identity;
 import com.google.android.gms.common.api.CommonStatusCodes;
+import com.huawei.hms.support.account.service.AccountAuthService;
 import com.quasarel.proxy.framework.dialog.TipsAlertDailog;
 import com.quasarel.stub.server.GameServer;
+import com.quasarel.xb.listener.HuaweiInterface;
+import com.quasarel.xb.platform.HuaweiLoginPlatform;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Job 5's branches: a cancelled Facebook sign-in, the first third-party login of a new account
  * saving its card, the Facebook re-login from the cached ids (fbLoginByServer), 1001 (cancelled
  * account) sending the player back to the first login page, Google's failed sign-ins (a network
- * error after its retries, a saved password, no account) reaching the page as 4, and Google on a
- * recreated activity.
+ * error after its retries, a saved password, no account) reaching the page as 4, Google on a
+ * recreated activity, and a cancelled Huawei sign-in page reaching the login listener.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +42,8 @@ public class ThirdLoginRulesTest {
         Identity.signInStatus = 0;
         Identity.savedPassword = false;
         Identity.noAccount = false;
+        AccountAuthService.silentSignInFailure = 0;
+        AccountAuthService.signInFailure = 0;
         AppHarness.stopServer();
     }
 
@@ -83,6 +91,21 @@ public class ThirdLoginRulesTest {
         assertEquals(1, AppHarness.count(4));
         Identity.noAccount = false;
 
+        // Huawei's sign-in page cancelled: the login listener hears of it.
+        int[] huawei = {0};
+        AccountAuthService.silentSignInFailure = 2001;
+        AccountAuthService.signInFailure = 2012;
+        HuaweiLoginPlatform.getInstance().huaweiLogin(new HuaweiInterface.HuaweiLoginListener() {
+            public void loginResult(int code, String msg) {
+                huawei[0] = code;
+            }
+
+            public void logoutResult(int code, String message) {
+            }
+        });
+        ShadowActivity.IntentForResult page = shadowOf(app.activity).getNextStartedActivityForResult();
+        shadowOf(app.activity).callOnActivityResult(page.requestCode, Activity.RESULT_CANCELED, page.intent);
+        assertEquals(2012, huawei[0]);
         // 1001: the cancelled dialog; after OK the first login page shows and no login is given.
         server.getAccount(googleUid).cancelled = true;
         LoginKit.tapProvider(app, "xb_google_login_btn", true);
