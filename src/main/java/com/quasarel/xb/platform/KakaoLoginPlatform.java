@@ -81,6 +81,7 @@ public class KakaoLoginPlatform {
                             loginListnerInfo.loginResult(0, jsonObject.toString());
 
                         } else {
+                            XBProxyConfig.IS_LOGGING_IN = true;
                             webLogin(loginListnerInfo);
                         }
                         return kotlin.Unit.INSTANCE;
