@@ -13,6 +13,7 @@ import com.garrenex.web.AppHarness;
 import com.google.android.gms.auth.api.identity.Identity;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.huawei.hms.support.account.service.AccountAuthService;
+import com.quasarel.proxy.framework.global.FBOpenApi;
 import com.quasarel.proxy.framework.dialog.TipsAlertDailog;
 import com.quasarel.stub.server.GameServer;
 import com.quasarel.xb.listener.HuaweiInterface;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
  * saving its card, the Facebook re-login from the cached ids (fbLoginByServer), 1001 (cancelled
  * account) sending the player back to the first login page, Google's failed sign-ins (a network
  * error after its retries, a saved password, no account) reaching the page as 4, Google on a
- * recreated activity, and a cancelled Huawei sign-in page reaching the login listener.
+ * recreated activity, a cancelled Huawei sign-in page reaching the login listener, and the Facebook
+ * access-token request with no one logged in (-1).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +66,12 @@ public class ThirdLoginRulesTest {
         AppHarness app = new AppHarness();
         app.launch();
         app.firstLoginPage();
+
+        // No one logged in to Facebook: the access-token request answers -1.
+        int[] fbToken = {0};
+        FBOpenApi.getInstance().FBcurrentAccessToken("", (code, info) -> fbToken[0] = code);
+        app.runFor(100);
+        assertEquals(-1, fbToken[0]);
 
         String googleUid = login(app, "xb_google_login_btn", true);
         logout(app);

@@ -306,8 +306,12 @@ public class FacebookSdkManager extends InterFBSdkManager {
     if (!bInit) {
       return;
     }
-    // Expects a current token to exist. The result code is always 1.
+    // 1 with the current token, or -1 when no one is logged in.
     AccessToken accessToken = AccessToken.getCurrentAccessToken();
+    if (accessToken == null) {
+      listener.onFacebookAccessTokenFinished(-1, "");
+      return;
+    }
     String strAccess = accessToken.getToken();
     listener.onFacebookAccessTokenFinished(1, strAccess);
   }
@@ -765,7 +769,8 @@ public class FacebookSdkManager extends InterFBSdkManager {
 
   /**
    * Downloads on a new thread and puts the result in the shared bitmap field. If decoding fails,
-   * the field is null. A malformed URL or an IO error ends the thread with no callback.
+   * the field is null. A malformed URL or an IO error is reported as a share error on the main
+   * thread.
    */
   public void returnBitMap(final String url) {
     new Thread(new Runnable() {
@@ -776,6 +781,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
           myFileUrl = new URL(url);
         } catch (MalformedURLException e) {
           e.printStackTrace();
+          mHandler.post(() -> ShareCallback.onError(new FacebookException(e.toString())));
           return;
         }
         try {
@@ -793,6 +799,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
           is.close();
         } catch (IOException e) {
           e.printStackTrace();
+          mHandler.post(() -> ShareCallback.onError(new FacebookException(e.toString())));
         }
       }
 
