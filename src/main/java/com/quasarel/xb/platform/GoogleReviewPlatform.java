@@ -38,7 +38,7 @@ public class GoogleReviewPlatform {
                     // The flow has finished. The API does not indicate whether the user
                     // reviewed or not, or even whether the review dialog was shown. Thus, no
                     // matter the result, we continue our app flow.
-                    DcLogUtil.d("GoogleReviewPlatform, isSuccessful: "+ task1.isSuccessful() + ", isCanceled: " + task1.isCanceled() + ", isComplete: " + task1.isComplete() + ", getResult: " + task1.getResult());
+                    DcLogUtil.d("GoogleReviewPlatform, isSuccessful: "+ task1.isSuccessful() + ", isCanceled: " + task1.isCanceled() + ", isComplete: " + task1.isComplete() + ", getResult: " + (task1.isSuccessful() ? task1.getResult() : task1.getException()));
                     Activity activity = (Activity) context;
                     // The flow task has already completed here, so the listeners fire at once.
                     // Callback 31 with isReview true means only that the flow task succeeded.

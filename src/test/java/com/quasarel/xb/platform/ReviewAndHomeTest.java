@@ -31,6 +31,12 @@ public class ReviewAndHomeTest {
         app.bridge().googleReview();
         assertTrue(app.await(31).getBoolean("isReview"));
         assertEquals(1, ReviewManagerFactory.launchCount);
+        // a review sheet that fails to launch: the app carries on, with no second 31
+        ReviewManagerFactory.launchFails = true;
+        app.bridge().googleReview();
+        app.runFor(300);
+        assertEquals(1, AppHarness.count(31));
+        ReviewManagerFactory.launchFails = false;
 
         app.bridge().startHome();
         app.runFor(100);
