@@ -121,21 +121,32 @@ public class InstagramSharePlatform {
                     myFileUrl = new URL(bmUrl);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(is);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                        conn.disconnect();
+                    }
+                    // Data that is no image shares nothing, nor does an image the device fails to save.
+                    if (bitmap == null) {
+                        return;
+                    }
 
                     imageUri = getImageUri(mContext, bitmap);
+                    if (imageUri == null) {
+                        return;
+                    }
 
                     Message msg = new Message();
                     msg.what = REFRESH_COMPLETE;
-                    mHandler.handleMessage(msg);
-
-                    is.close();
+                    mHandler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -148,6 +159,6 @@ public class InstagramSharePlatform {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 }

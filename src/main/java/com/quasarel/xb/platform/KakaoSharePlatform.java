@@ -129,12 +129,13 @@ public class KakaoSharePlatform {
                 }
             });
         } else {
-            // Web fallback. Exceptions from either open attempt are swallowed, and no listener
-            // callback happens on this path.
+            // Web fallback. Any browser opens it only when none supports custom tabs. Exceptions
+            // from either open attempt are swallowed, and no listener callback happens on this path.
             Uri url = WebSharerClient.getInstance()
                     .makeScrapUrl(linkUrl);
             try {
                 KakaoCustomTabsClient.INSTANCE.openWithDefault(context, url);
+                return;
             } catch (UnsupportedOperationException e) {
             }
             try {
@@ -159,7 +160,7 @@ public class KakaoSharePlatform {
         Map<String, String> map = new HashMap<>();
         map.put("key1", "value1");
         Link defaultLink = new Link();
-        defaultLink.copy(linkUrl, messageUrl, map, null);
+        defaultLink = defaultLink.copy(linkUrl, messageUrl, map, null);
 
         Content content = new Content(title, imageUrl, defaultLink);
         FeedTemplate template = new FeedTemplate(content);
@@ -190,6 +191,7 @@ public class KakaoSharePlatform {
                     .makeDefaultUrl(template, bizParams);
             try {
                 KakaoCustomTabsClient.INSTANCE.openWithDefault(context, url);
+                return;
             } catch (UnsupportedOperationException e) {
             }
             try {

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -18,6 +20,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.quasarel.proxy.framework.global.FBOpenApi;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The rules of XBShare.share: the platform number picks Facebook (0), Kakao (1) or Instagram (2),
@@ -117,6 +123,47 @@ public class ShareRulesTest {
         assertEquals("kakaolink", share(1, "share_type_link").getData().getScheme());
         assertEquals("kakaolink", share(1, "share_type_image").getData().getScheme());
         assertEquals("[share 1 0 success, share 1 0 success]", results.toString());
+    }
+
+    @Test
+    public void kakaoWebSharerOpensOnceAndTheFeedKeepsItsLink() throws Exception {
+        // a browser with custom tabs opens the web sharer, and no other browser opens it again
+        ResolveInfo browser = new ResolveInfo();
+        browser.serviceInfo = new ServiceInfo();
+        browser.serviceInfo.packageName = "com.browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent("android.support.customtabs.action.CustomTabsService"), browser);
+        assertEquals("com.browser", share(1, "share_type_link").getPackage());
+        assertNull(shadow.getNextStartedActivity());
+        Intent feed = share(1, "share_type_link_and_image");
+        assertNull(shadow.getNextStartedActivity());
+        assertTrue(feed.getData().getQueryParameter("validation_params").contains("share.example"));
+    }
+
+    @Test
+    public void instagramSharesNothingWhenTheImageIsMissingOrNoImage() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no image decodes to null
+        HttpServer http = ShareTest.imageServer();
+        http.createContext("/page.html", ex -> {
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("hi".getBytes());
+            ex.close();
+        });
+        try {
+            for (String url : new String[] {"", "/sdcard/none.png", "http://127.0.0.1:" + http.getAddress().getPort() + "/page.html"}) {
+                XBShare.share(activity, 2, new JSONObject().put("Type", "share_type_image").put("ImageUrl", url).toString(), FB, SHARE);
+            }
+            Thread.sleep(1500);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            http.stop(0);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        assertNull(shadow.getNextStartedActivity());
     }
 
     /** Shares a message of this type on this platform; returns the activity it started, or null. */
