@@ -1,8 +1,8 @@
 // Stand-in for ONE store's PurchaseClient (IAP SDK v21 shape): connects at once, builds product
-// details from the ids asked for, and answers every purchase flow with the user-cancel code, so
-// nothing is paid. Only tests may set testPaid; then the flow hands back a purchase of the product
-// whose developer payload is the one passed in (the game order id), owned until consumed or
-// acknowledged.
+// details from the ids asked for (but those a test took off the catalog), and answers every
+// purchase flow with the user-cancel code, so nothing is paid. Only tests may set testPaid; then
+// the flow hands back a purchase of the product whose developer payload is the one passed in (the
+// game order id), owned until consumed or acknowledged.
 package com.gaa.sdk.iap;
 
 import android.app.Activity;
@@ -12,8 +12,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 public class PurchaseClient {
     /** Set only by tests: true makes launchPurchaseFlow answer paid. No main code or setting touches it. */
@@ -23,6 +25,8 @@ public class PurchaseClient {
      * queries then answer RESULT_NEED_LOGIN until a ONE store sign-in (GaaSignInClient) runs.
      */
     public static boolean signedIn = true;
+    /** Set only by tests: products taken off the catalog, which product detail queries leave out. */
+    public static final Set<String> delisted = new HashSet<>();
 
     // PurchaseClient.ResponseCode values
     private static final int RESULT_OK = 0;
@@ -65,7 +69,9 @@ public class PurchaseClient {
     public void queryProductDetailsAsync(ProductDetailsParams params, ProductDetailsListener detailsListener) {
         List<ProductDetail> list = new ArrayList<>();
         for (String productId : params.productIdList) {
-            list.add(new ProductDetail(productId, params.productType));
+            if (!delisted.contains(productId)) {
+                list.add(new ProductDetail(productId, params.productType));
+            }
         }
         detailsListener.onProductDetailsResponse(new IapResult(RESULT_OK, "success"), list);
     }

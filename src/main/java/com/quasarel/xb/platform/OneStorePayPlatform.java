@@ -115,7 +115,7 @@ public class OneStorePayPlatform {
                 DcLogUtil.d("OneStorePayPlatform:init onSetupFinished, code: " + iapResult.getResponseCode() + ", message: " + iapResult.getMessage());
 
                 // Recovery starts with in-app purchases. Subscriptions are queried later, from the
-                // consume or acknowledge callback or from the failure branch in queryPurchase.
+                // consume or acknowledge callback or from the empty-or-failed branch in queryPurchase.
                 if (iapResult.isSuccess()) {
                     // The PurchaseClient is setup successfully
                     isDisConnected = false;
@@ -203,9 +203,9 @@ public class OneStorePayPlatform {
     private boolean isQueryAcknowledge = false;
     boolean isQuerySubs = false;
     /**
-     * On success the pending purchases go on to the product lookup. When an in-app query fails
-     * with a code other than 10 or 11, the subscription query starts at once. A failed
-     * subscription query ends the chain.
+     * On success the pending purchases go on to the product lookup. When an in-app query finds
+     * none, or fails with a code other than 10 or 11, the subscription query starts at once. A
+     * failed subscription query ends the chain.
      */
     private void queryPurchase(final String productType) {
         // inApp待消耗列表  //subs待确认列表
@@ -214,7 +214,7 @@ public class OneStorePayPlatform {
             public void onPurchasesResponse(IapResult iapResult, final List<PurchaseData> purchases) {
                 WWTHttpUtil.getEventLog("ones_purchases_response_event",null,null,null,null);
                 DcLogUtil.d("queryPurchase, onPurchasesResponse finished. iapResult: "+ iapResult.toString()+", purchases: "+purchases);
-                if (iapResult.isSuccess() && purchases != null) {
+                if (iapResult.isSuccess() && purchases != null && !purchases.isEmpty()) {
                     queryProductsOfPurchase(purchases, productType);
                 } else if (iapResult.getResponseCode() == 11) {
                     OneStoreLoginPlatform.getInstance().launchUpdateOrInstallFlow(mActivity);
@@ -369,7 +369,7 @@ public class OneStorePayPlatform {
             }
 
             // after the last in-app purchase, the subscription query follows once it is consumed
-            if (i == purchases.size() - 1 && productType.equals(PurchaseClient.ProductType.INAPP)) {
+            if (i == purchases.size() - 1 && PurchaseClient.ProductType.INAPP.equals(productType)) {
                 isQueryAcknowledge = true;
             }
         }
@@ -401,7 +401,7 @@ public class OneStorePayPlatform {
                         payParam.setServerId(mJsonObject.getString("server_id"));
                     } else if (mJsonObject.has("serverid"))
                         payParam.setServerId(mJsonObject.getString("serverid"));
-                    payParam.setRoleId(mJsonObject.getString("roleid"));
+                    payParam.setRoleId(mJsonObject.optString("roleid", null));
 
                 } catch (JSONException e) {
                     throw new RuntimeException(e);

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
+import com.gaa.sdk.iap.PurchaseClient;
+import com.gaa.sdk.iap.PurchaseData;
+import com.gaa.sdk.iap.PurchaseFlowParams;
 import com.garrenex.web.AppHarness;
+import com.garrenex.web.PageRecorder;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.listener.WWTListener;
+import com.quasarel.proxy.framework.util.UserDateCacheUtil;
 import com.quasarel.stub.server.GameServer;
+import com.quasarel.xb.platform.OneStorePayPlatform;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 7 error paths: pay before login, a refused verification retried until the third failure, a failed order. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 7 error paths: pay before login, a refused verification retried until the third failure, a
+ * failed order; ONE store's recovery of purchases left pending.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayRulesTest {
@@ -24,7 +36,13 @@ public class PayRulesTest {
     @After
     public void tearDown() {
         BillingClient.testPaid = false;
+        PurchaseClient.testPaid = false;
+        PurchaseClient.delisted.clear();
+        AppHarness.setting("IS_ONES_PAY", "false");
         AppHarness.stopServer();
+        synchronized (PageRecorder.urls) {
+            PageRecorder.urls.clear();
+        }
     }
 
     @Test
@@ -68,5 +86,40 @@ public class PayRulesTest {
         assertTrue(app.runUntil(() -> AppHarness.count(11) == 4, 20000));
         assertEquals("获取订单失败", app.last(11).getString("msg"));
         assertFalse(app.runUntil(() -> !PayTest.owned(app.activity).isEmpty(), 300));
+    }
+
+    @Test
+    public void oneStoreRecoveryVerifiesWhatIsLeftPending() throws Exception {
+        AppHarness.setting("IS_ONES_PAY", "true");
+        AppHarness app = new AppHarness();
+        app.launch();
+        int failed = AppHarness.count(11);
+        // No in-app purchase pending: the pending subscription is sent for verification
+        // (the server knows no such order, so 11).
+        pendingOneStore(app, PurchaseClient.ProductType.SUBS, "pass_1", "{\"uid\":\"1\",\"orderid\":\"sdk-sub\",\"serverid\":\"s1\",\"roleid\":\"r1\"}");
+        OneStorePayPlatform.getInstance().init(app.activity, "key", null);
+        assertTrue(app.runUntil(() -> AppHarness.count(11) == failed + 1, 10000));
+        assertEquals("sdk-sub", app.last(11).getString("orderNo"));
+
+        // A purchase whose product left the catalog is passed over; one recorded with no role id is verified.
+        PurchaseClient.delisted.add("gem_2");
+        pendingOneStore(app, PurchaseClient.ProductType.INAPP, "gem_2", null);
+        OneStorePayPlatform.getInstance().init(app.activity, "key", null);
+        pendingOneStore(app, PurchaseClient.ProductType.INAPP, "gem_3", "{\"uid\":\"1\",\"orderid\":\"sdk-gem\",\"serverid\":\"s1\"}");
+        OneStorePayPlatform.getInstance().init(app.activity, "key", null);
+        assertTrue(app.runUntil(() -> AppHarness.count(11) == failed + 2, 10000));
+        assertEquals("sdk-gem", app.last(11).getString("orderNo"));
+    }
+
+    /** A ONE store purchase the app never handled (it stopped first), with the wallet record it left, if any. */
+    private static void pendingOneStore(AppHarness app, String type, String sku, String record) {
+        List<PurchaseData> bought = new ArrayList<>();
+        PurchaseClient.testPaid = true;
+        PurchaseClient.newBuilder(app.activity).setListener((result, list) -> bought.addAll(list)).build()
+                .launchPurchaseFlow(app.activity, PurchaseFlowParams.newBuilder().setProductId(sku).setProductType(type).build());
+        PurchaseClient.testPaid = false;
+        if (record != null) {
+            UserDateCacheUtil.AddOneStoreWalletRecord(app.activity, bought.get(0).getOrderId(), record, 2);
+        }
     }
 }
