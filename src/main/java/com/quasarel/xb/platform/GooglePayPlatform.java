@@ -509,10 +509,10 @@ public class GooglePayPlatform {
                     } else if (json.has("serverid")) {
                         nowParam.setServerId(json.getString("serverid"));
                     }
-                    nowParam.setRoleId(json.getString("roleid"));
+                    nowParam.setRoleId(json.optString("roleid", null));
                 } catch (JSONException e) {
-                    // A cached record that fails to parse, or lacks uid, orderid or roleid, is
-                    // rethrown unchecked rather than skipped.
+                    // A cached record that fails to parse, or lacks uid or orderid, is rethrown
+                    // unchecked rather than skipped. A record written with no role id has no roleid.
                     throw new RuntimeException(e);
                 }
 

@@ -250,7 +250,7 @@ public class HuaweiPayPlatform {
                     } else if (obj.has("serverid")) {
                         payParam.setServerId(obj.getString("serverid"));
                     }
-                    payParam.setRoleId(obj.getString("roleid"));
+                    payParam.setRoleId(obj.optString("roleid", null));
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }

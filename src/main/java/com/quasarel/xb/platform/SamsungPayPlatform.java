@@ -233,9 +233,9 @@ public class SamsungPayPlatform {
                         param.setProductId(localParamJson.getString("product_id"));
                     }
 
-                    // getString throws when uid, orderid or roleid is missing. That error is
-                    // rethrown unchecked out of the SDK callback.
-                    param.setRoleId(localParamJson.getString("roleid"));
+                    // getString throws when uid or orderid is missing. That error is rethrown
+                    // unchecked out of the SDK callback. A record written with no role id has no roleid.
+                    param.setRoleId(localParamJson.optString("roleid", null));
                 } catch (JSONException jsonE) {
                     throw new RuntimeException(jsonE);
                 }
