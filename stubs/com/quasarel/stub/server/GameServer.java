@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class GameServer {
 
@@ -72,6 +73,8 @@ public class GameServer {
     public String joinCommunityUrl = "";
     public String noticeContent = "Welcome! The server opens soon.";
     public String serviceEmail = "service@gamesdk.example";
+    /** Test only: path -> body this server sends instead of its answer, as a faulty server would. */
+    public final Map<String, String> replies = new ConcurrentHashMap<>();
 
     /** An account as the server stores it. */
     public static class Account {
@@ -211,6 +214,10 @@ public class GameServer {
             }
             JSONObject res;
             synchronized (this) {
+                if (replies.containsKey(path)) {
+                    send(ex, "application/json; charset=utf-8", replies.get(path));
+                    return;
+                }
                 try {
                     res = api(path, p);
                 } catch (JSONException e) {
