@@ -17,8 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1, failed activation: while the server is down, or rejects the request's sign (401), the
- * SDK gives result 2 and the launcher runs init again, so the page loads once the server answers.
+ * Job 1, failed activation: while the server is down, rejects the request's sign (401) or answers
+ * without data, the SDK gives result 2 and the launcher runs init again, so the page loads once
+ * the server answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRetryTest {
@@ -57,8 +58,15 @@ public class StartRetryTest {
         assertFalse(app.has(1));
         assertEquals("Sign error", ShadowToast.getTextOfLatestToast());
 
-        // The right secret: the next retry is accepted and the page loads with nothing else done.
+        // The right secret, but an answer 1 without its data: a failure too, and init runs again.
+        AppHarness.server().replies.put("/sdk/active", "{\"code\":1,\"msg\":\"ok\"}");
         AppHarness.setting(SECRET, secret);
+        app.runFor(1500);
+        assertFalse(app.has(1));
+        assertEquals(app.str("ts_unknownerror"), ShadowToast.getTextOfLatestToast());
+
+        // The full answer: the next retry is accepted and the page loads with nothing else done.
+        AppHarness.server().replies.clear();
         app.launch();
         assertTrue(app.pageUrl().contains("/game/index.html?"));
         assertTrue(app.runUntil(() -> splash.getVisibility() == View.GONE, 5000));

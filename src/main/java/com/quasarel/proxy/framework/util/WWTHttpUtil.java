@@ -1109,7 +1109,7 @@ public class WWTHttpUtil {
                     int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                     if (code == 1) {
-                        JSONObject data = jsObj.has("data") ? jsObj.getJSONObject("data") : null;
+                        JSONObject data = jsObj.getJSONObject("data");
                         if(data.has("webStoreUrl") && data.getString("webStoreUrl") != null && !data.getString("webStoreUrl").equals("") && !data.getString("webStoreUrl").equals("?partner_type=100001&country=TW&currency=TWD&language=zh-TW")){
                             WWTProxyConfig.WEB_STORE_URL = data.getString("webStoreUrl");
                         }
@@ -1129,7 +1129,7 @@ public class WWTHttpUtil {
                             WWTProxyConfig.redirectUrl = "";
                         }
 
-                        if (data.has("languageConf") && !data.equals("[]")) {
+                        if (data.has("languageConf") && !data.getString("languageConf").equals("[]")) {
                             WWTProxyConfig.GAME_LANGUAGES = data.getString("languageConf");
                         }
 
@@ -1158,7 +1158,7 @@ public class WWTHttpUtil {
                     if (activeListener != null) {
                         activeListener.onFinished(-1003, null);
                     }
-                    showTips(-1003, ResourcesUtil.getStringFormResouse(mActivity, "ts_unknownerror"));
+                    showTips(-1003, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "ts_unknownerror"));
                     e.printStackTrace();
                 }
             }
