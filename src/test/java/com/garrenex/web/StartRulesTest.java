@@ -3,9 +3,12 @@ package com.garrenex.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
+import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.util.base.PlatformConfig;
 
 import org.junit.After;
@@ -19,8 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Rules the start rests on: the settings file and its defaults, the analytics plugin list, and
- * the game page URL the launcher builds from the activation answer.
+ * Rules the start rests on: the settings file and its defaults, the analytics plugin list, the
+ * device id the requests send, and the game page URL the launcher builds from the activation answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRulesTest {
@@ -64,6 +67,16 @@ public class StartRulesTest {
         WwtStatistics.getInstance().initStatisticsSDK(RuntimeEnvironment.getApplication());
         WwtStatistics.getInstance().setEvent("tutorial_begin");
         assertEquals("tutorial_begin", FirebaseAnalytics.getLoggedEvents().get(0).name());
+    }
+
+    @Test
+    public void deviceIdWithoutAnAppsFlyerIdStaysTheDeviceIdOfTheFirstRequest() throws Exception {
+        set("PLUGIN_DA", "com.quasarel.plugin.analysis.firebase.staPlugin");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // The start's activation request (no server here) is the first request: it sends the device id.
+        Robolectric.buildActivity(TSActivityWeb.class).setup();
+        assertEquals("a1b2c3d4e5f60718", WWTHttpUtil.jsonParam("", "0").getString("uuid"));
     }
 
     @Test

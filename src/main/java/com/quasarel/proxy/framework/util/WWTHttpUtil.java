@@ -81,7 +81,7 @@ public class WWTHttpUtil {
                     AppUtil.getInstance(WDSdk.getInstance().getActivity()).
                             saveDataToFile("TSGlobalUUID.cfg", "uuid", uuid, Context.MODE_PRIVATE);
                     AppUtil.getInstance(WDSdk.getInstance().getActivity()).
-                            saveDataToFile("TSGlobalUUID.cfg", "loginType", "0", Context.MODE_PRIVATE);
+                            saveDataToFile("TSGlobalUUID.cfg", "loginType", TextUtils.isEmpty(afuuid) ? "2" : "0", Context.MODE_PRIVATE);
                 }
             } else {
 
@@ -98,11 +98,15 @@ public class WWTHttpUtil {
                     AppUtil.getInstance(WDSdk.getInstance().getActivity()).saveDataToFile("TSGlobalUUID.cfg",
                             "uuid", imeiId, Context.MODE_PRIVATE);
                     AppUtil.getInstance(WDSdk.getInstance().getActivity()).saveDataToFile("TSGlobalUUID.cfg",
-                            "loginType", "0", Context.MODE_PRIVATE);
+                            "loginType", "2", Context.MODE_PRIVATE);
                 } else {
                     if ("0".equals(uuidFlag)) {
                         jsobj.put("uuid", "afid_" + uuid);
                         jsobj.put("idfv", uuid);
+                    } else if ("2".equals(uuidFlag)) {
+                        // the device id (IMEI) goes as it is, as in the first request
+                        jsobj.put("uuid", uuid);
+                        jsobj.put("idfv", "0");
                     } else {
                         jsobj.put("uuid", "gaid_" + uuid);
                         jsobj.put("idfv", uuid);
