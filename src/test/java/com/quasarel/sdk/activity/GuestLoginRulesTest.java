@@ -18,8 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 4's branches: registration closed by the server, a quick login with a bad sdk_token falling
- * back to the first login page, a later guest tap logging the saved guest in again, and a quick
- * login of a cancelled account (1001).
+ * back to the first login page, a later guest tap logging the saved guest in again, a quick login
+ * answer lacking a field falling back too, and a quick login of a cancelled account (1001).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,9 +62,22 @@ public class GuestLoginRulesTest {
         next.tap("xb_quick_login_btn");
         assertEquals(uid, next.await(3).getString("uid"));
 
+        // A quick login answer that lacks a field it needs: the first login page too.
+        server.replies.put("/sdk/quickLogin", "{\"code\":1,\"data\":{\"uid\":\"" + uid
+                + "\",\"sdk_token\":\"" + server.getAccount(uid).sdkToken + "\"}}");
+        next.controller.pause().stop().destroy();
+        LoginKit.clearResults();
+        AppHarness malformed = new AppHarness();
+        malformed.launch();
+        malformed.firstLoginPage();
+        assertFalse(malformed.has(3));
+        server.replies.clear();
+        malformed.tap("xb_quick_login_btn");
+        assertEquals(uid, malformed.await(3).getString("uid"));
+
         // 1001 on the quick login: the cancelled dialog, then the first login page.
         server.getAccount(uid).cancelled = true;
-        next.controller.pause().stop().destroy();
+        malformed.controller.pause().stop().destroy();
         LoginKit.clearResults();
         AppHarness third = new AppHarness();
         third.launch();

@@ -1381,7 +1381,7 @@ public class WWTHttpUtil {
                                 quickLoginListener.failed();
                             }
                             showTips(-1003, ResourcesUtil.getStringFormResouse(mActivity, "ts_unknownerror"));
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
 
