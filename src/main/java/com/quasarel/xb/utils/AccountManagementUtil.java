@@ -56,11 +56,11 @@ public class AccountManagementUtil {
                                 return;
                             }
                             try {
-                                int code = jsonObject.getInt("code");
+                                int code = jsonObject.has("code") ? jsonObject.getInt("code") : -1002;
                                 if (code == 1) {
                                     WWTProxyConfig.isAccountCancelled = true;
                                     WWTLogUtil.d("AccountManagementUtil, 账号已注销");
-                                    String msg = jsonObject.getString("msg");
+                                    String msg = jsonObject.has("msg") ? jsonObject.getString("msg") : "";
                                     WWTLogUtil.d("AccountManagementUtil, msg: " + msg);
 
                                     GarreNexDialogHelper.createTipsDialog(mActivity,
@@ -74,7 +74,7 @@ public class AccountManagementUtil {
                                                 }
                                             });
                                 } else {
-                                    String msg = jsonObject.getString("msg");
+                                    String msg = jsonObject.has("msg") ? jsonObject.getString("msg") : "";
                                     DcLogUtil.e("accountCancel failed. error: " + msg);
                                     GarreNexDialogHelper.createTipsDialog(mActivity,
                                             ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(),

@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 13: cancelling the account from the user centre. A wrong password fails the check and
- * cancels nothing; the right one leads to the confirm dialog, the server cancels the account, the
+ * cancels nothing; a failed cancel request shows the failed dialog and brings the float ball back;
+ * the right password leads to the confirm dialog, the server cancels the account, the
  * "cancelled" dialog logs out, and the account then can't log in (server answer 1001).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,20 @@ public class CancelAccountTest {
         assertTrue(AppHarness.topDialog() instanceof XBCancelAccountBeforeActivity);
         assertFalse(server.getAccount(uid).cancelled);
 
+        // An answer without code or msg is a failure: the failed dialog, then the float ball again.
+        server.replies.put("/userBlack/accountCancel", "{}");
+        app.type("xb_cancel_et_password", password);
+        app.tap("xb_cancel_btn_confirm");
+        assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof CancelDialog, 5000));
+        app.tap("xb_tv_confirm_logout");
+        assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof TipsAlertDailog, 5000));
+        assertEquals(app.str("xb_cancel_account_failed"), ((TextView) app.find("dialog_message")).getText().toString());
+        app.tap("ts_tips_btn");
+        server.replies.clear();
+
+        assertTrue("no float ball", app.runUntil(() -> AppHarness.ball() != null, 5000));
+        app.openUserCentre().cancelAccount();
+        assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBCancelAccountBeforeActivity, 5000));
         app.type("xb_cancel_et_password", password);
         app.tap("xb_cancel_btn_confirm");
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof CancelDialog, 5000));
