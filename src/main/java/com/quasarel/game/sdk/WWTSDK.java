@@ -958,7 +958,7 @@ public class WWTSDK {
                     JSONObject data = message.optJSONObject("data");
                     JSONObject object = new JSONObject();
                     object.put("userid", WWTProxyConfig.getInstance().getUserData().getUid());
-                    if (data.has("is_bind") && data.getInt("is_bind") == 1) {
+                    if (data != null && data.has("is_bind") && data.getInt("is_bind") == 1) {
                         object.put("is_bind", 1);
                         isShowBindPlatformView = false;
 

@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The game's bind calls: userBind opens the bind screen only after userBindCheck said unbound (36),
  * an e-mail bound for the game gives 34 on a wrong code and 33 on the right one, the check then
- * gives 35 and userBind does nothing; no bind prompt after login without is_pop or once the e-mail is bound.
+ * gives 35 and userBind does nothing, a failed check gives 36; no bind prompt after login without
+ * is_pop or once the e-mail is bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserBindTest {
@@ -65,6 +66,13 @@ public class UserBindTest {
         app.bridge().userBind();
         app.runFor(500);
         assertFalse(AppHarness.topDialog() instanceof XBBindPlatformActivity);
+
+        // A failed check (an answer without data) gives 36, as a check that finds no binding.
+        server.replies.put("/config/userBindStatus", "{\"code\":0,\"msg\":\"busy\"}");
+        n = AppHarness.results().size();
+        app.bridge().userBindCheck();
+        assertEquals(0, app.awaitNew(36, n).optInt("is_bind"));
+        server.replies.clear();
 
         // Logged in again by account with is_pop on: the bound e-mail keeps the prompt away.
         server.isPop = 1;
