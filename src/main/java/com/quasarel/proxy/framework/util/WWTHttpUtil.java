@@ -1424,6 +1424,9 @@ public class WWTHttpUtil {
                                 JSONObject result = jsObj.optJSONObject("data");    //返回的数据
                                 if (result == null || result.equals("") || result.equals("{}") || result.equals("[]")) {
                                     showTips(code, msg);
+                                    if (LoginListener != null) {
+                                        LoginListener.onFinished(-1003, null);
+                                    }
                                     return;
                                 }
                                 String uid = result.optString("uid");
@@ -1595,6 +1598,9 @@ public class WWTHttpUtil {
                     showTips(code, msg);
                 } else {
                     showTips(-1003, ResourcesUtil.getStringFormResouse(mActivity, "ts_unknownerror") + ", code: " + code);
+                }
+                if (listener != null) {
+                    listener.onFinished(-1003, null);
                 }
                 return;
             }
