@@ -137,6 +137,10 @@ public class UserData {
         this.user_roleLevel = user_roleLevel;
     }
 
+    public int getWapPayRoleLevel() {
+        return wapPayRoleLevel;
+    }
+
     public void setWapPayRoleLevel(int wapPayRoleLevel) {
         this.wapPayRoleLevel = wapPayRoleLevel;
     }

@@ -2208,7 +2208,7 @@ public class WWTHttpUtil {
                 "3", userInfo.getBind_array(), true);
 
         userInfo1.setReview(userInfo.getReview());
-        userInfo1.setWapPayRoleLevel(userInfo.getUser_roleLevel());
+        userInfo1.setWapPayRoleLevel(userInfo.getWapPayRoleLevel());
         userInfo1.setFbBut(userInfo.getFbBut());
         userInfo1.setFbHomeUrl(userInfo.getFbHomeUrl());
         WWTProxyConfig.IsPullOff = WWTProxyConfig.IsPullOff;
