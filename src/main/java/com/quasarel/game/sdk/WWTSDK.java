@@ -191,19 +191,19 @@ public class WWTSDK {
                 String onesPublicKey = PlatformConfig.getInstance().getData("ONES_PUBLIC_KEY", "");
                 if (onesPublicKey == null || onesPublicKey.equals("")) {
                     DcLogUtil.e("WWTSDK:Pay: Initialize OneStore Pay failed.");
-                    return;
-                }
-                XBPay.getInstance().oneStoreInit(mActivity, onesPublicKey, new OneStoreInterface.OneStorePayListener() {
-                    @Override
-                    public void success(WDPayParam param) {
-                        paySuccess(param);
-                    }
+                } else {
+                    XBPay.getInstance().oneStoreInit(mActivity, onesPublicKey, new OneStoreInterface.OneStorePayListener() {
+                        @Override
+                        public void success(WDPayParam param) {
+                            paySuccess(param);
+                        }
 
-                    @Override
-                    public void failed(int errorCode, String result) {
-                        WDSdk.getInstance().getResultCallback().onResult(11,StringUtil.toJSON("{msg:'支付失败'}"));
-                    }
-                });
+                        @Override
+                        public void failed(int errorCode, String result) {
+                            WDSdk.getInstance().getResultCallback().onResult(11,StringUtil.toJSON("{msg:'支付失败'}"));
+                        }
+                    });
+                }
             }
 
             String isSamsungPay = PlatformConfig.getInstance().getData("IS_SAMSUNG_PAY", "false");
@@ -251,6 +251,7 @@ public class WWTSDK {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Need to ask permission for android 13 and higher for sending notification
