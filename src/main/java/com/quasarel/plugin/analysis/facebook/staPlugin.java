@@ -90,7 +90,7 @@ public class staPlugin implements IStatistics {
 
         // The amount is parsed before the Facebook checks, so a null or non-numeric amount throws
         // even when Facebook is disabled.
-        float payment = Float.parseFloat(currencyAmount);
+        double payment = Double.parseDouble(currencyAmount);
         if (!WWTProxyConfig.getFacebookId().equals(""))
             if (logger!=null)
             logger.logPurchase(

@@ -87,17 +87,16 @@ public class staPlugin implements IStatistics {
 			bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
 			bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
 
-			// If the amount does not parse, PRICE becomes 0 and VALUE is left out. The extra
-			// fields are also skipped, because they come after the parse inside the try.
+			if(extra != null){
+				bundle.putString("uid",extra.get("uid"));
+				bundle.putString("gameOrderId",extra.get("gameOrderId"));
+				bundle.putString("platformOrderId",extra.get("platformOrderId"));
+				bundle.putString("dollar",extra.get("dollar"));
+			}
+			// If the amount does not parse, PRICE becomes 0 and VALUE is left out.
 			try {
 				bundle.putDouble(FirebaseAnalytics.Param.PRICE, Double.parseDouble(currencyAmount));
 				bundle.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(currencyAmount));
-				if(extra != null){
-					bundle.putString("uid",extra.get("uid"));
-					bundle.putString("gameOrderId",extra.get("gameOrderId"));
-					bundle.putString("platformOrderId",extra.get("platformOrderId"));
-					bundle.putString("dollar",extra.get("dollar"));
-				}
 			}catch (NumberFormatException e){
 				bundle.putDouble(FirebaseAnalytics.Param.PRICE, 0);
 				WWTLogUtil.d("firebase:staPlugin:setPayment: NumberFormatException---" + e.getMessage());
@@ -189,7 +188,7 @@ public class staPlugin implements IStatistics {
 						try {
 							bundle.putDouble(key, Double.parseDouble(String.valueOf(value)));
 						}catch (NumberFormatException e){
-							bundle.putDouble(FirebaseAnalytics.Param.PRICE, 0);
+							bundle.putDouble(key, 0);
 							WWTLogUtil.d("firebase:staPlugin:EVENT_FIRST_PURCHASE: NumberFormatException---" + e.getMessage());
 						}
 					}else {
