@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -191,19 +192,19 @@ public class WWTSDK {
                 String onesPublicKey = PlatformConfig.getInstance().getData("ONES_PUBLIC_KEY", "");
                 if (onesPublicKey == null || onesPublicKey.equals("")) {
                     DcLogUtil.e("WWTSDK:Pay: Initialize OneStore Pay failed.");
-                    return;
-                }
-                XBPay.getInstance().oneStoreInit(mActivity, onesPublicKey, new OneStoreInterface.OneStorePayListener() {
-                    @Override
-                    public void success(WDPayParam param) {
-                        paySuccess(param);
-                    }
+                } else {
+                    XBPay.getInstance().oneStoreInit(mActivity, onesPublicKey, new OneStoreInterface.OneStorePayListener() {
+                        @Override
+                        public void success(WDPayParam param) {
+                            paySuccess(param);
+                        }
 
-                    @Override
-                    public void failed(int errorCode, String result) {
-                        WDSdk.getInstance().getResultCallback().onResult(11,StringUtil.toJSON("{msg:'支付失败'}"));
-                    }
-                });
+                        @Override
+                        public void failed(int errorCode, String result) {
+                            WDSdk.getInstance().getResultCallback().onResult(11,StringUtil.toJSON("{msg:'支付失败'}"));
+                        }
+                    });
+                }
             }
 
             String isSamsungPay = PlatformConfig.getInstance().getData("IS_SAMSUNG_PAY", "false");
@@ -251,6 +252,7 @@ public class WWTSDK {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Need to ask permission for android 13 and higher for sending notification
@@ -753,9 +755,9 @@ public class WWTSDK {
                 LanguageUtil.getLocalCountry(),
                 LanguageUtil.getLocalCurrency(),
                 WWTProxyConfig.GAME_LANGUAGE,
-                userData.getNickname(),
+                Uri.encode(userData.getNickname()),
                 userData.getAccountType(),
-                userData.getEmail(),
+                Uri.encode(userData.getEmail()),
                 userData.getSessionid(),
                 userData.getSdkToken(),
                 WWTProxyConfig.WEB_STORE_URL
@@ -867,9 +869,9 @@ public class WWTSDK {
                 com.quasarel.xb.utils.AppUtil.getLocalCountry(),
                 com.quasarel.xb.utils.AppUtil.getLocalCurrency(),
                 WWTProxyConfig.GAME_LANGUAGE,
-                userData.getNickname(),
+                Uri.encode(userData.getNickname()),
                 userData.getAccountType(),
-                userData.getEmail(),
+                Uri.encode(userData.getEmail()),
                 userData.getSessionid(),
                 userData.getSdkToken()
         );
@@ -958,7 +960,7 @@ public class WWTSDK {
                     JSONObject data = message.optJSONObject("data");
                     JSONObject object = new JSONObject();
                     object.put("userid", WWTProxyConfig.getInstance().getUserData().getUid());
-                    if (data.has("is_bind") && data.getInt("is_bind") == 1) {
+                    if (data != null && data.has("is_bind") && data.getInt("is_bind") == 1) {
                         object.put("is_bind", 1);
                         isShowBindPlatformView = false;
 

@@ -81,7 +81,7 @@ public class WWTHttpUtil {
                     AppUtil.getInstance(WDSdk.getInstance().getActivity()).
                             saveDataToFile("TSGlobalUUID.cfg", "uuid", uuid, Context.MODE_PRIVATE);
                     AppUtil.getInstance(WDSdk.getInstance().getActivity()).
-                            saveDataToFile("TSGlobalUUID.cfg", "loginType", "0", Context.MODE_PRIVATE);
+                            saveDataToFile("TSGlobalUUID.cfg", "loginType", TextUtils.isEmpty(afuuid) ? "2" : "0", Context.MODE_PRIVATE);
                 }
             } else {
 
@@ -98,11 +98,15 @@ public class WWTHttpUtil {
                     AppUtil.getInstance(WDSdk.getInstance().getActivity()).saveDataToFile("TSGlobalUUID.cfg",
                             "uuid", imeiId, Context.MODE_PRIVATE);
                     AppUtil.getInstance(WDSdk.getInstance().getActivity()).saveDataToFile("TSGlobalUUID.cfg",
-                            "loginType", "0", Context.MODE_PRIVATE);
+                            "loginType", "2", Context.MODE_PRIVATE);
                 } else {
                     if ("0".equals(uuidFlag)) {
                         jsobj.put("uuid", "afid_" + uuid);
                         jsobj.put("idfv", uuid);
+                    } else if ("2".equals(uuidFlag)) {
+                        // the device id (IMEI) goes as it is, as in the first request
+                        jsobj.put("uuid", uuid);
+                        jsobj.put("idfv", "0");
                     } else {
                         jsobj.put("uuid", "gaid_" + uuid);
                         jsobj.put("idfv", uuid);
@@ -1109,7 +1113,7 @@ public class WWTHttpUtil {
                     int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                     if (code == 1) {
-                        JSONObject data = jsObj.has("data") ? jsObj.getJSONObject("data") : null;
+                        JSONObject data = jsObj.getJSONObject("data");
                         if(data.has("webStoreUrl") && data.getString("webStoreUrl") != null && !data.getString("webStoreUrl").equals("") && !data.getString("webStoreUrl").equals("?partner_type=100001&country=TW&currency=TWD&language=zh-TW")){
                             WWTProxyConfig.WEB_STORE_URL = data.getString("webStoreUrl");
                         }
@@ -1129,7 +1133,7 @@ public class WWTHttpUtil {
                             WWTProxyConfig.redirectUrl = "";
                         }
 
-                        if (data.has("languageConf") && !data.equals("[]")) {
+                        if (data.has("languageConf") && !data.getString("languageConf").equals("[]")) {
                             WWTProxyConfig.GAME_LANGUAGES = data.getString("languageConf");
                         }
 
@@ -1158,7 +1162,7 @@ public class WWTHttpUtil {
                     if (activeListener != null) {
                         activeListener.onFinished(-1003, null);
                     }
-                    showTips(-1003, ResourcesUtil.getStringFormResouse(mActivity, "ts_unknownerror"));
+                    showTips(-1003, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "ts_unknownerror"));
                     e.printStackTrace();
                 }
             }
@@ -1377,7 +1381,7 @@ public class WWTHttpUtil {
                                 quickLoginListener.failed();
                             }
                             showTips(-1003, ResourcesUtil.getStringFormResouse(mActivity, "ts_unknownerror"));
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -1420,6 +1424,9 @@ public class WWTHttpUtil {
                                 JSONObject result = jsObj.optJSONObject("data");    //返回的数据
                                 if (result == null || result.equals("") || result.equals("{}") || result.equals("[]")) {
                                     showTips(code, msg);
+                                    if (LoginListener != null) {
+                                        LoginListener.onFinished(-1003, null);
+                                    }
                                     return;
                                 }
                                 String uid = result.optString("uid");
@@ -1591,6 +1598,9 @@ public class WWTHttpUtil {
                     showTips(code, msg);
                 } else {
                     showTips(-1003, ResourcesUtil.getStringFormResouse(mActivity, "ts_unknownerror") + ", code: " + code);
+                }
+                if (listener != null) {
+                    listener.onFinished(-1003, null);
                 }
                 return;
             }
@@ -2198,7 +2208,7 @@ public class WWTHttpUtil {
                 "3", userInfo.getBind_array(), true);
 
         userInfo1.setReview(userInfo.getReview());
-        userInfo1.setWapPayRoleLevel(userInfo.getUser_roleLevel());
+        userInfo1.setWapPayRoleLevel(userInfo.getWapPayRoleLevel());
         userInfo1.setFbBut(userInfo.getFbBut());
         userInfo1.setFbHomeUrl(userInfo.getFbHomeUrl());
         WWTProxyConfig.IsPullOff = WWTProxyConfig.IsPullOff;
