@@ -16,6 +16,8 @@ public class HttpDownLoadSupport {
 
     private static HttpDownLoadSupport downloadUtil;
 
+    private static final PriorityExecutor EXECUTOR = new PriorityExecutor(3, true);
+
     public static HttpDownLoadSupport get() {
         if (downloadUtil == null) {
             downloadUtil = new HttpDownLoadSupport();
@@ -36,8 +38,8 @@ public class HttpDownLoadSupport {
         params.setAutoRename(false); // 不根据服务器返回的信息自动命名
         // With resume on, a partial file left at the same path is continued rather than restarted.
         params.setAutoResume(true); // 是否断点续传
-        // Each call builds its own executor instead of sharing one across downloads.
-        params.setExecutor(new PriorityExecutor(3, true));
+        // All downloads share one executor of three threads.
+        params.setExecutor(EXECUTOR);
 
         x.http().get(params, new Callback.ProgressCallback<File>() {
 

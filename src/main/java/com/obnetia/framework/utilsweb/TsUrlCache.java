@@ -55,6 +55,8 @@ public class TsUrlCache {
   public TsUrlCache(Context ctx, File rootDir) {
     mCtx = ctx;
     createFolder();
+    this.rootDir = rootDir;
+    createFolder(rootDir);
   }
 
   /**
@@ -234,9 +236,8 @@ public class TsUrlCache {
             }
             // Rename file.
             String src = rootDir.getPath() + File.separator + cacheEntry.fileName + ".temp";
-            // replace() strips every ".temp", not only the suffix. For example, "a.temp.js.temp"
-            // becomes "a.js".
-            String dst = src.replace(".temp", "");
+            // Only the ".temp" suffix is dropped, giving the name that load checks.
+            String dst = rootDir.getPath() + File.separator + cacheEntry.fileName;
             File srcFile = new File(src);
             File dstFile = new File(dst);
             // On failure only a warning is logged. The ".temp" file stays, and with auto-resume a
@@ -281,7 +282,13 @@ public class TsUrlCache {
 
         @Override
         public void onDownloadFailed() {
-
+          try {
+            if (queueMap != null) {
+              queueMap.remove(url);
+            }
+          } catch (Exception err) {
+            err.printStackTrace();
+          }
         }
       };
 

@@ -55,9 +55,19 @@ public class WebCacheTest {
         assertNull(client.shouldInterceptRequest(webView, get(app.pageUrl())));
         app.runFor(500);
         assertEquals(1, cache.list().length);
+
+        // A download that failed (server down) is made again on the next request.
+        String style = AppHarness.server().baseUrl() + "/game/main.css";
+        AppHarness.stopServer();
+        assertNull(client.shouldInterceptRequest(webView, get(style)));
+        app.runFor(1000);
+        AppHarness.server();
+        assertNull(client.shouldInterceptRequest(webView, get(style)));
+        assertTrue(app.runUntil(new File(cache, StringUtil.MD5(style) + ".css")::exists, 5000));
     }
 
-    private static WebResourceRequest get(final String url) {
+    /** A GET of a page's resource (not the page itself). */
+    public static WebResourceRequest get(final String url) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse(url);
