@@ -182,7 +182,10 @@ public class XBSdkPayWebViewDialog extends Dialog {
         mWebView.setWebViewClient(new MyWebViewClient());
         XBFloatJsPlugin sdkJsPlugin = new XBFloatJsPlugin();
         sdkJsPlugin.init(mCtx);
-        mWebView.addJavascriptInterface(sdkJsPlugin, XBFloatJsPlugin.ANDROIDJSPLUG);
+        // The bridge is given only to https pages of the host the dialog opens.
+        if (isTrustedPage(wapurl)) {
+            mWebView.addJavascriptInterface(sdkJsPlugin, XBFloatJsPlugin.ANDROIDJSPLUG);
+        }
 
         if (!(URLUtil.isHttpUrl(wapurl) || URLUtil.isHttpsUrl(wapurl))) {
             Toast.makeText(this.mCtx, "Top up link error", Toast.LENGTH_SHORT).show();
@@ -233,12 +236,21 @@ public class XBSdkPayWebViewDialog extends Dialog {
         }
     }
 
+    private boolean isTrustedPage(String url) {
+        return URLUtil.isHttpsUrl(url) && Uri.parse(url).getHost() != null
+                && Uri.parse(url).getHost().equals(Uri.parse(wapurl).getHost());
+    }
+
     final class MyWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d(TAG, "shouldOverrideUrlLoading : " + url);
             if (url.startsWith("http:") || url.startsWith("https:")) {
+                // Another site, or plain http, loads without the bridge.
+                if (!isTrustedPage(url)) {
+                    view.removeJavascriptInterface(XBFloatJsPlugin.ANDROIDJSPLUG);
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
@@ -275,6 +287,10 @@ public class XBSdkPayWebViewDialog extends Dialog {
             super.onReceivedError(view, request, error);
             Log.d(TAG, "onReceivedError : [" + "errorCode: " + error.getErrorCode()
                     + ", errorDes: " + error.getDescription() + "]");
+            // Only a failed page, not one of its images or scripts, shows the error text.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             if (mWebView != null) {
                 mWebView.setVisibility(View.GONE);
             }

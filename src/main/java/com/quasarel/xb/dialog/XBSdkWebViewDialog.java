@@ -228,7 +228,10 @@ public class XBSdkWebViewDialog extends Dialog {
         mWebView.setWebChromeClient(chromeClient);
         XBFloatJsPlugin sdkJsPlugin = new XBFloatJsPlugin();
         sdkJsPlugin.init(mCtx);
-        mWebView.addJavascriptInterface(sdkJsPlugin, "sdkopenapi");
+        // The bridge is given only to https pages of the host the dialog opens.
+        if (isTrustedPage(wapurl)) {
+            mWebView.addJavascriptInterface(sdkJsPlugin, "sdkopenapi");
+        }
 
         if (!(URLUtil.isHttpUrl(wapurl) || URLUtil.isHttpsUrl(wapurl))) {
             Toast.makeText(this.mCtx, "Top up link error", Toast.LENGTH_SHORT).show();
@@ -291,9 +294,15 @@ public class XBSdkWebViewDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        ((Activity) mCtx).getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
         if (instance != null) {
             instance = null;
         }
+    }
+
+    private boolean isTrustedPage(String url) {
+        return URLUtil.isHttpsUrl(url) && Uri.parse(url).getHost() != null
+                && Uri.parse(url).getHost().equals(Uri.parse(wapurl).getHost());
     }
 
 
@@ -333,6 +342,10 @@ public class XBSdkWebViewDialog extends Dialog {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d(TAG, "shouldOverrideUrlLoading : " + url);
             if (url.startsWith("http:") || url.startsWith("https:")) {
+                // Another site, or plain http, loads without the bridge.
+                if (!isTrustedPage(url)) {
+                    view.removeJavascriptInterface("sdkopenapi");
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
@@ -369,6 +382,10 @@ public class XBSdkWebViewDialog extends Dialog {
             super.onReceivedError(view, request, error);
             Log.d(TAG, "onReceivedError : [" + "errorCode: " + error.getErrorCode()
                     + ", errorDes: " + error.getDescription() + "]");
+            // Only a failed page, not one of its images or scripts, shows the error text.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             if (mWebView != null) {
                 mWebView.setVisibility(View.GONE);
             }

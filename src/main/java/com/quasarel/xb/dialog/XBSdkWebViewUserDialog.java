@@ -225,7 +225,10 @@ public class XBSdkWebViewUserDialog extends Dialog {
         mWebView.setWebChromeClient(chromeClient);
         XBFloatJsPlugin jsPlugin = new XBFloatJsPlugin();
         jsPlugin.init(mCtx);
-        mWebView.addJavascriptInterface(jsPlugin, "sdkopenapi");
+        // The bridge is given only to https pages of the host the dialog opens.
+        if (isTrustedPage(wapurl)) {
+            mWebView.addJavascriptInterface(jsPlugin, "sdkopenapi");
+        }
         if(!URLUtil.isHttpUrl(wapurl) && !URLUtil.isHttpsUrl(wapurl)){
             Toast.makeText(mCtx, "Top up link error", Toast.LENGTH_SHORT).show();
             this.dismiss();
@@ -268,8 +271,14 @@ public class XBSdkWebViewUserDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        ((Activity) mCtx).getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
         if (instance != null)
             instance = null;
+    }
+
+    private boolean isTrustedPage(String url) {
+        return URLUtil.isHttpsUrl(url) && Uri.parse(url).getHost() != null
+                && Uri.parse(url).getHost().equals(Uri.parse(wapurl).getHost());
     }
 
     private ValueCallback<Uri> filePathCallback;
@@ -384,6 +393,10 @@ public class XBSdkWebViewUserDialog extends Dialog {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d(TAG, "shouldOverrideUrlLoading : " + url);
             if (url.startsWith("http:") || url.startsWith("https:")) {
+                // Another site, or plain http, loads without the bridge.
+                if (!isTrustedPage(url)) {
+                    view.removeJavascriptInterface("sdkopenapi");
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             } else if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("mailto:")
                     || url.startsWith("geo:0,0?q=") || url.startsWith("maps:")) {
@@ -416,6 +429,10 @@ public class XBSdkWebViewUserDialog extends Dialog {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             Log.d(TAG, "onReceivedError : [errorCode: " + error.getErrorCode() + ", errorDes: " + error.getDescription() + "]");
+            // Only a failed page, not one of its images or scripts, shows the error text.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             if (mWebView != null) {
                 mWebView.setVisibility(View.GONE);
             }

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.garrenex.web.AppHarness;
 import com.garrenex.web.PageRecorder;
+import com.obnetia.framework.utilsweb.WebCacheTest;
 import com.quasarel.xb.sdk.XBFloatJsPlugin;
 
 import org.json.JSONObject;
@@ -49,6 +52,18 @@ public class H5LoginTest {
         assertTrue(AppHarness.topDialog() instanceof XBSdkWebViewUserDialog);
         WebView page = app.webView("xb_user_webview");
         assertEquals(W3, shadowOf(page).getLastLoadedUrl());
+        // An image of the page that fails to load leaves the page on screen.
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebCacheTest.get("https://h5.sdkhost.example/vietnam-sdk/logo.png"),
+                new WebResourceError() {
+                    public int getErrorCode() {
+                        return WebViewClient.ERROR_FILE_NOT_FOUND;
+                    }
+
+                    public CharSequence getDescription() {
+                        return "not found";
+                    }
+                });
+        assertEquals(View.VISIBLE, page.getVisibility());
 
         // The back key loads the login page again instead of closing it.
         AppHarness.topDialog().onBackPressed();
