@@ -46,6 +46,7 @@ import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.dialog.CancelDialog;
+import com.quasarel.xb.dialog.XBAgeAppropriateFloatWindow;
 import com.quasarel.xb.dialog.XBAgeAppropriateWindow;
 import com.quasarel.xb.dialog.XBFloatWindow;
 import com.quasarel.xb.dialog.XBFloatingWindowState;
@@ -665,6 +666,8 @@ public class WWTSDK {
     public void onDestroy() {
         NaverGamePlatform.onFinish();
         FBOpenApi.getInstance().onDestroy();
+        XBFloatWindow.getInstance().onDestroy();
+        XBAgeAppropriateFloatWindow.getInstance().onDestroy();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

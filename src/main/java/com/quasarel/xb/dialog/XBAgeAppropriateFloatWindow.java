@@ -88,8 +88,8 @@ public class XBAgeAppropriateFloatWindow {
 
 
     /**
-     * The context must be an Activity, or the cast throws. mContext is set only here and is not
-     * cleared by onDestroy, so later calls return early.
+     * The context must be an Activity, or the cast throws. mContext is set here and cleared by
+     * onDestroy, so later calls return early until the activity is destroyed.
      */
     public void onCreate(Context context) {
         if (mContext != null) {
@@ -785,10 +785,12 @@ public class XBAgeAppropriateFloatWindow {
             return;
         }
         mOrientation = 0;
-        // Stops orientation callbacks and removes the window. mContext is kept, so onCreate will
-        // not initialise again.
+        // Stops orientation callbacks and removes the window. mContext is cleared, so the next
+        // onCreate initialises again with its activity.
         ScreenOrientationUtils.getInstance(mContext).disable();
         hide();
+        mContext = null;
+        mActivity = null;
     }
 
 }

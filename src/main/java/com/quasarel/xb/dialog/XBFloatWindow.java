@@ -80,8 +80,8 @@ public class XBFloatWindow {
     }
 
     public void onCreate(Context context) {
-        // This runs only once. mContext is never cleared, so the instance stays bound to the first
-        // Activity. The context must be an Activity or the cast throws.
+        // This runs once per Activity: onDestroy clears mContext, so the next onCreate binds the
+        // instance to the new Activity. The context must be an Activity or the cast throws.
         if (mContext != null) {
             return;
         }
@@ -785,11 +785,13 @@ public class XBFloatWindow {
         if (mContext == null) {
             return;
         }
-        // The orientation listener is turned off and the ball removed. mContext is kept, so a
-        // later onCreate returns early.
+        // The orientation listener is turned off and the ball removed. mContext is cleared, so a
+        // later onCreate initialises again.
         mOrientation = 0;
         ScreenOrientationUtils.getInstance(mContext).disable();
         hide();
+        mContext = null;
+        mActivity = null;
     }
 
 }
