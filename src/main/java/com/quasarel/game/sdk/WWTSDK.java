@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -756,9 +757,9 @@ public class WWTSDK {
                 LanguageUtil.getLocalCountry(),
                 LanguageUtil.getLocalCurrency(),
                 WWTProxyConfig.GAME_LANGUAGE,
-                userData.getNickname(),
+                Uri.encode(userData.getNickname()),
                 userData.getAccountType(),
-                userData.getEmail(),
+                Uri.encode(userData.getEmail()),
                 userData.getSessionid(),
                 userData.getSdkToken(),
                 WWTProxyConfig.WEB_STORE_URL
@@ -870,9 +871,9 @@ public class WWTSDK {
                 com.quasarel.xb.utils.AppUtil.getLocalCountry(),
                 com.quasarel.xb.utils.AppUtil.getLocalCurrency(),
                 WWTProxyConfig.GAME_LANGUAGE,
-                userData.getNickname(),
+                Uri.encode(userData.getNickname()),
                 userData.getAccountType(),
-                userData.getEmail(),
+                Uri.encode(userData.getEmail()),
                 userData.getSessionid(),
                 userData.getSdkToken()
         );

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
@@ -176,7 +177,7 @@ public class XBFloatWindow {
             String ts_partner_type = PlatformConfig.getInstance().getData("Ts_Partner_Type", "");
             String URLdata = XBProxyConfig.H5_FLOAT_VIEW_URL + String.format("?gameid=%s&uid=%s&uuid=%s&partnerId=%s&partnerType=%s&country=%s&currency=%s&language=%s&nickName=%s&accountType=%s&email=%s&token=%s&sdk_token=%s",
                     appid, userData.getUid(), uuid, ts_partner_id, ts_partner_type, com.quasarel.xb.utils.AppUtil.getLocalCountry(), com.quasarel.xb.utils.AppUtil.getLocalCurrency(),
-                    WWTProxyConfig.GAME_LANGUAGE, userData.getNickname(), userData.getAccountType(), userData.getEmail(),userData.getSessionid(),userData.getSdkToken()) ;
+                    WWTProxyConfig.GAME_LANGUAGE, Uri.encode(userData.getNickname()), userData.getAccountType(), Uri.encode(userData.getEmail()),userData.getSessionid(),userData.getSdkToken()) ;
             XBSdkWebViewDialog.getInstance(mContext).setWapurl(URLdata);
             XBSdkWebViewDialog.getInstance(mContext).setCloseListener(
                 new XBSdkWebViewDialog.CloseListener() {

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+
 import com.garrenex.web.AppHarness;
+import com.quasarel.proxy.framework.WWTProxyConfig;
+import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.sdk.activity.XBFirstLoginActivity;
 import com.quasarel.stub.server.GameServer;
 
@@ -54,6 +58,17 @@ public class FloatWindowTest {
         assertEquals(account.username, q.get("nickName"));
         assertEquals(account.token, q.get("token"));
         assertEquals(account.sdkToken, q.get("sdk_token"));
+
+        // A nickname and e-mail with reserved characters reach the page whole.
+        app.floatJs().closeWindow();
+        UserData user = WWTProxyConfig.getInstance().getUserData();
+        WWTProxyConfig.getInstance().setUserData(new UserData(user.getUid(), null, "Kim & Lee", null, null,
+                user.getSessionid(), user.getSdkToken(), null, "kim+lee@mail.example", null, null, user.getAccountType(), null, false));
+        app.openUserCentre();
+        Uri page = Uri.parse(shadowOf(app.webView("wwddpluginwp_pay_webview")).getLastLoadedUrl());
+        assertEquals("Kim & Lee", page.getQueryParameter("nickName"));
+        assertEquals("kim+lee@mail.example", page.getQueryParameter("email"));
+        assertEquals(account.token, page.getQueryParameter("token"));
 
         int pageLoads = AppHarness.pageLoads();
         app.floatJs().switchAccount();
