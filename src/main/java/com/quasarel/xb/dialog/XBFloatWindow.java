@@ -689,15 +689,15 @@ public class XBFloatWindow {
                     if (layoutParams.y >= screenHeight / 2 - rectBottom - floatViewRadius / 5
                         && layoutParams.y <= screenHeight / 2 - rectTop + floatViewRadius / 5) {
                         // A ball near the left cutout docks against it. Otherwise only exact known
-                        // x values send it to screenWidth.
+                        // x values send it to the right edge.
                         if (layoutParams.x <= rectRight + floatViewRadius / 2) {
                             layoutParams.x = rectRight;
                             mFloatX = rectRight;
                         } else {
                             if (layoutParams.x == screenWidth - rectLeft
                                 || layoutParams.x == (screenWidth - rectLeft) - floatViewRadius / 2) {
-                                layoutParams.x = screenWidth;
-                                mFloatX = screenWidth;
+                                layoutParams.x = screenWidth - floatViewRadius;
+                                mFloatX = screenWidth - floatViewRadius;
                             }
                         }
                     }
