@@ -61,6 +61,7 @@ public class GameServer {
     public String ageInGameShow = "0";
     public String ageIcon = "";
     public String ageContent = "This game is rated for ages 12 and up.";
+    public boolean ageNoData = false;            // true: the age settings answer code 1 without data
     public long serverOpenTime = 0;              // epoch ms; countdown_time = seconds left until then
     public long countdownDuration = 0;           // seconds; > 0 makes the client open the countdown screen
     public String countdownPageBg = "";
@@ -726,7 +727,7 @@ public class GameServer {
         d.put("inGameShow", ageInGameShow);
         d.put("sdk_age_adaptation_icon", ageIcon);
         d.put("sdk_age_adaptation_content", ageContent);
-        return ok(d);
+        return ok(ageNoData ? null : d);
     }
 
     private JSONObject customerService(Map<String, String> p) throws JSONException {

@@ -38,9 +38,9 @@ public class XBAgeAppropriateWindow {
                 if (resultCode == 1){
                     if (jsobj != null&&!jsobj.equals("")) {
                         try {
-                            // getJSONObject throws when "data" is missing or is not an object,
-                            // which ends in the RuntimeException below.
-                            JSONObject dataObj = jsobj.getJSONObject("data");
+                            // A missing "data", or one that is not an object, gives null and
+                            // keeps the earlier values.
+                            JSONObject dataObj = jsobj.optJSONObject("data");
                             if (dataObj != null && !dataObj.equals("")) {
                                 // A missing key resets its field to the default (0, "0" or ""), so
                                 // a response without a key clears an earlier value. optInt also

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garrenex.web.AppHarness;
 import com.quasarel.stub.server.GameServer;
+import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.dialog.view.NetImageView;
 
 import org.junit.After;
@@ -65,6 +66,20 @@ public class AgeRatingTest {
         app.bridge().enterGame("{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"1\",\"serverId\":\"s1\",\"serverName\":\"S1\"}");
         app.runFor(1000);
         assertNull("health tip closed at enterGame", icon(game));
+    }
+
+    @Test
+    public void settingsAnswerWithoutDataKeepsTheEarlierOnes() {
+        AppHarness app = new AppHarness();
+        GameServer server = AppHarness.server();
+        server.ageCoordinateX = 31;
+        app.launch();
+        assertTrue(app.runUntil(() -> XBProxyConfig.JYSL_COORDINATE_X == 31, 5000));
+
+        server.ageNoData = true;
+        XBAgeAppropriateWindow.getInstance().sendInit();
+        app.runFor(500);
+        assertEquals(31, XBProxyConfig.JYSL_COORDINATE_X);
     }
 
     private static NetImageView icon(ViewGroup game) {
