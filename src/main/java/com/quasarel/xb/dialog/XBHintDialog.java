@@ -29,9 +29,9 @@ public class XBHintDialog extends Dialog implements View.OnClickListener{
     public static final int EXIT_GAME = 1;
     public static final int SAVE_USER_INFO = 2;
     /**
-     * Static, so all instances share it, and only the type-2 branch writes it.
+     * Per dialog; only the type-2 branch writes it.
      */
-    public static int pageType;
+    public int pageType;
 
     /**
      * type 1 is exit game and type 2 is save user info; any other value keeps the layout's default

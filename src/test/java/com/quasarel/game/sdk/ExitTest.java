@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.garrenex.web.AppHarness;
 import com.quasarel.proxy.openapi.WDSdk;
+import com.quasarel.sdk.activity.XBGameServerCountdownActivity;
+import com.quasarel.stub.server.GameServer;
 import com.quasarel.xb.dialog.XBHintDialog;
 
 import org.junit.After;
@@ -74,6 +76,24 @@ public class ExitTest {
         }
         System.setSecurityManager(null);
         assertTrue(app.activity.isFinishing());
+    }
+
+    @Test
+    public void exitDialogAfterASavePromptShowsNoCountdown() {
+        AppHarness app = new AppHarness();
+        GameServer server = AppHarness.server();
+        server.isPop = 0;
+        app.launch();
+        app.guestLogin();
+        app.tap("xb_btn_dialog_cancel"); // the save prompt (no countdown set yet)
+        app.runFor(500);
+
+        server.countdownDuration = 3600;
+        server.serverOpenTime = System.currentTimeMillis() + 3_600_000;
+        app.bridge().onExitGame();
+        app.runFor(200);
+        app.tap("xb_btn_dialog_cancel");
+        assertFalse(app.runUntil(() -> AppHarness.topDialog() instanceof XBGameServerCountdownActivity, 2000));
     }
 
     /** Turns System.exit into an exception, so the test sees the exit without losing its JVM. */
