@@ -65,6 +65,13 @@ public class SimpleChannelTest {
         assertEquals(user.getString("uid"), app.await(12).getString("uid"));
         assertEquals(1, AppHarness.count(12));
 
+        // the ball taken away while it slides to the side: its timers stop with it
+        FloatView ball = FloatView.getInstance(app.activity);
+        assertTrue(ball.isShown());
+        ball.RunToSide(1, 3000);
+        ball.destory();
+        app.runFor(300);
+
         // back key: the launcher lets the game handle exit, so the game gets 12
         app.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(app.runUntil(() -> AppHarness.count(12) == 2, 5000));

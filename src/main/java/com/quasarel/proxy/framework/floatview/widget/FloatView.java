@@ -212,6 +212,17 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     }
 
     public void destory() {
+        // Stops the slide and the pending hide, as a touch-down does, before the view goes.
+        if (null != mTimer) {
+            isRunSide = false;
+            mTimer.cancel();
+            mTimer = null;
+        }
+        if (null != autohideTimer) {
+            isAutoHideRun = false;
+            autohideTimer.cancel();
+            autohideTimer = null;
+        }
         if (this.isShown() && null != wm) {
             wm.removeViewImmediate(this);
         }
@@ -461,7 +472,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 break;
 
             case RIGHT:
-                sideTime = screenWidth - location[0];
+                sideTime = screenWidth - getMeasuredWidth() - location[0];
                 break;
 
             case TOP:
@@ -498,8 +509,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
                         case RIGHT:
                             // This mirrors the left run: the distance left to cover shrinks toward
-                            // the right edge. The exact resting x is set in the final branch.
-                            wmParams.x = screenWidth - timeValue * speed;
+                            // the resting x at the right edge, which the final branch sets exactly.
+                            wmParams.x = screenWidth - getMeasuredWidth() - timeValue * speed;
                             break;
 
                         case TOP:
