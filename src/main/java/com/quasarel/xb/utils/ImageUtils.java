@@ -23,6 +23,8 @@ import java.security.NoSuchAlgorithmException;
 
 public class ImageUtils extends AsyncTask<String, Void, Bitmap> {
 
+    private static final int TIMEOUT_MS = 15000;
+
     private String mFolder;
     private WeakReference<ImageView> weakReference;
 
@@ -88,26 +90,33 @@ public class ImageUtils extends AsyncTask<String, Void, Bitmap> {
 
         int maxTry = 3;
         while (maxTry > 0) {
+            HttpURLConnection connection = null;
             try {
                 // 下载图片
                 URL imageUrl = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
+                connection = (HttpURLConnection) imageUrl.openConnection();
+                connection.setConnectTimeout(TIMEOUT_MS);
+                connection.setReadTimeout(TIMEOUT_MS);
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = connection.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
                     // 将下载的图片缓存到本地文件夹中
                     if (bitmap != null) {
-                        OutputStream out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.flush();
-                        out.close();
+                        try (OutputStream out = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.flush();
+                        }
                     }
 
                     return bitmap;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             // 等待一定时间再次尝试下载
@@ -164,10 +173,10 @@ public class ImageUtils extends AsyncTask<String, Void, Bitmap> {
     private Bitmap isImage(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        BitmapFactory.decodeFile(path, options);
         if (options.mCancel || options.outWidth == -1 || options.outHeight == -1) {
             return null;
         }
-        return bitmap;
+        return BitmapFactory.decodeFile(path);
     }
 }

@@ -68,6 +68,7 @@ public class NetImageView extends ImageView {
     private static final class DownloadTask extends AsyncTask<String, Void, Bitmap> {
 
 
+        private static final int TIMEOUT_MS = 15000;
         private String mFolder;
         private WeakReference<ImageView> weakReference;
 
@@ -129,20 +130,24 @@ public class NetImageView extends ImageView {
             // download with up to three attempts
             int times = 3;
             while (times > 0) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(imageUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
+                    // A server that accepts but never answers ends the attempt as an IOException.
+                    conn.setConnectTimeout(TIMEOUT_MS);
+                    conn.setReadTimeout(TIMEOUT_MS);
                     int code = conn.getResponseCode();
                     // Non-200 responses retry at once with no delay and no final log; only
                     // IOExceptions sleep one second.
                     if (code == 200) {
                         bm = BitmapFactory.decodeStream(conn.getInputStream());
                         if (bm != null) {
-                            FileOutputStream out = new FileOutputStream(imageFile);
-                            // PNG is lossless, so the quality argument of 100 has no effect.
-                            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-                            out.flush();
-                            out.close();
+                            try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                                // PNG is lossless, so the quality argument of 100 has no effect.
+                                bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                out.flush();
+                            }
                         }
                         // Any 200 response ends the loop, even when the body did not decode and bm
                         // is null.
@@ -160,6 +165,10 @@ public class NetImageView extends ImageView {
                     }
                     if (times == 0)
                         WWTLogUtil.e("图片下载失败：" + imageUrl);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
 
@@ -199,14 +208,14 @@ public class NetImageView extends ImageView {
 
         private Bitmap isImage(String filePath) {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // decode bounds only, no pixel data is loaded
+            // bounds first; only a file that reads as an image is then decoded in full
             options.inJustDecodeBounds = true;
-            Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-            if (!options.mCancel && options.outWidth != -1
-                    && options.outHeight != -1) {
+            BitmapFactory.decodeFile(filePath, options);
+            if (options.mCancel || options.outWidth == -1
+                    || options.outHeight == -1) {
                 return null;
             }
-            return bitmap;
+            return BitmapFactory.decodeFile(filePath);
         }
     }
 
