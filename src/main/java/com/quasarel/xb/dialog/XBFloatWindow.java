@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
@@ -80,8 +81,8 @@ public class XBFloatWindow {
     }
 
     public void onCreate(Context context) {
-        // This runs only once. mContext is never cleared, so the instance stays bound to the first
-        // Activity. The context must be an Activity or the cast throws.
+        // This runs once per Activity: onDestroy clears mContext, so the next onCreate binds the
+        // instance to the new Activity. The context must be an Activity or the cast throws.
         if (mContext != null) {
             return;
         }
@@ -176,7 +177,7 @@ public class XBFloatWindow {
             String ts_partner_type = PlatformConfig.getInstance().getData("Ts_Partner_Type", "");
             String URLdata = XBProxyConfig.H5_FLOAT_VIEW_URL + String.format("?gameid=%s&uid=%s&uuid=%s&partnerId=%s&partnerType=%s&country=%s&currency=%s&language=%s&nickName=%s&accountType=%s&email=%s&token=%s&sdk_token=%s",
                     appid, userData.getUid(), uuid, ts_partner_id, ts_partner_type, com.quasarel.xb.utils.AppUtil.getLocalCountry(), com.quasarel.xb.utils.AppUtil.getLocalCurrency(),
-                    WWTProxyConfig.GAME_LANGUAGE, userData.getNickname(), userData.getAccountType(), userData.getEmail(),userData.getSessionid(),userData.getSdkToken()) ;
+                    WWTProxyConfig.GAME_LANGUAGE, Uri.encode(userData.getNickname()), userData.getAccountType(), Uri.encode(userData.getEmail()),userData.getSessionid(),userData.getSdkToken()) ;
             XBSdkWebViewDialog.getInstance(mContext).setWapurl(URLdata);
             XBSdkWebViewDialog.getInstance(mContext).setCloseListener(
                 new XBSdkWebViewDialog.CloseListener() {
@@ -688,15 +689,15 @@ public class XBFloatWindow {
                     if (layoutParams.y >= screenHeight / 2 - rectBottom - floatViewRadius / 5
                         && layoutParams.y <= screenHeight / 2 - rectTop + floatViewRadius / 5) {
                         // A ball near the left cutout docks against it. Otherwise only exact known
-                        // x values send it to screenWidth.
+                        // x values send it to the right edge.
                         if (layoutParams.x <= rectRight + floatViewRadius / 2) {
                             layoutParams.x = rectRight;
                             mFloatX = rectRight;
                         } else {
                             if (layoutParams.x == screenWidth - rectLeft
                                 || layoutParams.x == (screenWidth - rectLeft) - floatViewRadius / 2) {
-                                layoutParams.x = screenWidth;
-                                mFloatX = screenWidth;
+                                layoutParams.x = screenWidth - floatViewRadius;
+                                mFloatX = screenWidth - floatViewRadius;
                             }
                         }
                     }
@@ -785,11 +786,13 @@ public class XBFloatWindow {
         if (mContext == null) {
             return;
         }
-        // The orientation listener is turned off and the ball removed. mContext is kept, so a
-        // later onCreate returns early.
+        // The orientation listener is turned off and the ball removed. mContext is cleared, so a
+        // later onCreate initialises again.
         mOrientation = 0;
         ScreenOrientationUtils.getInstance(mContext).disable();
         hide();
+        mContext = null;
+        mActivity = null;
     }
 
 }
