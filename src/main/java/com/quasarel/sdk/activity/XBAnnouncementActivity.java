@@ -156,7 +156,10 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
         webAnnouncement.setWebChromeClient(new WebChromeClient());
         XBFloatJsPlugin xbFloatJsPlugin = new XBFloatJsPlugin();
         xbFloatJsPlugin.init(mCtx);
-        webAnnouncement.addJavascriptInterface(xbFloatJsPlugin, "sdkopenapi");
+        // The bridge is given only to an https page.
+        if (URLUtil.isHttpsUrl(mUrl)) {
+            webAnnouncement.addJavascriptInterface(xbFloatJsPlugin, "sdkopenapi");
+        }
         if (URLUtil.isHttpUrl(mUrl) || URLUtil.isHttpsUrl(mUrl)) {
             webAnnouncement.loadUrl(mUrl);
             if(!TextUtils.isEmpty(XBProxyConfig.JYSL_GS_ANNOUNCEMENT_BG)){
@@ -247,6 +250,10 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
 
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 if (isAnnouncementHost(url)) {
+                    // Plain http on the same host loads without the bridge.
+                    if (!URLUtil.isHttpsUrl(url)) {
+                        view.removeJavascriptInterface("sdkopenapi");
+                    }
                     return super.shouldOverrideUrlLoading(view, url);
                 }
             } else if (url.startsWith("tel:")

@@ -1,6 +1,7 @@
 package com.quasarel.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,8 @@ import java.lang.reflect.Proxy;
 /**
  * Job 16: the terms link of the account login screen opens the service terms, whose close returns
  * to that screen; the countdown's notice button opens the announcement page, whose close brings
- * the countdown back; a missing image of that page leaves it shown.
+ * the countdown back; a missing image of that page leaves it shown, and a plain http page has no
+ * bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementTest {
@@ -67,6 +69,8 @@ public class AnnouncementTest {
             }
         });
         assertEquals(View.VISIBLE, notice.getVisibility());
+        // A plain http notice page gets no sdkopenapi bridge.
+        assertNull(shadowOf(notice).getJavascriptInterface("sdkopenapi"));
         app.tap("xb_iv_announcement_close");
         assertTrue(app.runUntil(() -> AppHarness.topDialog() instanceof XBGameServerCountdownActivity, 5000));
     }
