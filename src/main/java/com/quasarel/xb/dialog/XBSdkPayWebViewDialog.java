@@ -183,7 +183,7 @@ public class XBSdkPayWebViewDialog extends Dialog {
         XBFloatJsPlugin sdkJsPlugin = new XBFloatJsPlugin();
         sdkJsPlugin.init(mCtx);
         // The bridge is given only to https pages of the host the dialog opens.
-        if (isTrustedPage(wapurl)) {
+        if (XBSdkWebViewDialog.isTrustedPage(wapurl, wapurl)) {
             mWebView.addJavascriptInterface(sdkJsPlugin, XBFloatJsPlugin.ANDROIDJSPLUG);
         }
 
@@ -236,11 +236,6 @@ public class XBSdkPayWebViewDialog extends Dialog {
         }
     }
 
-    private boolean isTrustedPage(String url) {
-        return URLUtil.isHttpsUrl(url) && Uri.parse(url).getHost() != null
-                && Uri.parse(url).getHost().equals(Uri.parse(wapurl).getHost());
-    }
-
     final class MyWebViewClient extends WebViewClient {
 
         @Override
@@ -248,7 +243,7 @@ public class XBSdkPayWebViewDialog extends Dialog {
             Log.d(TAG, "shouldOverrideUrlLoading : " + url);
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 // Another site, or plain http, loads without the bridge.
-                if (!isTrustedPage(url)) {
+                if (!XBSdkWebViewDialog.isTrustedPage(url, wapurl)) {
                     view.removeJavascriptInterface(XBFloatJsPlugin.ANDROIDJSPLUG);
                 }
                 return super.shouldOverrideUrlLoading(view, url);

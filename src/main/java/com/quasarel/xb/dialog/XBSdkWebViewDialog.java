@@ -229,7 +229,7 @@ public class XBSdkWebViewDialog extends Dialog {
         XBFloatJsPlugin sdkJsPlugin = new XBFloatJsPlugin();
         sdkJsPlugin.init(mCtx);
         // The bridge is given only to https pages of the host the dialog opens.
-        if (isTrustedPage(wapurl)) {
+        if (isTrustedPage(wapurl, wapurl)) {
             mWebView.addJavascriptInterface(sdkJsPlugin, "sdkopenapi");
         }
 
@@ -300,9 +300,10 @@ public class XBSdkWebViewDialog extends Dialog {
         }
     }
 
-    private boolean isTrustedPage(String url) {
+    /** An https page of the host that the dialog opened (home); the web dialogs give only such pages the bridge. */
+    static boolean isTrustedPage(String url, String home) {
         return URLUtil.isHttpsUrl(url) && Uri.parse(url).getHost() != null
-                && Uri.parse(url).getHost().equals(Uri.parse(wapurl).getHost());
+                && Uri.parse(url).getHost().equals(Uri.parse(home).getHost());
     }
 
 
@@ -343,7 +344,7 @@ public class XBSdkWebViewDialog extends Dialog {
             Log.d(TAG, "shouldOverrideUrlLoading : " + url);
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 // Another site, or plain http, loads without the bridge.
-                if (!isTrustedPage(url)) {
+                if (!isTrustedPage(url, wapurl)) {
                     view.removeJavascriptInterface("sdkopenapi");
                 }
                 return super.shouldOverrideUrlLoading(view, url);

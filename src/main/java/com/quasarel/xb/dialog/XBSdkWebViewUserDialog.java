@@ -226,7 +226,7 @@ public class XBSdkWebViewUserDialog extends Dialog {
         XBFloatJsPlugin jsPlugin = new XBFloatJsPlugin();
         jsPlugin.init(mCtx);
         // The bridge is given only to https pages of the host the dialog opens.
-        if (isTrustedPage(wapurl)) {
+        if (XBSdkWebViewDialog.isTrustedPage(wapurl, wapurl)) {
             mWebView.addJavascriptInterface(jsPlugin, "sdkopenapi");
         }
         if(!URLUtil.isHttpUrl(wapurl) && !URLUtil.isHttpsUrl(wapurl)){
@@ -274,11 +274,6 @@ public class XBSdkWebViewUserDialog extends Dialog {
         ((Activity) mCtx).getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
         if (instance != null)
             instance = null;
-    }
-
-    private boolean isTrustedPage(String url) {
-        return URLUtil.isHttpsUrl(url) && Uri.parse(url).getHost() != null
-                && Uri.parse(url).getHost().equals(Uri.parse(wapurl).getHost());
     }
 
     private ValueCallback<Uri> filePathCallback;
@@ -394,7 +389,7 @@ public class XBSdkWebViewUserDialog extends Dialog {
             Log.d(TAG, "shouldOverrideUrlLoading : " + url);
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 // Another site, or plain http, loads without the bridge.
-                if (!isTrustedPage(url)) {
+                if (!XBSdkWebViewDialog.isTrustedPage(url, wapurl)) {
                     view.removeJavascriptInterface("sdkopenapi");
                 }
                 return super.shouldOverrideUrlLoading(view, url);
