@@ -17,7 +17,7 @@ import com.quasarel.proxy.framework.plugin.IUserPlugin;
 import com.quasarel.proxy.framework.util.CommonUtils;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.proxy.simpleAct.simpleLoginAct;
-import com.quasarel.proxy.simpleAct.wapOrderId;
+import com.quasarel.proxy.framework.recharge.wap.WwtOrderId;
 import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 
@@ -180,7 +180,7 @@ public class simpleUserPlugin implements IUserPlugin {
     @Override
     public void onResume() {
         // Checks the order status on every resume, including returns from payment screens.
-        wapOrderId.checkOderIdStatus();
+        WwtOrderId.checkOderIdStatus();
     }
 
     @Override
