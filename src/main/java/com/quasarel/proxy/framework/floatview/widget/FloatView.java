@@ -394,7 +394,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
     /**
      * After the delay, the icon fades to 0.7 alpha, slides two thirds of its width past the given
-     * edge, and spins for 1000 ms. The side codes 0, 1 and 3 match LEFT, RIGHT and TOP.
+     * edge, and spins for 1000 ms.
      */
     private void autoHideViewToSide(final int side, final int autohideTime) {
         TimerTask autoHideTask = new TimerTask() {
@@ -425,17 +425,17 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                             animatorSet = null;
                         }
                         switch (side) {
-                            case 0:
+                            case LEFT:
                                 translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationX", new float[]{0, (-mFloatIcon.getMeasuredWidth() * 2 / 3)});
                                 rotationHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "rotation", new float[]{0f, -360f});
                                 break;
 
-                            case 1:
+                            case RIGHT:
                                 translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationX", new float[]{0, (mFloatIcon.getMeasuredWidth() * 2 / 3)});
                                 rotationHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "rotation", new float[]{0f, 360f});
                                 break;
 
-                            case 3:
+                            case TOP:
                                 translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationY", new float[]{0, (-mFloatIcon.getMeasuredWidth() * 2 / 3)});
                                 rotationHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "rotation", new float[]{0f, -360f});
                                 break;
@@ -592,17 +592,17 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                                         animatorSet.cancel();
                                     }
                                     switch (side) {
-                                        case 0:
+                                        case LEFT:
                                             translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationX", new float[]{0, (-mFloatIcon.getMeasuredWidth() * 2 / 3)});
                                             rotationHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "rotation", new float[]{0f, -360f});
                                             break;
 
-                                        case 1:
+                                        case RIGHT:
                                             translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationX", new float[]{0, (mFloatIcon.getMeasuredWidth() * 2 / 3)});
                                             rotationHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "rotation", new float[]{0f, 360f});
                                             break;
 
-                                        case 3:
+                                        case TOP:
                                             translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationY", new float[]{0, (-mFloatIcon.getMeasuredWidth() * 2 / 3)});
                                             rotationHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "rotation", new float[]{0f, -360f});
                                             break;
