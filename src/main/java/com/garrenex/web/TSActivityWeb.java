@@ -67,7 +67,7 @@ public class TSActivityWeb extends Activity {
 
 		Viewbg.setBackgroundResource(ResourcesUtil.getDrawableId(this, "ts_splash_bg"));
 		Viewbg.setVisibility(View.VISIBLE);
-		monIndicator = (MonIndicator) findViewById(ResourcesUtil.getViewID(this, "monIndicator"));
+		monIndicator = findViewById(ResourcesUtil.getViewID(this, "monIndicator"));
 		// An empty style or "0" gives white dots and "1" gives black; any other value keeps the
 		// indicator's own colors.
 		if (TextUtils.isEmpty(WWTProxyConfig.Ts_LOADVIEW_STYLE) || "0".equals(WWTProxyConfig.Ts_LOADVIEW_STYLE)) {

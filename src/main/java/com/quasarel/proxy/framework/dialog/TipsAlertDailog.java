@@ -32,12 +32,12 @@ public class TipsAlertDailog extends Dialog implements View.OnClickListener{
         setContentView(ResourcesUtil.getLayoutId(context,"xb_tips_dialog_v2"));
         getWindow().getAttributes().gravity = Gravity.CENTER;
         mContext = context;
-        messageTextView = (TextView) findViewById(ResourcesUtil.getViewID(mContext,"dialog_message"));
+        messageTextView = findViewById(ResourcesUtil.getViewID(mContext,"dialog_message"));
 
         //提交按钮
-        ts_tips_btn = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mContext,"ts_tips_btn"));
+        ts_tips_btn = findViewById(ResourcesUtil.getViewID(mContext,"ts_tips_btn"));
         ts_tips_btn.setOnClickListener(this);
-        ts_tips_btn_tv  = (TextView)findViewById(ResourcesUtil.getViewID(mContext,"ts_tips_btn_tv"));
+        ts_tips_btn_tv  = findViewById(ResourcesUtil.getViewID(mContext,"ts_tips_btn_tv"));
     }
 
 
