@@ -130,8 +130,7 @@ public class TSActivityWeb extends Activity {
 	public static boolean containsStringInUrl(String url, String targetStr) {
 		boolean result = false;
 		try {
-			URL u = new URL(url);
-			String host = u.getHost();
+			new URL(url);
 			result = url.contains(targetStr);  // 包含目标字符串
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,8 +139,7 @@ public class TSActivityWeb extends Activity {
 	}
 
 	public String getLoginH5Url() {
-		String url = WWTHttpUtil.getH5GameUrl();
-		return url;
+		return WWTHttpUtil.getH5GameUrl();
 	}
 
 	private void initWebview() {
