@@ -98,10 +98,8 @@ public class TsUrlCache {
    */
   public static File getExternalCacheDirectory(Context context, String type) {
     File appCacheDir = null;
-    // Compared with "mounted", the documented value of Environment.MEDIA_MOUNTED.
-    String externalCacheDirNotUsePermission = "mounted";
     // 判断sdCard是否存在并且是可用的。
-    if (externalCacheDirNotUsePermission.equals(Environment.getExternalStorageState())) {
+    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
       if (TextUtils.isEmpty(type)) {
         appCacheDir = context.getExternalCacheDir();
       } else {
@@ -456,15 +454,15 @@ public class TsUrlCache {
     /**
      * Holds whatever was passed as maxAgeSeconds; no unit conversion takes place.
      */
-    public long maxAgeMillis;
+    public long maxAgeSeconds;
 
     private CacheEntry(String url,
-        String fileName, String mimeType, String encoding, long maxAgeMillis) {
+        String fileName, String mimeType, String encoding, long maxAgeSeconds) {
       this.url = url;
       this.fileName = fileName;
       this.mimeType = mimeType;
       this.encoding = encoding;
-      this.maxAgeMillis = maxAgeMillis;
+      this.maxAgeSeconds = maxAgeSeconds;
     }
   }
 }
