@@ -26,14 +26,14 @@ public class HttpDownLoadSupport {
     }
 
     /**
-     * @param fileName 需包含(.*)扩展名
+     * @param savePath 需包含(.*)扩展名
      */
-    public void download(final String url, String saveDir, String fileName, final OnDownloadListener listener) {
+    public void download(final String url, String saveDir, String savePath, final OnDownloadListener listener) {
         // 异步下载文件
         RequestParams params = new RequestParams(url);
-        // The fileName argument is used as the complete save path, so callers pass a full path;
+        // The full path of the file, not only its name;
         // TsUrlCache passes its ".temp" path here.
-        params.setSaveFilePath(fileName); // 设置保存的文件路径
+        params.setSaveFilePath(savePath); // 设置保存的文件路径
         params.setCancelFast(true); // 设置是否可以被立即停止
         params.setAutoRename(false); // 不根据服务器返回的信息自动命名
         // With resume on, a partial file left at the same path is continued rather than restarted.
