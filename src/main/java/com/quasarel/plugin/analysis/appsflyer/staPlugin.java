@@ -33,7 +33,7 @@ public class staPlugin implements IStatistics {
 
     private String LOG_TAG = "AppsFlyer";
     /**
-     * This value is the same literal that setEvent(String, Map) checks for the revenue remapping.
+     * setEvent(String, Map) remaps this event to AppsFlyer revenue fields.
      */
     public static final String EVENT_FIRST_PURCHASE = "first_purchase";
 
@@ -247,9 +247,8 @@ public class staPlugin implements IStatistics {
     @Override
     public void setEvent(String event_id, Map<String, Object> pram) {
         Map<String, Object> eventValue = new HashMap<String, Object>();
-        String event_idTwo = event_id;
 
-        if (event_id != null && event_id.equals("first_purchase") && pram != null) {
+        if (event_id != null && event_id.equals(EVENT_FIRST_PURCHASE) && pram != null) {
             // A key missing from pram is put into the map as null.
             eventValue.put("af_revenue", pram.get("currencyAmount"));
             eventValue.put("af_content_type", pram.get("payChannel"));
@@ -258,8 +257,8 @@ public class staPlugin implements IStatistics {
         } else {
             eventValue = pram;
         }
-        WWTLogUtil.d("Appsflyer sendEvent " + event_idTwo + ", eventValue: " + eventValue);
-        AppsFlyerLib.getInstance().logEvent(mApplicationContext, event_idTwo, eventValue, new AppsFlyerRequestListener() {
+        WWTLogUtil.d("Appsflyer sendEvent " + event_id + ", eventValue: " + eventValue);
+        AppsFlyerLib.getInstance().logEvent(mApplicationContext, event_id, eventValue, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
                 WWTLogUtil.d("Appsflyer, event sent successfully.");
