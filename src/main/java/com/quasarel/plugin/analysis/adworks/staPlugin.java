@@ -94,21 +94,21 @@ public class staPlugin implements IStatistics {
     @Override
     public void setEvent(String event_id) {
         //保留参数
-        String event_id1 = "event_4";
+        String eventName = "event_4";
         if (event_id.equals("createRole")) {
             //创建角色
-            event_id1 = "event_1";
+            eventName = "event_1";
         }
 
         if (event_id.equals("enterGame")) {
-            event_id1 = "event_2";
+            eventName = "event_2";
         }
         if (event_id.equals("roleUpLevel")) {
             //角色升级
-            event_id1 = "event_3";
+            eventName = "event_3";
         }
 
-        WWTLogUtil.d("AdworksstaPlugin:setEvent:" + event_id1);
+        WWTLogUtil.d("AdworksstaPlugin:setEvent:" + eventName);
 
     }
 
