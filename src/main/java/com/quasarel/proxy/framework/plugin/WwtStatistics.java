@@ -60,20 +60,20 @@ public class WwtStatistics {
     public void init(Context context) {
         list.clear();
 
-        String[] temp;
+        String[] pluginNames;
         String config = WWTProxyConfig.getPluginDA();
         if (config == null || config.equals(""))
             return;
         // The pipe is escaped because split takes a regex, where | means alternation. "A|B" yields
         // ["A", "B"]. An unescaped "|" would instead split between every character. "A||B" yields
         // an empty middle name, which goes to the factory like any other entry.
-        temp= config.split("\\|");
-        for (int i = 0; i < temp.length; i++) {
-            IStatistics t = (IStatistics)SDKFactory.newPluginNoParam(temp[i]);
+        pluginNames= config.split("\\|");
+        for (int i = 0; i < pluginNames.length; i++) {
+            IStatistics plugin = (IStatistics)SDKFactory.newPluginNoParam(pluginNames[i]);
             // Names the factory cannot turn into a plugin are skipped, so one bad entry does not
             // stop the rest.
-            if(t != null) {
-                list.add(t);
+            if(plugin != null) {
+                list.add(plugin);
             }
         }
         WWTLogUtil.d("WWTStatistics init");
