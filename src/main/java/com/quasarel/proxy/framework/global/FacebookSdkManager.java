@@ -641,9 +641,6 @@ public class FacebookSdkManager extends InterFBSdkManager {
    * 使用ShareDialog分享
    */
   private ShareLinkContent getLinkContent() {
-    final String SHARE_GAME_NAME = "Rock, Papers, Scissors Sample Application";
-    final String SHARE_GAME_LINK = "https://developers.facebook.com/docs/android";
-
     return new ShareLinkContent.Builder()
             .setQuote(SHARE_GAME_NAME)
             .setContentUrl(Uri.parse(SHARE_GAME_LINK))
@@ -831,14 +828,14 @@ public class FacebookSdkManager extends InterFBSdkManager {
             if (shareDialog.canShow(shareContent)) {
               shareDialog.show(shareContent);
             } else if (hasPublishPermission()) {
-              ShareApi a = new ShareApi(shareContent);
+              ShareApi api = new ShareApi(shareContent);
 
               // Uses the message saved by FBGameShare. A later share may overwrite it before this
               // runs.
               if (bitmapMessage != null && !bitmapMessage.equals("")) {
-                a.setMessage(bitmapMessage);
+                api.setMessage(bitmapMessage);
               }
-              a.share(ShareCallback);
+              api.share(ShareCallback);
             } else {
               LoginManager.getInstance()
                           .logInWithPublishPermissions(sActivity,
@@ -857,7 +854,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
   //是否有写权限
   private boolean hasPublishPermission() {
     AccessToken accessToken = AccessToken.getCurrentAccessToken();
-    return accessToken != null && accessToken.getPermissions().contains("publish_actions");
+    return accessToken != null && accessToken.getPermissions().contains(PERMISSION);
   }
 
   /**
@@ -904,7 +901,7 @@ public class FacebookSdkManager extends InterFBSdkManager {
   public void FBAccountBusinessId(final FacebookInterface.OnFacebookBusinessIdListener BusinessIdListener) {
     AccessToken accessToken = AccessToken.getCurrentAccessToken();
     GraphRequest graphRequest = GraphRequest.newGraphPathRequest(
-            AccessToken.getCurrentAccessToken(),
+            accessToken,
             "/me/ids_for_business",
             new GraphRequest.Callback() {
               @Override
@@ -915,8 +912,8 @@ public class FacebookSdkManager extends InterFBSdkManager {
                   JSONArray data = jsonObject.optJSONArray("data");
                   for (int i = 0; i < data.length(); i++) {
                     try {
-                      JSONObject jsonObject1 = data.getJSONObject(i);
-                      String appId = jsonObject1.optString("id", "");
+                      JSONObject business = data.getJSONObject(i);
+                      String appId = business.optString("id", "");
 
                       if (ID.equals(""))
                         ID = appId;
