@@ -269,22 +269,22 @@ public class H5JsPlugin {
     // 页面传来的支付参数(JSON), 解析失败返回 null
     private static WDPayParam toPayParam(String payJson) {
         try {
-            JSONObject obj = new JSONObject(payJson);
+            JSONObject json = new JSONObject(payJson);
             WDPayParam param = new WDPayParam();
-            param.setProductId(obj.optString("productId"));
-            param.setProductName(obj.optString("productName"));
-            param.setProductDesc(obj.optString("productDesc"));
-            param.setPrice(obj.optString("price"));
-            param.setRoleId(obj.optString("roleId"));
-            param.setRoleName(obj.optString("roleName"));
-            param.setRoleLevel(obj.optString("roleLevel"));
-            param.setServerId(obj.optString("serverId"));
-            param.setServerName(obj.optString("serverName"));
-            param.setExtension(obj.optString("extension"));
-            param.setGameOrderId(obj.optString("gameOrderId"));
-            param.setPayNotifyUrl(obj.optString("payNotifyUrl"));
-            param.setPayWalletName(obj.optString("payWalletName"));
-            param.setApplePrdId(obj.optString("applePrdId"));
+            param.setProductId(json.optString("productId"));
+            param.setProductName(json.optString("productName"));
+            param.setProductDesc(json.optString("productDesc"));
+            param.setPrice(json.optString("price"));
+            param.setRoleId(json.optString("roleId"));
+            param.setRoleName(json.optString("roleName"));
+            param.setRoleLevel(json.optString("roleLevel"));
+            param.setServerId(json.optString("serverId"));
+            param.setServerName(json.optString("serverName"));
+            param.setExtension(json.optString("extension"));
+            param.setGameOrderId(json.optString("gameOrderId"));
+            param.setPayNotifyUrl(json.optString("payNotifyUrl"));
+            param.setPayWalletName(json.optString("payWalletName"));
+            param.setApplePrdId(json.optString("applePrdId"));
             return param;
         } catch (JSONException | NullPointerException e) {
             WWTLogUtil.e(TAG, "pay param is not JSON: " + payJson);
@@ -295,14 +295,14 @@ public class H5JsPlugin {
     // 页面传来的角色信息(JSON), 解析失败返回 null
     private static WDRoleParam toRoleParam(String roleJson) {
         try {
-            JSONObject obj = new JSONObject(roleJson);
+            JSONObject json = new JSONObject(roleJson);
             WDRoleParam role = new WDRoleParam();
-            role.setRoleId(obj.optString("roleId"));
-            role.setRoleName(obj.optString("roleName"));
-            role.setRoleLevel(obj.optString("roleLevel"));
-            role.setServerId(obj.optString("serverId"));
-            role.setServerName(obj.optString("serverName"));
-            role.setPayNotifyUrl(obj.optString("payNotifyUrl"));
+            role.setRoleId(json.optString("roleId"));
+            role.setRoleName(json.optString("roleName"));
+            role.setRoleLevel(json.optString("roleLevel"));
+            role.setServerId(json.optString("serverId"));
+            role.setServerName(json.optString("serverName"));
+            role.setPayNotifyUrl(json.optString("payNotifyUrl"));
             return role;
         } catch (JSONException | NullPointerException e) {
             WWTLogUtil.e(TAG, "role param is not JSON: " + roleJson);
