@@ -270,17 +270,17 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 // Bring the half-hidden icon back into view at once
                 if (screenWidth < screenHeight) {
                     if (location[0] < (screenWidth / 2 - getMeasuredWidth() / 2)) {
-                        translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationX", new float[]{(-(v.getMeasuredWidth() * 2 / 3)), 0f});
+                        translatedHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "translationX", new float[]{(-(v.getMeasuredWidth() * 2 / 3)), 0f});
                     } else {
-                        translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationX", new float[]{((v.getMeasuredWidth() * 2 / 3)), 0f});
+                        translatedHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "translationX", new float[]{((v.getMeasuredWidth() * 2 / 3)), 0f});
                     }
                 } else {
                     if (location[0] <= (screenWidth / 4) || (location[1] >= (screenHeight / 2) && location[0] <= (screenWidth / 2))) {
-                        translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationX", new float[]{(-(v.getMeasuredWidth() * 2 / 3)), 0f});
+                        translatedHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "translationX", new float[]{(-(v.getMeasuredWidth() * 2 / 3)), 0f});
                     } else if (location[0] >= (screenWidth * 3 / 4) || (location[1] >= (screenHeight / 2) && location[0] > (screenWidth / 2))) {
-                        translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationX", new float[]{((v.getMeasuredWidth() * 2 / 3)), 0f});
+                        translatedHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "translationX", new float[]{((v.getMeasuredWidth() * 2 / 3)), 0f});
                     } else {
-                        translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationY", new float[]{(-(v.getMeasuredWidth() * 2 / 3)), 0f});
+                        translatedHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "translationY", new float[]{(-(v.getMeasuredWidth() * 2 / 3)), 0f});
                     }
                 }
                 // A zero duration jumps the icon from its hidden offset straight back to 0, so the
@@ -426,18 +426,18 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                         }
                         switch (side) {
                             case LEFT:
-                                translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationX", new float[]{0, (-mFloatIcon.getMeasuredWidth() * 2 / 3)});
-                                rotationHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "rotation", new float[]{0f, -360f});
+                                translatedHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "translationX", new float[]{0, (-mFloatIcon.getMeasuredWidth() * 2 / 3)});
+                                rotationHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "rotation", new float[]{0f, -360f});
                                 break;
 
                             case RIGHT:
-                                translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationX", new float[]{0, (mFloatIcon.getMeasuredWidth() * 2 / 3)});
-                                rotationHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "rotation", new float[]{0f, 360f});
+                                translatedHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "translationX", new float[]{0, (mFloatIcon.getMeasuredWidth() * 2 / 3)});
+                                rotationHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "rotation", new float[]{0f, 360f});
                                 break;
 
                             case TOP:
-                                translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationY", new float[]{0, (-mFloatIcon.getMeasuredWidth() * 2 / 3)});
-                                rotationHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "rotation", new float[]{0f, -360f});
+                                translatedHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "translationY", new float[]{0, (-mFloatIcon.getMeasuredWidth() * 2 / 3)});
+                                rotationHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "rotation", new float[]{0f, -360f});
                                 break;
                         }
                         animatorSet = new AnimatorSet();
@@ -593,18 +593,18 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                                     }
                                     switch (side) {
                                         case LEFT:
-                                            translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationX", new float[]{0, (-mFloatIcon.getMeasuredWidth() * 2 / 3)});
-                                            rotationHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "rotation", new float[]{0f, -360f});
+                                            translatedHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "translationX", new float[]{0, (-mFloatIcon.getMeasuredWidth() * 2 / 3)});
+                                            rotationHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "rotation", new float[]{0f, -360f});
                                             break;
 
                                         case RIGHT:
-                                            translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationX", new float[]{0, (mFloatIcon.getMeasuredWidth() * 2 / 3)});
-                                            rotationHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "rotation", new float[]{0f, 360f});
+                                            translatedHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "translationX", new float[]{0, (mFloatIcon.getMeasuredWidth() * 2 / 3)});
+                                            rotationHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "rotation", new float[]{0f, 360f});
                                             break;
 
                                         case TOP:
-                                            translatedHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "translationY", new float[]{0, (-mFloatIcon.getMeasuredWidth() * 2 / 3)});
-                                            rotationHideAnimator = new ObjectAnimator().ofFloat(mFloatIcon, "rotation", new float[]{0f, -360f});
+                                            translatedHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "translationY", new float[]{0, (-mFloatIcon.getMeasuredWidth() * 2 / 3)});
+                                            rotationHideAnimator = ObjectAnimator.ofFloat(mFloatIcon, "rotation", new float[]{0f, -360f});
                                             break;
                                     }
                                     animatorSet = new AnimatorSet();
