@@ -333,7 +333,7 @@ public class TsUrlCache {
    * cannot be read or parsed.
    */
   private long readWebInfo(CacheEntry cacheEntry) {
-    String md5 = null;
+    String info = null;
     String name = cacheEntry.fileName;
     name += ".info";
     String path = rootDirInfo.getPath() + File.separator + name;
@@ -346,9 +346,9 @@ public class TsUrlCache {
       FileInputStream fis = new FileInputStream(file);
       byte[] data = new byte[fis.available()];
       fis.read(data);
-      md5 = new String(data, "UTF-8");
+      info = new String(data, "UTF-8");
       fis.close();
-      return Long.parseLong(md5);
+      return Long.parseLong(info);
     } catch (Exception e) {
       Log.e(LOG_TAG, "", e);
     }
