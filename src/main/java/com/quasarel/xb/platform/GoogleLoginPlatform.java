@@ -104,7 +104,7 @@ public class GoogleLoginPlatform {
                                 // handleSignInResult.
                                 mActivity.startIntentSenderForResult(
                                         result.getPendingIntent().getIntentSender(),
-                                        10002,
+                                        XBProxyConfig.REQUEST_CODE_ONE_TAP,
                                         null,
                                         0,
                                         0,
@@ -144,7 +144,7 @@ public class GoogleLoginPlatform {
         DcLogUtil.d("Google login result, requestCode: " + requestCode);
         XBProxyConfig.IS_LOGGING_IN = false;
         switch (requestCode) {
-            case 10002:
+            case XBProxyConfig.REQUEST_CODE_ONE_TAP:
                 try {
                     SignInCredential credential = oneTapClient.getSignInCredentialFromIntent(data);
                     tryAgainLoginNum = 3;
@@ -186,7 +186,7 @@ public class GoogleLoginPlatform {
                 }
                 break;
 
-            case 10003:
+            case XBProxyConfig.REQUEST_CODE_SING_UP_ONE_TAP:
                 try {
                     SignInCredential credential = oneTapClient.getSignInCredentialFromIntent(data);
                     DcLogUtil.d("Google singUp success.");
@@ -235,7 +235,7 @@ public class GoogleLoginPlatform {
                 try {
                     // login_type "6" marks Google in the listener JSON; the Huawei path uses "10".
                     // client_id repeats the server id used in the request.
-                    jsonObject.put("login_type", "6");
+                    jsonObject.put("login_type", XBProxyConfig.LOGIN_TYPE_GOOGLE);
                     jsonObject.put("IdToken", idToken);
                     jsonObject.put("client_id", serverId);
                 } catch (JSONException e) {
@@ -287,14 +287,14 @@ public class GoogleLoginPlatform {
                                         .setFilterByAuthorizedAccounts(false)
                                         .build())
                         .build();
-        bingSignUp();
+        beginSignUp();
     }
 
     /**
      * A sign-up that cannot start is reported as a failed login. IS_LOGGING_IN stays false and the
      * progress bar stays hidden, as the caller has already done both.
      */
-    private void bingSignUp() {
+    private void beginSignUp() {
         oneTapClient
                 .beginSignIn(signUpRequest)
                 .addOnSuccessListener(mActivity, new OnSuccessListener<BeginSignInResult>() {
@@ -306,7 +306,7 @@ public class GoogleLoginPlatform {
                                 // handleSignInResult.
                                 mActivity.startIntentSenderForResult(
                                         result.getPendingIntent().getIntentSender(),
-                                        10003,
+                                        XBProxyConfig.REQUEST_CODE_SING_UP_ONE_TAP,
                                         null,
                                         0,
                                         0,
