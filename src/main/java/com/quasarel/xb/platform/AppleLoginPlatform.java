@@ -146,7 +146,7 @@ public class AppleLoginPlatform {
         if (loginListener != null) {
             JSONObject jSONObject = new JSONObject();
             try {
-                jSONObject.put("login_type", "9");
+                jSONObject.put("login_type", XBProxyConfig.LOGIN_TYPE_APPLE);
                 jSONObject.put("identityToken", user.getIdToken(false).getResult().getToken());
                 jSONObject.put("userID", user.getUid());
             } catch (JSONException e) {

@@ -25,6 +25,7 @@ import com.huawei.hms.support.account.service.AccountAuthService;
 import com.huawei.hms.utils.ResourceLoaderUtil;
 import com.quasarel.util.base.PlatformConfig;
 import com.quasarel.util.base.WWTLogUtil;
+import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.listener.HuaweiInterface;
 
 import org.json.JSONException;
@@ -153,7 +154,7 @@ public class HuaweiLoginPlatform {
                     // 跳鉴权UI页面
                     AccountAuthService service = AccountAuthManager.getService(mActivity, accountAuthParams);
                     Intent intent = service.getSignInIntent();
-                    mActivity.startActivityForResult(intent, 10005);
+                    mActivity.startActivityForResult(intent, XBProxyConfig.REQUEST_CODE_HUAWEI_LOGIN);
                 }
             }
         });
@@ -167,7 +168,7 @@ public class HuaweiLoginPlatform {
      * or bad JSON is logged and reported to the listener with a nonzero code.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (10005 == requestCode) {
+        if (XBProxyConfig.REQUEST_CODE_HUAWEI_LOGIN == requestCode) {
             if (data == null) {
                 WWTLogUtil.e("signIn intent is null");
                 return;
@@ -216,7 +217,7 @@ public class HuaweiLoginPlatform {
                             // The authorization code is sent under the key access_token, with
                             // login_type "10".
                             jsonObject.put("access_token", authorizationCode);
-                            jsonObject.put("login_type", "10");
+                            jsonObject.put("login_type", XBProxyConfig.LOGIN_TYPE_HUAWEI);
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }

@@ -73,7 +73,7 @@ public class KakaoLoginPlatform {
                             }
                             JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject.put("login_type", "8");
+                                jsonObject.put("login_type", XBProxyConfig.LOGIN_TYPE_KAKAO);
                                 jsonObject.put("access_token", oAuthToken.getAccessToken());
                             } catch (JSONException e) {
                                 throw new RuntimeException(e);
@@ -106,7 +106,7 @@ public class KakaoLoginPlatform {
                         if (loginListnerInfo != null) {
                             JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject.put("login_type", "8");
+                                jsonObject.put("login_type", XBProxyConfig.LOGIN_TYPE_KAKAO);
                                 jsonObject.put("access_token", oAuthToken.getAccessToken());
                             } catch (JSONException e) {
                                 throw new RuntimeException(e);

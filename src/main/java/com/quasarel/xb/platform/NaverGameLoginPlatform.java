@@ -87,7 +87,7 @@ public class NaverGameLoginPlatform {
 
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("login_type", "7");
+                    jsonObject.put("login_type", XBProxyConfig.LOGIN_TYPE_NAVERGAME);
                     jsonObject.put("access_token", NaverIdLoginSDK.INSTANCE.getAccessToken());
                     jsonObject.put("refresh_token", NaverIdLoginSDK.INSTANCE.getRefreshToken());
                 } catch (JSONException e) {
