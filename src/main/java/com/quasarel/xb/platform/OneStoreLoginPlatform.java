@@ -61,21 +61,21 @@ public class OneStoreLoginPlatform {
                         loginListener.loginResult(signInResult.getCode(), signInResult.getMessage());
                     }
                 } else {
-                    silentSignIn();
+                    launchSignInFlow();
                 }
             }
         });
     }
 
     /**
-     * Despite its name, this runs the interactive sign-in flow. If that fails, it falls back to
-     * the update or install flow.
+     * Runs the interactive sign-in flow. If that fails, it falls back to the update or install
+     * flow.
      */
-    private void silentSignIn() {
+    private void launchSignInFlow() {
         gaaSignInClient.launchSignInFlow(mActivity, new OnAuthListener() {
             @Override
             public void onResponse(SignInResult signInResult) {
-                DcLogUtil.d("silentSignIn, signInResult: " + signInResult.toString());
+                DcLogUtil.d("launchSignInFlow, signInResult: " + signInResult.toString());
                 if (signInResult.isSuccessful()) {
                     if (loginListener != null) {
                         loginListener.loginResult(signInResult.getCode(), signInResult.getMessage());
