@@ -144,16 +144,16 @@ public class AppleLoginPlatform {
         FirebaseUser user = authResult.getUser();
 
         if (loginListener != null) {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
-                jSONObject.put("login_type", XBProxyConfig.LOGIN_TYPE_APPLE);
-                jSONObject.put("identityToken", user.getIdToken(false).getResult().getToken());
-                jSONObject.put("userID", user.getUid());
+                jsonObject.put("login_type", XBProxyConfig.LOGIN_TYPE_APPLE);
+                jsonObject.put("identityToken", user.getIdToken(false).getResult().getToken());
+                jsonObject.put("userID", user.getUid());
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
             loginListener.loginResult(0,
-                    jSONObject.toString());
+                    jsonObject.toString());
         }
 
         // Cleared even when no listener was given.

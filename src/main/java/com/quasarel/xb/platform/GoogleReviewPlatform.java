@@ -34,15 +34,15 @@ public class GoogleReviewPlatform {
                 WWTLogUtil.d("GoogleReviewPlatform, reviewInfo: " + reviewInfo);
                 WWTLogUtil.d("GoogleReviewPlatform, googleReview isSuccessful: "+ task.isSuccessful() + ", isCanceled: " + task.isCanceled() + ", isComplete: " + task.isComplete() + ", getResult: " + task.getResult());
                 Task<Void> flow = manager.launchReviewFlow((Activity)context, reviewInfo);
-                flow.addOnCompleteListener(task1 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     // The flow has finished. The API does not indicate whether the user
                     // reviewed or not, or even whether the review dialog was shown. Thus, no
                     // matter the result, we continue our app flow.
-                    DcLogUtil.d("GoogleReviewPlatform, isSuccessful: "+ task1.isSuccessful() + ", isCanceled: " + task1.isCanceled() + ", isComplete: " + task1.isComplete() + ", getResult: " + (task1.isSuccessful() ? task1.getResult() : task1.getException()));
+                    DcLogUtil.d("GoogleReviewPlatform, isSuccessful: "+ flowTask.isSuccessful() + ", isCanceled: " + flowTask.isCanceled() + ", isComplete: " + flowTask.isComplete() + ", getResult: " + (flowTask.isSuccessful() ? flowTask.getResult() : flowTask.getException()));
                     Activity activity = (Activity) context;
                     // The flow task has already completed here, so the listeners fire at once.
                     // Callback 31 with isReview true means only that the flow task succeeded.
-                    task1.addOnSuccessListener(activity, new OnSuccessListener<Void>() {
+                    flowTask.addOnSuccessListener(activity, new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void unused) {
                             JSONObject jsonObject = new JSONObject();
@@ -56,13 +56,13 @@ public class GoogleReviewPlatform {
                         }
                     });
                     // Failure and cancel are only logged, and no result callback is sent.
-                    task1.addOnFailureListener(activity, new OnFailureListener() {
+                    flowTask.addOnFailureListener(activity, new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             DcLogUtil.d("GoogleReviewPlatform, tasks addOnFailureListener");
                         }
                     });
-                    task1.addOnCanceledListener(activity, new OnCanceledListener() {
+                    flowTask.addOnCanceledListener(activity, new OnCanceledListener() {
                         @Override
                         public void onCanceled() {
                             DcLogUtil.d("GoogleReviewPlatform, tasks addOnCanceledListener");

@@ -126,8 +126,8 @@ public class KakaoLoginPlatform {
             return;
         }
         UserApiClient.getInstance()
-                .logout(throwable1 -> {
-                    DcLogUtil.d("logout:invoke. throwable: " + throwable1);
+                .logout(throwable -> {
+                    DcLogUtil.d("logout:invoke. throwable: " + throwable);
                     return null;
                 });
     }
