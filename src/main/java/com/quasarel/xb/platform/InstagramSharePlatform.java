@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 
+import com.quasarel.xb.config.XBProxyConfig;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -65,7 +67,7 @@ public class InstagramSharePlatform {
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         // share_type_image  share_type_link  share_type_link_and_image
-        if ("share_type_image".equals(type)) {
+        if (XBProxyConfig.SHARE_TYPE_IMAGE.equals(type)) {
             share.setType(type_image);
             final File file = new File(ImageUrl); //图片全路径
             if (!file.exists()) {
@@ -76,14 +78,14 @@ public class InstagramSharePlatform {
             //Attach files
             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             ((Activity) context).startActivity(Intent.createChooser(share, quote));
-        } else if ("share_type_link".equals(type)) {
+        } else if (XBProxyConfig.SHARE_TYPE_LINK.equals(type)) {
             share.setType("text/plain");
             //Attach text
             share.putExtra(Intent.EXTRA_TEXT, quote);
             Uri uri = Uri.parse(SDKHostUrl);
             share.setDataAndType(uri, "text/plain");
             ((Activity) context).startActivity(Intent.createChooser(share, quote));
-        } else if ("share_type_link_and_image".equals(type)) {
+        } else if (XBProxyConfig.SHARE_TYPE_LINK_IMAGE.equals(type)) {
             share.setType(type_image);
             final File file = new File(ImageUrl); //图片全路径
             if (file.exists()) {

@@ -16,6 +16,7 @@ import com.kakao.sdk.template.model.FeedTemplate;
 import com.kakao.sdk.template.model.Link;
 import com.quasarel.sdk.listener.XBShareListener;
 import com.quasarel.util.base.PlatformConfig;
+import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.utils.DcLogUtil;
 
 import java.util.HashMap;
@@ -94,13 +95,13 @@ public class KakaoSharePlatform {
             e.printStackTrace();
         }
 
-        if ("share_type_image".equals(type)) {
+        if (XBProxyConfig.SHARE_TYPE_IMAGE.equals(type)) {
             // Image-only sharing passes no link URLs.
             shareImageAndUrl(mContext, title, imgUrl, null, null, shareListener);
-        } else if ("share_type_link".equals(type)) {
+        } else if (XBProxyConfig.SHARE_TYPE_LINK.equals(type)) {
             // SDKHostUrl serves as both the link URL and the message URL.
             shareUrl(mContext, title, imgUrl, messageUrl, messageUrl, shareListener);
-        } else if ("share_type_link_and_image".equals(type)) {
+        } else if (XBProxyConfig.SHARE_TYPE_LINK_IMAGE.equals(type)) {
             shareImageAndUrl(mContext, title, imgUrl, messageUrl, messageUrl, shareListener);
         }
     }
