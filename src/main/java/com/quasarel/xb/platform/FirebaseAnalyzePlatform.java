@@ -10,6 +10,7 @@ import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.framework.utils.http.IHttpRequestJsonCallBack;
 import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
+import com.quasarel.xb.config.XBProxyConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class FirebaseAnalyzePlatform {
                                 params.put("currencyType", currencyType);
                                 params.put("currencyAmount", currencyAmount);
 
-                                WwtStatistics.getInstance().setEvent("first_purchase", params);
+                                WwtStatistics.getInstance().setEvent(XBProxyConfig.EVENT_FIRST_PURCHASE, params);
 
                             }
 
