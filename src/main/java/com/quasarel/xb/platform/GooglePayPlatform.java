@@ -227,7 +227,7 @@ public class GooglePayPlatform {
                             //  上报事件
                             WWTHttpUtil.getEventLog("google_purchases_old_event", null, null, null, null);
 
-                          bingQueryProductsOfPurchase(list, productDetailsList);
+                          bindQueryProductsOfPurchase(list, productDetailsList);
                         }
                     }
                 }
@@ -235,27 +235,27 @@ public class GooglePayPlatform {
     }
 
     /**
-     * Set only by bingQueryProductsOfPurchase and cleared by the next consume response, which then
+     * Set only by bindQueryProductsOfPurchase and cleared by the next consume response, which then
      * runs the SUBS query. This chains the history scan INAPP first, then SUBS, only after
      * consumption has started.
      */
     boolean isQuerySubs = false;
 
     //绑定
-    void bingQueryProductsOfPurchase(List<Purchase> list, List<ProductDetails> productDetailsList) {
+    void bindQueryProductsOfPurchase(List<Purchase> list, List<ProductDetails> productDetailsList) {
         String productType = null;
         for (int i=0 ;i< list.size() ;i++){
             Purchase purchase = list.get(i);
             for (ProductDetails productDetails : productDetailsList){
-                DcLogUtil.d("bingQueryProductsOfPurchase===，productDetails: " + productDetails);
+                DcLogUtil.d("bindQueryProductsOfPurchase===，productDetails: " + productDetails);
                 for (int j = 0; j < purchase.getProducts().size(); j++) {
 
-                    DcLogUtil.d("bingQueryProductsOfPurchase===0，productDetails: " + productDetails + ", purchase: " + purchase);
+                    DcLogUtil.d("bindQueryProductsOfPurchase===0，productDetails: " + productDetails + ", purchase: " + purchase);
                     String preProductId = purchase.getProducts().get(j);
                     if (preProductId.equals(productDetails.getProductId())) {
                         String preProductDetails = PlatformConfig.getInstance().getData("PRE_REGISTRATION_PRODUCT_ID", "");
                         if (productDetails.getProductId().equals(preProductDetails)) {
-                            DcLogUtil.d("bingQueryProductsOfPurchase，productDetails: " + productDetails + ", purchase: " + purchase);
+                            DcLogUtil.d("bindQueryProductsOfPurchase，productDetails: " + productDetails + ", purchase: " + purchase);
                             //预注册游戏
                             preRegistration(purchase, productDetails);
                         } else {
@@ -346,7 +346,7 @@ public class GooglePayPlatform {
                                     if (productDetails.getSubscriptionOfferDetails() != null && productDetails.getSubscriptionOfferDetails().get(0) != null) {
                                         selectedOfferToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
                                     }
-                                    bingGooglePay(productDetails, selectedOfferToken, param);
+                                    launchGooglePay(productDetails, selectedOfferToken, param);
                                 }
 
                             }
@@ -362,7 +362,7 @@ public class GooglePayPlatform {
      * nowParam must be set before the flow launches, because handlePurchase reads it for the new
      * purchase. launchBillingFlow is required to run on the UI thread.
      */
-    void bingGooglePay(ProductDetails productDetails, String selectedOfferToken, WDPayParam param) {
+    void launchGooglePay(ProductDetails productDetails, String selectedOfferToken, WDPayParam param) {
         DcLogUtil.d("handlePurchase start.");
         nowParam = param;
         mActivity.runOnUiThread(new Runnable() {
@@ -482,7 +482,7 @@ public class GooglePayPlatform {
 
     /**
      * Pay parameters come from two places. Restored orders use the wallet cache, keyed by Google
-     * order id. New orders use this.nowParam set by bingGooglePay, which is written to the wallet
+     * order id. New orders use this.nowParam set by launchGooglePay, which is written to the wallet
      * cache before server verification so an interrupted verify can be restored later.
      */
     void handlePurchase(Purchase purchase, ProductDetails productDetails, boolean isOldOrder) {

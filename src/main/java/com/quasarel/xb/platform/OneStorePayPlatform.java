@@ -345,7 +345,7 @@ public class OneStorePayPlatform {
 
                 if (!iapResult.isFailure() && newProductDetails != null) {
                     WWTHttpUtil.getEventLog("ones_purchases_response_event",null,null,null,null);
-                    bingQueryProductsOfPurchase(purchases, newProductDetails);
+                    bindQueryProductsOfPurchase(purchases, newProductDetails);
                 }
             }
         });
@@ -355,7 +355,7 @@ public class OneStorePayPlatform {
      * Each purchase that has a matching detail is verified as an old order. productType keeps the
      * type of the last match across purchases, and the flag is only decided at the last index.
      */
-    void bingQueryProductsOfPurchase(final List<PurchaseData> purchases, final List<ProductDetail> productDetailsList) {
+    void bindQueryProductsOfPurchase(final List<PurchaseData> purchases, final List<ProductDetail> productDetailsList) {
         String productType = null;
         for (int i=0;i<purchases.size();i++) {
             PurchaseData purchase = purchases.get(i);
@@ -363,7 +363,7 @@ public class OneStorePayPlatform {
                 if (!purchase.getProductId().equals(details.getProductId())) continue;
                 productType = details.getType();
 
-                DcLogUtil.d("oneStorePlatform:bingQueryProductsOfPurchase, productDetails: "+ details);
+                DcLogUtil.d("oneStorePlatform:bindQueryProductsOfPurchase, productDetails: "+ details);
                 //订单验证
                 handlePurchase(purchase, productType, details, true);
             }

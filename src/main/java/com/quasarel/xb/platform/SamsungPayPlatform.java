@@ -140,12 +140,12 @@ public class SamsungPayPlatform {
     /**
      * passThroughParam carries the game order id given by queryProduct.
      */
-    void bingSamsungPay(final String itemId, String passThroughParam) {
+    void startSamsungPay(final String itemId, String passThroughParam) {
         iapHelper.startPayment(itemId, passThroughParam, new OnPaymentListener() {
             @Override
             public void onPayment(ErrorVo _errorVO, PurchaseVo _purchaseVO) {
 
-                DcLogUtil.i("bingSamsungPay onPayment. _purchaseVO: " + _purchaseVO);
+                DcLogUtil.i("startSamsungPay onPayment. _purchaseVO: " + _purchaseVO);
 
                 if (null == _errorVO) {
                     return;
@@ -161,7 +161,7 @@ public class SamsungPayPlatform {
                     return;
                 }
 
-                DcLogUtil.i("bingSamsungPay _purchaseVO: " + _purchaseVO + ", price: " + _purchaseVO.getItemPrice());
+                DcLogUtil.i("startSamsungPay _purchaseVO: " + _purchaseVO + ", price: " + _purchaseVO.getItemPrice());
 
                 WwtStatistics.getInstance().setPaymentStart("", itemId, _purchaseVO.getOrderId(), "samsung", _purchaseVO.getCurrencyCode(),
                         "" + _purchaseVO.getItemPriceString());
@@ -486,7 +486,7 @@ public class SamsungPayPlatform {
                     if (isPay) {
                         DcLogUtil.i("handlePurchase productVo: " + productVo);
                         DcLogUtil.i("handlePurchase productVo.getItemId(): " + productVo.getItemId());
-                        bingSamsungPay(productVo.getItemId(), param.getOrderID());
+                        startSamsungPay(productVo.getItemId(), param.getOrderID());
                     }
                 }
             }
