@@ -82,7 +82,7 @@ public class GoogleLoginPlatform {
     }
 
     public void googleLogin() {
-        if (oneTapClient == null || oneTapClient.equals("")) {
+        if (oneTapClient == null) {
             DcLogUtil.e("Login failed, please initialize first.");
             return;
         }
@@ -262,7 +262,7 @@ public class GoogleLoginPlatform {
     }
 
     public void signOut() {
-        if (oneTapClient == null || oneTapClient.equals("")) {
+        if (oneTapClient == null) {
             DcLogUtil.e("Google signOut failed. oneTapClient is null.");
             return;
         }

@@ -92,11 +92,11 @@ public class GooglePayPlatform {
      * querying.
      */
     public void init(Activity activity, GoogleInterface.GooglePayListener listener) {
-        if (activity == null || activity.equals("")) {
+        if (activity == null) {
             DcLogUtil.e("GooglePlayPlatform init failed. error: Activity is null.");
             return;
         }
-        if (listener == null || listener.equals("")) {
+        if (listener == null) {
             DcLogUtil.e("GooglePlayPlatform init failed. error: Activity is null.");
             return;
         }
@@ -779,7 +779,7 @@ public class GooglePayPlatform {
 
                     // Restored orders with no cached params pass null, so they get no success
                     // callback.
-                    if (payListener != null && !payListener.equals("") && nowParam != null) {
+                    if (payListener != null && nowParam != null) {
                         payListener.success(billingResult.getResponseCode(), nowParam);
                     }
 

@@ -350,7 +350,7 @@ public class HuaweiPayPlatform {
                         if (PurchaseType == HUAWEIPAY_HASORDERID) {
                             handleInAppPurchase(inAppPurchaseData, wdPayParam);
                         }
-                        if (payListener != null && !payListener.equals("")) {
+                        if (payListener != null) {
                             payListener.failed(resultCode, jsobj.toString());
                         }
                     } else {
@@ -379,7 +379,7 @@ public class HuaweiPayPlatform {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (payListener != null && !payListener.equals("")) {
+                        if (payListener != null) {
                             payListener.failed(resultCode, jsobj.toString());
                         }
                     }
@@ -414,7 +414,7 @@ public class HuaweiPayPlatform {
             public void onSuccess(ConsumeOwnedPurchaseResult result) {
                 // Consume success
                 DcLogUtil.d("handleInappPurchase. Local confirmation consumption successful.");
-                if (payListener != null && !payListener.equals("") && payParam != null) {
+                if (payListener != null && payParam != null) {
                     payListener.success(0, payParam);
                 }
             }
@@ -425,12 +425,12 @@ public class HuaweiPayPlatform {
                     IapApiException apiException = (IapApiException) e;
                     Status status = apiException.getStatus();
                     int returnCode = apiException.getStatusCode();
-                    if (payListener != null && !payListener.equals("")) {
+                    if (payListener != null) {
                         payListener.failed(returnCode, apiException.getMessage());
                     }
                 } else {
                     // Other external errors
-                    if (payListener != null && !payListener.equals("")) {
+                    if (payListener != null) {
                         payListener.failed(-10001, e.getMessage().toString());
                     }
                 }

@@ -577,7 +577,7 @@ public class OneStorePayPlatform {
                     return;
                 }
                 DcLogUtil.d("OneStorePayPlatform:handleConsumePurchase. Local confirmation consumption successful.");
-                if (payListener != null && !payListener.equals(""))
+                if (payListener != null)
                     payListener.success(payParam);
                 //本地缓存里删除
                 UserDateCacheUtil.clearOneStoreWallet(WDSdk.getInstance().getActivity(), purchase.getOrderId());
@@ -614,7 +614,7 @@ public class OneStorePayPlatform {
                 }
 
                 DcLogUtil.d("OneStorePayPlatform:handleAcknowledgePurchase. Local confirmation consumption successful.");
-                if (payListener != null && !payListener.equals("") && payParam != null) payListener.success(payParam);
+                if (payListener != null && payParam != null) payListener.success(payParam);
                 //本地缓存里删除
                 UserDateCacheUtil.clearOneStoreWallet(WDSdk.getInstance().getActivity(), purchase.getOrderId());
 
