@@ -401,7 +401,7 @@ public class GooglePayPlatform {
                 // Micros to units: 4990000 micros / 1000000f = 4.99. This reads the one-time offer
                 // details and is reported as payment start right after the flow is launched,
                 // whatever its outcome.
-                price = Long.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()).longValue() / 1000000f;
+                price = productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f;
                 String currency = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
 
                 WwtStatistics.getInstance().setPaymentStart("",productDetails.getProductId(),param.getOrderID(),"google",currency,""+price);
@@ -422,17 +422,17 @@ public class GooglePayPlatform {
         // scan.
         String uid = WWTProxyConfig.getInstance().getUserData().getUid();
         String roleId = WWTProxyConfig.getsRoleId();
-        String server_id = WWTProxyConfig.getsServerId();
+        String serverId = WWTProxyConfig.getsServerId();
 
         String message = String.format("GooglePayPlatformPre, handlePurchase. uid: %s roleId: %s\nserverId: %s",
-                uid, roleId, server_id);
+                uid, roleId, serverId);
         DcLogUtil.d(message);
 
 
         WWTHttpUtil.getGoogleGamePre(purchase.getPackageName(),
                 productDetails.getProductId(),
                 roleId,
-                server_id,
+                serverId,
                 purchase.getPurchaseToken(),
                 new WWTListener.onGooglePayListener() {
                     @Override
@@ -550,7 +550,7 @@ public class GooglePayPlatform {
             nowParam = this.nowParam;
             // Record persisted under the Google order id. It is removed only after a successful
             // consume or acknowledge.
-            UserDateCacheUtil.AddGoogleWalletRecord(WDSdk.getInstance().getActivity(), purchase.getOrderId(), json.toString(), 0);
+            UserDateCacheUtil.AddGoogleWalletRecord(WDSdk.getInstance().getActivity(), purchase.getOrderId(), json.toString(), GOOGLEPAY_HASORDERID);
 
         }
 
@@ -584,9 +584,9 @@ public class GooglePayPlatform {
                         try {
                             // The values come back out of the same extent JSON sent to the server.
                             // If it cannot be parsed, gameOrderId and amount stay empty strings.
-                            JSONObject json1 = new JSONObject(finalExtent);
-                            gameOrderId = json1.optString("orderid");
-                            amount = json1.optString("price");
+                            JSONObject extentJson = new JSONObject(finalExtent);
+                            gameOrderId = extentJson.optString("orderid");
+                            amount = extentJson.optString("price");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -624,8 +624,8 @@ public class GooglePayPlatform {
                                 // queryPurchase retries verification. From the third on (returned
                                 // count >= 3), it is consumed or acknowledged anyway and stops
                                 // coming back. Failure code 11 is reported to the game every time.
-                                int ii = UserDateCacheUtil.AddPayRecord(WDSdk.getInstance().getActivity(), gameOrderId);
-                                if (ii >= 3) {
+                                int failCount = UserDateCacheUtil.AddPayRecord(WDSdk.getInstance().getActivity(), gameOrderId);
+                                if (failCount >= 3) {
                                     // 失败达到三次后直接处理订单
                                     if (productDetails.getProductType().equals(BillingClient.ProductType.INAPP)) {
                                         // 消耗券
@@ -636,16 +636,16 @@ public class GooglePayPlatform {
 
                                 }
 
-                                JSONObject jsonObject1 = new JSONObject();
+                                JSONObject resultJson = new JSONObject();
                                 try {
                                     if (WDSdk.getInstance().getUserData() != null) {
-                                        jsonObject1.put("uid", WDSdk.getInstance().getUserData().getUid());
-                                        jsonObject1.put("account", WDSdk.getInstance().getUserData().getPassport());
+                                        resultJson.put("uid", WDSdk.getInstance().getUserData().getUid());
+                                        resultJson.put("account", WDSdk.getInstance().getUserData().getPassport());
                                     }
-                                    jsonObject1.put("orderNo", gameOrderId);
-                                    jsonObject1.put("amount", amount);
+                                    resultJson.put("orderNo", gameOrderId);
+                                    resultJson.put("amount", amount);
 
-                                    WDSdk.getInstance().getResultCallback().onResult(11, jsonObject1);
+                                    WDSdk.getInstance().getResultCallback().onResult(11, resultJson);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -665,7 +665,7 @@ public class GooglePayPlatform {
 
                             float price = 0;//商品价格
                             // Micros to units: 4990000 micros / 1000000f = 4.99.
-                            price = Long.valueOf(productDetails !=null?productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros():0).longValue() / 1000000f;
+                            price = (productDetails !=null?productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros():0) / 1000000f;
                             String currency = productDetails !=null?productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode():"";
 
                             // 上报 PURCHASE 事件
@@ -682,22 +682,22 @@ public class GooglePayPlatform {
                                     gameOrderId,
                                     "google",
                                     currency,
-                                    ((float) price),
+                                    price,
                                     finalNowParam.getUid(),
                                     finalNowParam.getRoleId()
                             );
 
                             WDSdk.getInstance().reportPaySuc();
-                            JSONObject jsonObject1 = new JSONObject();
+                            JSONObject resultJson = new JSONObject();
                             try {
                                 if (WDSdk.getInstance().getUserData() != null) {
-                                    jsonObject1.put("uid", WDSdk.getInstance().getUserData().getUid());
-                                    jsonObject1.put("account", WDSdk.getInstance().getUserData().getPassport());
+                                    resultJson.put("uid", WDSdk.getInstance().getUserData().getUid());
+                                    resultJson.put("account", WDSdk.getInstance().getUserData().getPassport());
                                 }
-                                jsonObject1.put("orderNo", gameOrderId);
-                                jsonObject1.put("amount", amount);
+                                resultJson.put("orderNo", gameOrderId);
+                                resultJson.put("amount", amount);
                                 WDSdk.getInstance().reportPaySuc();
-                                WDSdk.getInstance().getResultCallback().onResult(9, jsonObject1);
+                                WDSdk.getInstance().getResultCallback().onResult(9, resultJson);
                             } catch (JSONException e) {
                                 e.printStackTrace();
 
