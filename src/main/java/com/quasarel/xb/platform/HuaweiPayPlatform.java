@@ -30,6 +30,7 @@ import com.quasarel.proxy.framework.util.UserDateCacheUtil;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.util.base.WWTLogUtil;
+import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.listener.HuaweiInterface;
 import com.quasarel.xb.utils.DcLogUtil;
 
@@ -79,7 +80,7 @@ public class HuaweiPayPlatform {
                         if (status.hasResolution()) {
                             try {
                                 // The result arrives in onActivityResult with request code 10006.
-                                status.startResolutionForResult(activity, 10006);
+                                status.startResolutionForResult(activity, XBProxyConfig.REQUEST_CODE_HUAWEI_PAY_SUPPORT);
                             } catch (IntentSender.SendIntentException exp) {
                             }
                         }
@@ -94,14 +95,14 @@ public class HuaweiPayPlatform {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10006) {
+        if (requestCode == XBProxyConfig.REQUEST_CODE_HUAWEI_PAY_SUPPORT) {
             if (data == null) {
                 return;
             }
             int returnCode = IapClientHelper.parseRespCodeFromIntent(data);
         }
 
-        if (requestCode == 10007) {
+        if (requestCode == XBProxyConfig.REQUEST_CODE_HUAWEI_PAY_RESULT) {
             if (data == null) {
                 return;
             }
@@ -155,7 +156,7 @@ public class HuaweiPayPlatform {
                             if (status.hasResolution()) {
                                 try {
                                     nowParam = pp;
-                                    status.startResolutionForResult(mActivity, 10007);
+                                    status.startResolutionForResult(mActivity, XBProxyConfig.REQUEST_CODE_HUAWEI_PAY_RESULT);
                                 } catch (IntentSender.SendIntentException exp) {
 
                                 }
@@ -283,7 +284,7 @@ public class HuaweiPayPlatform {
                 e.printStackTrace();
             }
             payParam = nowParam;
-            UserDateCacheUtil.AddHuaweiWalletRecord(WDSdk.getInstance().getActivity(), mOrderNo, obj.toString(), 0);
+            UserDateCacheUtil.AddHuaweiWalletRecord(WDSdk.getInstance().getActivity(), mOrderNo, obj.toString(), HUAWEIPAY_HASORDERID);
         }
 
         if (payParam == null) {
