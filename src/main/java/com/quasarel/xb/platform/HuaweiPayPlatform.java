@@ -222,12 +222,12 @@ public class HuaweiPayPlatform {
         String mExtent = "";
         String mOrderNo = "";
         String mPurchaseToken = "";
-        String mProductId = "";
+        String productId = "";
         WDPayParam payParam = null;
         try {
             InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
             mPurchaseToken = inAppPurchaseDataBean.getPurchaseToken();
-            mProductId = inAppPurchaseDataBean.getProductId();
+            productId = inAppPurchaseDataBean.getProductId();
             mOrderNo = inAppPurchaseDataBean.getOrderID();
             purchaseType = inAppPurchaseDataBean.getPurchaseType();
         } catch (JSONException e) {
@@ -296,17 +296,17 @@ public class HuaweiPayPlatform {
         //server side pay.
         final WDPayParam wdPayParam = payParam;
         final String mmExtent = mExtent;
-        WWTHttpUtil.getHuaweiGamePay(payParam.getUid(), payParam.getOrderID(), mProductId, mPurchaseToken, new WWTListener.onHuaweiPayListener() {
+        WWTHttpUtil.getHuaweiGamePay(payParam.getUid(), payParam.getOrderID(), productId, mPurchaseToken, new WWTListener.onHuaweiPayListener() {
             @Override
             public void onFinished(int resultCode, JSONObject jsobj) {
                 DcLogUtil.d("HuaweiPay handlePurchase getHuaweiPay finished. code is: " + resultCode);
-                String OrderNo = "";
-                String ProductPrice = "";
+                String orderNo = "";
+                String productPrice = "";
 
                 try {
                     JSONObject orderObj = new JSONObject(mmExtent);
-                    OrderNo = orderObj.optString("orderid");
-                    ProductPrice = orderObj.optString("price");
+                    orderNo = orderObj.optString("orderid");
+                    productPrice = orderObj.optString("price");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -314,29 +314,29 @@ public class HuaweiPayPlatform {
                 String mCurrency = null;
                 long price = 0;
                 String productId = null;
-                String CardId = null;
-                int PurchaseType = 0;
+                String huaweiOrderId = null;
+                int purchaseType = 0;
                 try {
                     InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
                     mCurrency = inAppPurchaseDataBean.getCurrency();
                     price = inAppPurchaseDataBean.getPrice();
                     productId = inAppPurchaseDataBean.getProductId();
-                    CardId = inAppPurchaseDataBean.getOrderID();
-                    PurchaseType = inAppPurchaseDataBean.getPurchaseType();
-                    WWTHttpUtil.getEventLog("hauwei_handle_purchase_finish_event", null, null, wdPayParam.getOrderID(), CardId);
+                    huaweiOrderId = inAppPurchaseDataBean.getOrderID();
+                    purchaseType = inAppPurchaseDataBean.getPurchaseType();
+                    WWTHttpUtil.getEventLog("hauwei_handle_purchase_finish_event", null, null, wdPayParam.getOrderID(), huaweiOrderId);
                 } catch (JSONException e) {
                 }
                 if (resultCode == 1) {
-                    if (PurchaseType == 0) {
+                    if (purchaseType == 0) {
                         handleInAppPurchase(inAppPurchaseData, wdPayParam);
                     }
                     Map<String, String> eventParams = new HashMap<>();
                     eventParams.put("uid", wdPayParam.getUid());
-                    eventParams.put("gameOrderId", OrderNo);
-                    eventParams.put("platformOrderId", CardId);
+                    eventParams.put("gameOrderId", orderNo);
+                    eventParams.put("platformOrderId", huaweiOrderId);
                     eventParams.put("dollar", wdPayParam.getPrice());
-                    WwtStatistics.getInstance().setPayment("", productId, OrderNo, "huawei", mCurrency, price + "", eventParams);
-                    FirebaseAnalyzePlatform.getInstance(mActivity).sendFirstPayEvent(productId, wdPayParam.getProductName(), OrderNo, "huawei",
+                    WwtStatistics.getInstance().setPayment("", productId, orderNo, "huawei", mCurrency, price + "", eventParams);
+                    FirebaseAnalyzePlatform.getInstance(mActivity).sendFirstPayEvent(productId, wdPayParam.getProductName(), orderNo, "huawei",
                             mCurrency, price, wdPayParam.getUid(), wdPayParam.getRoleId());
                     WDSdk.getInstance().reportPaySuc();
                 } else {
@@ -348,7 +348,7 @@ public class HuaweiPayPlatform {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (PurchaseType == HUAWEIPAY_HASORDERID) {
+                        if (purchaseType == 0) {
                             handleInAppPurchase(inAppPurchaseData, wdPayParam);
                         }
                         if (payListener != null) {
@@ -363,8 +363,8 @@ public class HuaweiPayPlatform {
                             e.printStackTrace();
                         }
 
-                        int payCount = UserDateCacheUtil.AddPayRecord(WDSdk.getInstance().getActivity(), OrderNo);
-                        if (payCount >= 3 && PurchaseType == 0) {
+                        int payCount = UserDateCacheUtil.AddPayRecord(WDSdk.getInstance().getActivity(), orderNo);
+                        if (payCount >= 3 && purchaseType == 0) {
                             handleInAppPurchase(inAppPurchaseData, wdPayParam);
                         }
 
@@ -374,8 +374,8 @@ public class HuaweiPayPlatform {
                                 resultObj.put("uid", WDSdk.getInstance().getUserData().getUid());
                                 resultObj.put("account", WDSdk.getInstance().getUserData().getPassport());
                             }
-                            resultObj.put("orderNo", OrderNo);
-                            resultObj.put("amount", ProductPrice);
+                            resultObj.put("orderNo", orderNo);
+                            resultObj.put("amount", productPrice);
                             WDSdk.getInstance().getResultCallback().onResult(11, resultObj);
                         } catch (JSONException e) {
                             e.printStackTrace();
