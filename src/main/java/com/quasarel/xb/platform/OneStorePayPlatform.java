@@ -486,16 +486,16 @@ public class OneStorePayPlatform {
                                 /**
                                  * 支付成功时返回结果码 9 给游戏端
                                  */
-                                JSONObject loginData = new JSONObject();
+                                JSONObject successResult = new JSONObject();
                                 try {
                                     if (WDSdk.getInstance().getUserData() != null) {
-                                        loginData.put("uid", WDSdk.getInstance().getUserData().getUid());
-                                        loginData.put("account", WDSdk.getInstance().getUserData().getPassport());
+                                        successResult.put("uid", WDSdk.getInstance().getUserData().getUid());
+                                        successResult.put("account", WDSdk.getInstance().getUserData().getPassport());
                                     }
-                                    loginData.put("orderNo", tmpOrderId);
-                                    loginData.put("amount", tmpPrice);
+                                    successResult.put("orderNo", tmpOrderId);
+                                    successResult.put("amount", tmpPrice);
                                     WDSdk.getInstance().reportPaySuc();
-                                    WDSdk.getInstance().getResultCallback().onResult(9, loginData);
+                                    WDSdk.getInstance().getResultCallback().onResult(9, successResult);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -536,16 +536,16 @@ public class OneStorePayPlatform {
                                         handleAcknowledgePurchase(purchase, finalParam, isOldOrder);
                                     }
                                 }
-                                JSONObject loginData1 = new JSONObject();
+                                JSONObject failureResult = new JSONObject();
                                 /**当支付失败是返回给游戏端的信息**/
                                 try {
                                     if (WDSdk.getInstance().getUserData() != null) {
-                                        loginData1.put("uid", WDSdk.getInstance().getUserData().getUid());
-                                        loginData1.put("account", WDSdk.getInstance().getUserData().getPassport());
+                                        failureResult.put("uid", WDSdk.getInstance().getUserData().getUid());
+                                        failureResult.put("account", WDSdk.getInstance().getUserData().getPassport());
                                     }
-                                    loginData1.put("orderNo", tmpOrderId);
-                                    loginData1.put("amount", tmpPrice);
-                                    WDSdk.getInstance().getResultCallback().onResult(11, loginData1);
+                                    failureResult.put("orderNo", tmpOrderId);
+                                    failureResult.put("amount", tmpPrice);
+                                    WDSdk.getInstance().getResultCallback().onResult(11, failureResult);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
