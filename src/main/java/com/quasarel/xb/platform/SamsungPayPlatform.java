@@ -181,9 +181,9 @@ public class SamsungPayPlatform {
 
     /**
      * Old orders rebuild their parameters from the stored record. New ones build that record from
-     * nowParam. price_amount_micros holds the price string, not micros.
+     * nowParam.
      */
-    private void handlePurchase(final String purchaseId, String orderId, String productId, final String currency_code, final String price_amount_micros, final boolean isOldOrder) {
+    private void handlePurchase(final String purchaseId, String orderId, String productId, final String currencyCode, final String priceString, final boolean isOldOrder) {
 
         String mExtent = null;
         WDPayParam param;
@@ -284,16 +284,16 @@ public class SamsungPayPlatform {
         DcLogUtil.d(String.format("SamsungPayPlatform, handlePurchase. isOldOrder: %s param: %s\nmExtent: %s", isOldOrder, param, mExtent));
 
         // Final copies so the anonymous listener can capture them.
-        final String orderId1 = oId;
-        final String mmExtent1 = mExtent;
+        final String finalOrderId = oId;
+        final String finalExtent = mExtent;
         final WDPayParam wdPayParam = param;
-        final String mProductId = pId;
+        final String finalProductId = pId;
         WWTHttpUtil.getSamsungPay(param.getUid(), param.getOrderID(), oId,
-                param.getServerId(), mContext.getPackageName(), pId, purchaseId, mmExtent1,
+                param.getServerId(), mContext.getPackageName(), pId, purchaseId, finalExtent,
                 new WWTListener.onSamsungPayListener() {
                     @Override
                     public void onFinished(int code, JSONObject jsonObj) {
-                        WWTHttpUtil.getEventLog("samsung_handle_purchase_finish_event", null, null, wdPayParam.getOrderID(), orderId1);
+                        WWTHttpUtil.getEventLog("samsung_handle_purchase_finish_event", null, null, wdPayParam.getOrderID(), finalOrderId);
 
                         DcLogUtil.d("SamsungPayPlatform handlePurchase getSamsungPay finished. code is: " + code);
                         String orderid = "";
@@ -301,7 +301,7 @@ public class SamsungPayPlatform {
                         try {
                             // The game order id and price reported below come from the stored
                             // record. Old and new orders therefore report the same way.
-                            JSONObject oldJsonObj = new JSONObject(mmExtent1);
+                            JSONObject oldJsonObj = new JSONObject(finalExtent);
                             orderid = oldJsonObj.optString("orderid");
                             price = oldJsonObj.optString("price");
                         } catch (JSONException e) {
@@ -311,22 +311,22 @@ public class SamsungPayPlatform {
                         // then the payment is reported and the game gets result 9.
                         if (code == 1) {
                             //请求成功 。 通知后台成功后，需要消耗商品
-                            bindHandlePurchase(purchaseId, mProductId, wdPayParam, isOldOrder);
+                            bindHandlePurchase(purchaseId, finalProductId, wdPayParam, isOldOrder);
 
                             Map ex = new HashMap<>();
                             ex.put("uid", wdPayParam.getUid());
                             ex.put("gameOrderId", orderid);
-                            ex.put("platformOrderId", orderId1);
+                            ex.put("platformOrderId", finalOrderId);
                             ex.put("dollar",  wdPayParam.getPrice());
-                            WwtStatistics.getInstance().setPayment("", mProductId, orderid, "samsung", currency_code, "" + price_amount_micros, ex);
+                            WwtStatistics.getInstance().setPayment("", finalProductId, orderid, "samsung", currencyCode, "" + priceString, ex);
                             // 记录firebase成功事件
                             FirebaseAnalyzePlatform.getInstance(mContext).sendFirstPayEvent(
-                                    mProductId,
+                                    finalProductId,
                                     wdPayParam.getProductName(),
                                     orderid,
                                     "samsung",
-                                    currency_code,
-                                    Float.parseFloat(price_amount_micros),
+                                    currencyCode,
+                                    Float.parseFloat(priceString),
                                     wdPayParam.getUid(),
                                     wdPayParam.getRoleId());
 
@@ -357,7 +357,7 @@ public class SamsungPayPlatform {
                                 e.printStackTrace();
                             }
 
-                            bindHandlePurchase(purchaseId, mProductId, wdPayParam, isOldOrder);
+                            bindHandlePurchase(purchaseId, finalProductId, wdPayParam, isOldOrder);
                         } else {
                             //其他情况。弹框提示 3次查询之后。消耗商品
                             try {
@@ -374,7 +374,7 @@ public class SamsungPayPlatform {
                             int recortCount = UserDateCacheUtil.AddPayRecord(WDSdk.getInstance().getActivity(), orderid);
                             if (recortCount >= 3) {
                                 //执行消耗订单
-                                bindHandlePurchase(purchaseId, mProductId, wdPayParam, isOldOrder);
+                                bindHandlePurchase(purchaseId, finalProductId, wdPayParam, isOldOrder);
                             }
                             JSONObject json = new JSONObject();
                             try {
