@@ -207,10 +207,10 @@ public class GooglePayPlatform {
             }
         }
 
-        ImmutableList<QueryProductDetailsParams.Product> productList1 = ImmutableList.copyOf(productList);
+        ImmutableList<QueryProductDetailsParams.Product> immutableProductList = ImmutableList.copyOf(productList);
         QueryProductDetailsParams queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder()
-                        .setProductList(productList1)
+                        .setProductList(immutableProductList)
                         .build();
 
         billingClient.queryProductDetailsAsync(
@@ -320,10 +320,10 @@ public class GooglePayPlatform {
                 .build();
         productList.add(product);
 
-        ImmutableList<QueryProductDetailsParams.Product> productList1 = ImmutableList.copyOf(productList);
+        ImmutableList<QueryProductDetailsParams.Product> immutableProductList = ImmutableList.copyOf(productList);
         QueryProductDetailsParams queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder()
-                        .setProductList(productList1)
+                        .setProductList(immutableProductList)
                         .build();
 
         billingClient.queryProductDetailsAsync(
