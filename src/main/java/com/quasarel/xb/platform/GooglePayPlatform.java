@@ -92,11 +92,11 @@ public class GooglePayPlatform {
      * querying.
      */
     public void init(Activity activity, GoogleInterface.GooglePayListener listener) {
-        if (activity == null || activity.equals("")) {
+        if (activity == null) {
             DcLogUtil.e("GooglePlayPlatform init failed. error: Activity is null.");
             return;
         }
-        if (listener == null || listener.equals("")) {
+        if (listener == null) {
             DcLogUtil.e("GooglePlayPlatform init failed. error: Activity is null.");
             return;
         }
@@ -207,10 +207,10 @@ public class GooglePayPlatform {
             }
         }
 
-        ImmutableList<QueryProductDetailsParams.Product> productList1 = ImmutableList.copyOf(productList);
+        ImmutableList<QueryProductDetailsParams.Product> immutableProductList = ImmutableList.copyOf(productList);
         QueryProductDetailsParams queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder()
-                        .setProductList(productList1)
+                        .setProductList(immutableProductList)
                         .build();
 
         billingClient.queryProductDetailsAsync(
@@ -227,7 +227,7 @@ public class GooglePayPlatform {
                             //  上报事件
                             WWTHttpUtil.getEventLog("google_purchases_old_event", null, null, null, null);
 
-                          bingQueryProductsOfPurchase(list, productDetailsList);
+                          bindQueryProductsOfPurchase(list, productDetailsList);
                         }
                     }
                 }
@@ -235,27 +235,27 @@ public class GooglePayPlatform {
     }
 
     /**
-     * Set only by bingQueryProductsOfPurchase and cleared by the next consume response, which then
+     * Set only by bindQueryProductsOfPurchase and cleared by the next consume response, which then
      * runs the SUBS query. This chains the history scan INAPP first, then SUBS, only after
      * consumption has started.
      */
     boolean isQuerySubs = false;
 
     //绑定
-    void bingQueryProductsOfPurchase(List<Purchase> list, List<ProductDetails> productDetailsList) {
+    void bindQueryProductsOfPurchase(List<Purchase> list, List<ProductDetails> productDetailsList) {
         String productType = null;
         for (int i=0 ;i< list.size() ;i++){
             Purchase purchase = list.get(i);
             for (ProductDetails productDetails : productDetailsList){
-                DcLogUtil.d("bingQueryProductsOfPurchase===，productDetails: " + productDetails);
+                DcLogUtil.d("bindQueryProductsOfPurchase===，productDetails: " + productDetails);
                 for (int j = 0; j < purchase.getProducts().size(); j++) {
 
-                    DcLogUtil.d("bingQueryProductsOfPurchase===0，productDetails: " + productDetails + ", purchase: " + purchase);
+                    DcLogUtil.d("bindQueryProductsOfPurchase===0，productDetails: " + productDetails + ", purchase: " + purchase);
                     String preProductId = purchase.getProducts().get(j);
                     if (preProductId.equals(productDetails.getProductId())) {
                         String preProductDetails = PlatformConfig.getInstance().getData("PRE_REGISTRATION_PRODUCT_ID", "");
                         if (productDetails.getProductId().equals(preProductDetails)) {
-                            DcLogUtil.d("bingQueryProductsOfPurchase，productDetails: " + productDetails + ", purchase: " + purchase);
+                            DcLogUtil.d("bindQueryProductsOfPurchase，productDetails: " + productDetails + ", purchase: " + purchase);
                             //预注册游戏
                             preRegistration(purchase, productDetails);
                         } else {
@@ -320,10 +320,10 @@ public class GooglePayPlatform {
                 .build();
         productList.add(product);
 
-        ImmutableList<QueryProductDetailsParams.Product> productList1 = ImmutableList.copyOf(productList);
+        ImmutableList<QueryProductDetailsParams.Product> immutableProductList = ImmutableList.copyOf(productList);
         QueryProductDetailsParams queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder()
-                        .setProductList(productList1)
+                        .setProductList(immutableProductList)
                         .build();
 
         billingClient.queryProductDetailsAsync(
@@ -346,7 +346,7 @@ public class GooglePayPlatform {
                                     if (productDetails.getSubscriptionOfferDetails() != null && productDetails.getSubscriptionOfferDetails().get(0) != null) {
                                         selectedOfferToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
                                     }
-                                    bingGooglePay(productDetails, selectedOfferToken, param);
+                                    launchGooglePay(productDetails, selectedOfferToken, param);
                                 }
 
                             }
@@ -362,7 +362,7 @@ public class GooglePayPlatform {
      * nowParam must be set before the flow launches, because handlePurchase reads it for the new
      * purchase. launchBillingFlow is required to run on the UI thread.
      */
-    void bingGooglePay(ProductDetails productDetails, String selectedOfferToken, WDPayParam param) {
+    void launchGooglePay(ProductDetails productDetails, String selectedOfferToken, WDPayParam param) {
         DcLogUtil.d("handlePurchase start.");
         nowParam = param;
         mActivity.runOnUiThread(new Runnable() {
@@ -401,7 +401,7 @@ public class GooglePayPlatform {
                 // Micros to units: 4990000 micros / 1000000f = 4.99. This reads the one-time offer
                 // details and is reported as payment start right after the flow is launched,
                 // whatever its outcome.
-                price = Long.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()).longValue() / 1000000f;
+                price = productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f;
                 String currency = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
 
                 WwtStatistics.getInstance().setPaymentStart("",productDetails.getProductId(),param.getOrderID(),"google",currency,""+price);
@@ -422,17 +422,17 @@ public class GooglePayPlatform {
         // scan.
         String uid = WWTProxyConfig.getInstance().getUserData().getUid();
         String roleId = WWTProxyConfig.getsRoleId();
-        String server_id = WWTProxyConfig.getsServerId();
+        String serverId = WWTProxyConfig.getsServerId();
 
         String message = String.format("GooglePayPlatformPre, handlePurchase. uid: %s roleId: %s\nserverId: %s",
-                uid, roleId, server_id);
+                uid, roleId, serverId);
         DcLogUtil.d(message);
 
 
         WWTHttpUtil.getGoogleGamePre(purchase.getPackageName(),
                 productDetails.getProductId(),
                 roleId,
-                server_id,
+                serverId,
                 purchase.getPurchaseToken(),
                 new WWTListener.onGooglePayListener() {
                     @Override
@@ -482,7 +482,7 @@ public class GooglePayPlatform {
 
     /**
      * Pay parameters come from two places. Restored orders use the wallet cache, keyed by Google
-     * order id. New orders use this.nowParam set by bingGooglePay, which is written to the wallet
+     * order id. New orders use this.nowParam set by launchGooglePay, which is written to the wallet
      * cache before server verification so an interrupted verify can be restored later.
      */
     void handlePurchase(Purchase purchase, ProductDetails productDetails, boolean isOldOrder) {
@@ -550,7 +550,7 @@ public class GooglePayPlatform {
             nowParam = this.nowParam;
             // Record persisted under the Google order id. It is removed only after a successful
             // consume or acknowledge.
-            UserDateCacheUtil.AddGoogleWalletRecord(WDSdk.getInstance().getActivity(), purchase.getOrderId(), json.toString(), 0);
+            UserDateCacheUtil.AddGoogleWalletRecord(WDSdk.getInstance().getActivity(), purchase.getOrderId(), json.toString(), GOOGLEPAY_HASORDERID);
 
         }
 
@@ -584,9 +584,9 @@ public class GooglePayPlatform {
                         try {
                             // The values come back out of the same extent JSON sent to the server.
                             // If it cannot be parsed, gameOrderId and amount stay empty strings.
-                            JSONObject json1 = new JSONObject(finalExtent);
-                            gameOrderId = json1.optString("orderid");
-                            amount = json1.optString("price");
+                            JSONObject extentJson = new JSONObject(finalExtent);
+                            gameOrderId = extentJson.optString("orderid");
+                            amount = extentJson.optString("price");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -624,8 +624,8 @@ public class GooglePayPlatform {
                                 // queryPurchase retries verification. From the third on (returned
                                 // count >= 3), it is consumed or acknowledged anyway and stops
                                 // coming back. Failure code 11 is reported to the game every time.
-                                int ii = UserDateCacheUtil.AddPayRecord(WDSdk.getInstance().getActivity(), gameOrderId);
-                                if (ii >= 3) {
+                                int failCount = UserDateCacheUtil.AddPayRecord(WDSdk.getInstance().getActivity(), gameOrderId);
+                                if (failCount >= 3) {
                                     // 失败达到三次后直接处理订单
                                     if (productDetails.getProductType().equals(BillingClient.ProductType.INAPP)) {
                                         // 消耗券
@@ -636,16 +636,16 @@ public class GooglePayPlatform {
 
                                 }
 
-                                JSONObject jsonObject1 = new JSONObject();
+                                JSONObject resultJson = new JSONObject();
                                 try {
                                     if (WDSdk.getInstance().getUserData() != null) {
-                                        jsonObject1.put("uid", WDSdk.getInstance().getUserData().getUid());
-                                        jsonObject1.put("account", WDSdk.getInstance().getUserData().getPassport());
+                                        resultJson.put("uid", WDSdk.getInstance().getUserData().getUid());
+                                        resultJson.put("account", WDSdk.getInstance().getUserData().getPassport());
                                     }
-                                    jsonObject1.put("orderNo", gameOrderId);
-                                    jsonObject1.put("amount", amount);
+                                    resultJson.put("orderNo", gameOrderId);
+                                    resultJson.put("amount", amount);
 
-                                    WDSdk.getInstance().getResultCallback().onResult(11, jsonObject1);
+                                    WDSdk.getInstance().getResultCallback().onResult(11, resultJson);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -665,7 +665,7 @@ public class GooglePayPlatform {
 
                             float price = 0;//商品价格
                             // Micros to units: 4990000 micros / 1000000f = 4.99.
-                            price = Long.valueOf(productDetails !=null?productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros():0).longValue() / 1000000f;
+                            price = (productDetails !=null?productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros():0) / 1000000f;
                             String currency = productDetails !=null?productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode():"";
 
                             // 上报 PURCHASE 事件
@@ -682,22 +682,22 @@ public class GooglePayPlatform {
                                     gameOrderId,
                                     "google",
                                     currency,
-                                    ((float) price),
+                                    price,
                                     finalNowParam.getUid(),
                                     finalNowParam.getRoleId()
                             );
 
                             WDSdk.getInstance().reportPaySuc();
-                            JSONObject jsonObject1 = new JSONObject();
+                            JSONObject resultJson = new JSONObject();
                             try {
                                 if (WDSdk.getInstance().getUserData() != null) {
-                                    jsonObject1.put("uid", WDSdk.getInstance().getUserData().getUid());
-                                    jsonObject1.put("account", WDSdk.getInstance().getUserData().getPassport());
+                                    resultJson.put("uid", WDSdk.getInstance().getUserData().getUid());
+                                    resultJson.put("account", WDSdk.getInstance().getUserData().getPassport());
                                 }
-                                jsonObject1.put("orderNo", gameOrderId);
-                                jsonObject1.put("amount", amount);
+                                resultJson.put("orderNo", gameOrderId);
+                                resultJson.put("amount", amount);
                                 WDSdk.getInstance().reportPaySuc();
-                                WDSdk.getInstance().getResultCallback().onResult(9, jsonObject1);
+                                WDSdk.getInstance().getResultCallback().onResult(9, resultJson);
                             } catch (JSONException e) {
                                 e.printStackTrace();
 
@@ -779,7 +779,7 @@ public class GooglePayPlatform {
 
                     // Restored orders with no cached params pass null, so they get no success
                     // callback.
-                    if (payListener != null && !payListener.equals("") && nowParam != null) {
+                    if (payListener != null && nowParam != null) {
                         payListener.success(billingResult.getResponseCode(), nowParam);
                     }
 

@@ -30,6 +30,7 @@ import com.quasarel.proxy.framework.util.UserDateCacheUtil;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.util.base.WWTLogUtil;
+import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.listener.HuaweiInterface;
 import com.quasarel.xb.utils.DcLogUtil;
 
@@ -79,7 +80,7 @@ public class HuaweiPayPlatform {
                         if (status.hasResolution()) {
                             try {
                                 // The result arrives in onActivityResult with request code 10006.
-                                status.startResolutionForResult(activity, 10006);
+                                status.startResolutionForResult(activity, XBProxyConfig.REQUEST_CODE_HUAWEI_PAY_SUPPORT);
                             } catch (IntentSender.SendIntentException exp) {
                             }
                         }
@@ -94,14 +95,14 @@ public class HuaweiPayPlatform {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10006) {
+        if (requestCode == XBProxyConfig.REQUEST_CODE_HUAWEI_PAY_SUPPORT) {
             if (data == null) {
                 return;
             }
             int returnCode = IapClientHelper.parseRespCodeFromIntent(data);
         }
 
-        if (requestCode == 10007) {
+        if (requestCode == XBProxyConfig.REQUEST_CODE_HUAWEI_PAY_RESULT) {
             if (data == null) {
                 return;
             }
@@ -155,7 +156,7 @@ public class HuaweiPayPlatform {
                             if (status.hasResolution()) {
                                 try {
                                     nowParam = pp;
-                                    status.startResolutionForResult(mActivity, 10007);
+                                    status.startResolutionForResult(mActivity, XBProxyConfig.REQUEST_CODE_HUAWEI_PAY_RESULT);
                                 } catch (IntentSender.SendIntentException exp) {
 
                                 }
@@ -221,12 +222,12 @@ public class HuaweiPayPlatform {
         String mExtent = "";
         String mOrderNo = "";
         String mPurchaseToken = "";
-        String mProductId = "";
+        String productId = "";
         WDPayParam payParam = null;
         try {
             InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
             mPurchaseToken = inAppPurchaseDataBean.getPurchaseToken();
-            mProductId = inAppPurchaseDataBean.getProductId();
+            productId = inAppPurchaseDataBean.getProductId();
             mOrderNo = inAppPurchaseDataBean.getOrderID();
             purchaseType = inAppPurchaseDataBean.getPurchaseType();
         } catch (JSONException e) {
@@ -283,7 +284,7 @@ public class HuaweiPayPlatform {
                 e.printStackTrace();
             }
             payParam = nowParam;
-            UserDateCacheUtil.AddHuaweiWalletRecord(WDSdk.getInstance().getActivity(), mOrderNo, obj.toString(), 0);
+            UserDateCacheUtil.AddHuaweiWalletRecord(WDSdk.getInstance().getActivity(), mOrderNo, obj.toString(), HUAWEIPAY_HASORDERID);
         }
 
         if (payParam == null) {
@@ -295,17 +296,17 @@ public class HuaweiPayPlatform {
         //server side pay.
         final WDPayParam wdPayParam = payParam;
         final String mmExtent = mExtent;
-        WWTHttpUtil.getHuaweiGamePay(payParam.getUid(), payParam.getOrderID(), mProductId, mPurchaseToken, new WWTListener.onHuaweiPayListener() {
+        WWTHttpUtil.getHuaweiGamePay(payParam.getUid(), payParam.getOrderID(), productId, mPurchaseToken, new WWTListener.onHuaweiPayListener() {
             @Override
             public void onFinished(int resultCode, JSONObject jsobj) {
                 DcLogUtil.d("HuaweiPay handlePurchase getHuaweiPay finished. code is: " + resultCode);
-                String OrderNo = "";
-                String ProductPrice = "";
+                String orderNo = "";
+                String productPrice = "";
 
                 try {
                     JSONObject orderObj = new JSONObject(mmExtent);
-                    OrderNo = orderObj.optString("orderid");
-                    ProductPrice = orderObj.optString("price");
+                    orderNo = orderObj.optString("orderid");
+                    productPrice = orderObj.optString("price");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -313,29 +314,29 @@ public class HuaweiPayPlatform {
                 String mCurrency = null;
                 long price = 0;
                 String productId = null;
-                String CardId = null;
-                int PurchaseType = 0;
+                String huaweiOrderId = null;
+                int purchaseType = 0;
                 try {
                     InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
                     mCurrency = inAppPurchaseDataBean.getCurrency();
                     price = inAppPurchaseDataBean.getPrice();
                     productId = inAppPurchaseDataBean.getProductId();
-                    CardId = inAppPurchaseDataBean.getOrderID();
-                    PurchaseType = inAppPurchaseDataBean.getPurchaseType();
-                    WWTHttpUtil.getEventLog("hauwei_handle_purchase_finish_event", null, null, wdPayParam.getOrderID(), CardId);
+                    huaweiOrderId = inAppPurchaseDataBean.getOrderID();
+                    purchaseType = inAppPurchaseDataBean.getPurchaseType();
+                    WWTHttpUtil.getEventLog("hauwei_handle_purchase_finish_event", null, null, wdPayParam.getOrderID(), huaweiOrderId);
                 } catch (JSONException e) {
                 }
                 if (resultCode == 1) {
-                    if (PurchaseType == 0) {
+                    if (purchaseType == 0) {
                         handleInAppPurchase(inAppPurchaseData, wdPayParam);
                     }
                     Map<String, String> eventParams = new HashMap<>();
                     eventParams.put("uid", wdPayParam.getUid());
-                    eventParams.put("gameOrderId", OrderNo);
-                    eventParams.put("platformOrderId", CardId);
+                    eventParams.put("gameOrderId", orderNo);
+                    eventParams.put("platformOrderId", huaweiOrderId);
                     eventParams.put("dollar", wdPayParam.getPrice());
-                    WwtStatistics.getInstance().setPayment("", productId, OrderNo, "huawei", mCurrency, price + "", eventParams);
-                    FirebaseAnalyzePlatform.getInstance(mActivity).sendFirstPayEvent(productId, wdPayParam.getProductName(), OrderNo, "huawei",
+                    WwtStatistics.getInstance().setPayment("", productId, orderNo, "huawei", mCurrency, price + "", eventParams);
+                    FirebaseAnalyzePlatform.getInstance(mActivity).sendFirstPayEvent(productId, wdPayParam.getProductName(), orderNo, "huawei",
                             mCurrency, price, wdPayParam.getUid(), wdPayParam.getRoleId());
                     WDSdk.getInstance().reportPaySuc();
                 } else {
@@ -347,10 +348,10 @@ public class HuaweiPayPlatform {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (PurchaseType == HUAWEIPAY_HASORDERID) {
+                        if (purchaseType == 0) {
                             handleInAppPurchase(inAppPurchaseData, wdPayParam);
                         }
-                        if (payListener != null && !payListener.equals("")) {
+                        if (payListener != null) {
                             payListener.failed(resultCode, jsobj.toString());
                         }
                     } else {
@@ -362,8 +363,8 @@ public class HuaweiPayPlatform {
                             e.printStackTrace();
                         }
 
-                        int payCount = UserDateCacheUtil.AddPayRecord(WDSdk.getInstance().getActivity(), OrderNo);
-                        if (payCount >= 3 && PurchaseType == 0) {
+                        int payCount = UserDateCacheUtil.AddPayRecord(WDSdk.getInstance().getActivity(), orderNo);
+                        if (payCount >= 3 && purchaseType == 0) {
                             handleInAppPurchase(inAppPurchaseData, wdPayParam);
                         }
 
@@ -373,13 +374,13 @@ public class HuaweiPayPlatform {
                                 resultObj.put("uid", WDSdk.getInstance().getUserData().getUid());
                                 resultObj.put("account", WDSdk.getInstance().getUserData().getPassport());
                             }
-                            resultObj.put("orderNo", OrderNo);
-                            resultObj.put("amount", ProductPrice);
+                            resultObj.put("orderNo", orderNo);
+                            resultObj.put("amount", productPrice);
                             WDSdk.getInstance().getResultCallback().onResult(11, resultObj);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (payListener != null && !payListener.equals("")) {
+                        if (payListener != null) {
                             payListener.failed(resultCode, jsobj.toString());
                         }
                     }
@@ -414,7 +415,7 @@ public class HuaweiPayPlatform {
             public void onSuccess(ConsumeOwnedPurchaseResult result) {
                 // Consume success
                 DcLogUtil.d("handleInappPurchase. Local confirmation consumption successful.");
-                if (payListener != null && !payListener.equals("") && payParam != null) {
+                if (payListener != null && payParam != null) {
                     payListener.success(0, payParam);
                 }
             }
@@ -425,12 +426,12 @@ public class HuaweiPayPlatform {
                     IapApiException apiException = (IapApiException) e;
                     Status status = apiException.getStatus();
                     int returnCode = apiException.getStatusCode();
-                    if (payListener != null && !payListener.equals("")) {
+                    if (payListener != null) {
                         payListener.failed(returnCode, apiException.getMessage());
                     }
                 } else {
                     // Other external errors
-                    if (payListener != null && !payListener.equals("")) {
+                    if (payListener != null) {
                         payListener.failed(-10001, e.getMessage().toString());
                     }
                 }

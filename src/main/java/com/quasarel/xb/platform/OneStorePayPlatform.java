@@ -345,7 +345,7 @@ public class OneStorePayPlatform {
 
                 if (!iapResult.isFailure() && newProductDetails != null) {
                     WWTHttpUtil.getEventLog("ones_purchases_response_event",null,null,null,null);
-                    bingQueryProductsOfPurchase(purchases, newProductDetails);
+                    bindQueryProductsOfPurchase(purchases, newProductDetails);
                 }
             }
         });
@@ -355,7 +355,7 @@ public class OneStorePayPlatform {
      * Each purchase that has a matching detail is verified as an old order. productType keeps the
      * type of the last match across purchases, and the flag is only decided at the last index.
      */
-    void bingQueryProductsOfPurchase(final List<PurchaseData> purchases, final List<ProductDetail> productDetailsList) {
+    void bindQueryProductsOfPurchase(final List<PurchaseData> purchases, final List<ProductDetail> productDetailsList) {
         String productType = null;
         for (int i=0;i<purchases.size();i++) {
             PurchaseData purchase = purchases.get(i);
@@ -363,7 +363,7 @@ public class OneStorePayPlatform {
                 if (!purchase.getProductId().equals(details.getProductId())) continue;
                 productType = details.getType();
 
-                DcLogUtil.d("oneStorePlatform:bingQueryProductsOfPurchase, productDetails: "+ details);
+                DcLogUtil.d("oneStorePlatform:bindQueryProductsOfPurchase, productDetails: "+ details);
                 //订单验证
                 handlePurchase(purchase, productType, details, true);
             }
@@ -486,16 +486,16 @@ public class OneStorePayPlatform {
                                 /**
                                  * 支付成功时返回结果码 9 给游戏端
                                  */
-                                JSONObject loginData = new JSONObject();
+                                JSONObject successResult = new JSONObject();
                                 try {
                                     if (WDSdk.getInstance().getUserData() != null) {
-                                        loginData.put("uid", WDSdk.getInstance().getUserData().getUid());
-                                        loginData.put("account", WDSdk.getInstance().getUserData().getPassport());
+                                        successResult.put("uid", WDSdk.getInstance().getUserData().getUid());
+                                        successResult.put("account", WDSdk.getInstance().getUserData().getPassport());
                                     }
-                                    loginData.put("orderNo", tmpOrderId);
-                                    loginData.put("amount", tmpPrice);
+                                    successResult.put("orderNo", tmpOrderId);
+                                    successResult.put("amount", tmpPrice);
                                     WDSdk.getInstance().reportPaySuc();
-                                    WDSdk.getInstance().getResultCallback().onResult(9, loginData);
+                                    WDSdk.getInstance().getResultCallback().onResult(9, successResult);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -536,16 +536,16 @@ public class OneStorePayPlatform {
                                         handleAcknowledgePurchase(purchase, finalParam, isOldOrder);
                                     }
                                 }
-                                JSONObject loginData1 = new JSONObject();
+                                JSONObject failureResult = new JSONObject();
                                 /**当支付失败是返回给游戏端的信息**/
                                 try {
                                     if (WDSdk.getInstance().getUserData() != null) {
-                                        loginData1.put("uid", WDSdk.getInstance().getUserData().getUid());
-                                        loginData1.put("account", WDSdk.getInstance().getUserData().getPassport());
+                                        failureResult.put("uid", WDSdk.getInstance().getUserData().getUid());
+                                        failureResult.put("account", WDSdk.getInstance().getUserData().getPassport());
                                     }
-                                    loginData1.put("orderNo", tmpOrderId);
-                                    loginData1.put("amount", tmpPrice);
-                                    WDSdk.getInstance().getResultCallback().onResult(11, loginData1);
+                                    failureResult.put("orderNo", tmpOrderId);
+                                    failureResult.put("amount", tmpPrice);
+                                    WDSdk.getInstance().getResultCallback().onResult(11, failureResult);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -577,7 +577,7 @@ public class OneStorePayPlatform {
                     return;
                 }
                 DcLogUtil.d("OneStorePayPlatform:handleConsumePurchase. Local confirmation consumption successful.");
-                if (payListener != null && !payListener.equals(""))
+                if (payListener != null)
                     payListener.success(payParam);
                 //本地缓存里删除
                 UserDateCacheUtil.clearOneStoreWallet(WDSdk.getInstance().getActivity(), purchase.getOrderId());
@@ -614,7 +614,7 @@ public class OneStorePayPlatform {
                 }
 
                 DcLogUtil.d("OneStorePayPlatform:handleAcknowledgePurchase. Local confirmation consumption successful.");
-                if (payListener != null && !payListener.equals("") && payParam != null) payListener.success(payParam);
+                if (payListener != null && payParam != null) payListener.success(payParam);
                 //本地缓存里删除
                 UserDateCacheUtil.clearOneStoreWallet(WDSdk.getInstance().getActivity(), purchase.getOrderId());
 
