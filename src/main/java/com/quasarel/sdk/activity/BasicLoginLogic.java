@@ -134,7 +134,7 @@ public class BasicLoginLogic {
                 public void onFinished(int resultCode, UserData userData) {
                     if (resultCode == 1001){
                         WWTLogUtil.d("ThirdLogin 第三方自动登录失败，账号已注销");
-                        WWTBaseDialog.show(0);
+                        WWTBaseDialog.show(WWTBaseDialog.MenuFirstLogin);
                     }else {
                         onFinishedLogin(resultCode , userData);
                     }
@@ -152,11 +152,11 @@ public class BasicLoginLogic {
                 }
                 @Override
                 public void failed() {
-                    WWTBaseDialog.show(0);
+                    WWTBaseDialog.show(WWTBaseDialog.MenuFirstLogin);
                 }
             });
         } else {
-            WWTBaseDialog.show(0);
+            WWTBaseDialog.show(WWTBaseDialog.MenuFirstLogin);
         }
     }
 
@@ -663,7 +663,7 @@ public class BasicLoginLogic {
                 XBProxyConfig.SING_TYPE = 3;
                 WWTHttpUtil.login((Activity) mContext, loginErrorText, password, false);
             } else {
-                WWTBaseDialog.show(0);
+                WWTBaseDialog.show(WWTBaseDialog.MenuFirstLogin);
             }
         }
 

@@ -370,12 +370,12 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
                     WWTLogUtil.d("第三方登录成功并是第一次");
                     com.quasarel.proxy.framework.util.AppUtil.getInstance(mCtx).saveAllUserData(data);
                     WwtCatchUserInfoActivity.getInstance().setAccountInfo(data.getPassport(), data.getPassword());
-                    WWTBaseDialog.show(5);
-                    WWTBaseDialog.dismiss(5);
+                    WWTBaseDialog.show(MenuCatchUserInfo);
+                    WWTBaseDialog.dismiss(MenuCatchUserInfo);
                     ToastUtil.showMessage(mCtx, ResourcesUtil.getStringId(mCtx, "ts_quick_reg_toast"));
                 } else if (nRetCode == 1001) {
                     WWTLogUtil.d(TAG + ", ThirdLogin 第三方自动登录失败，账号已注销");
-                    WWTBaseDialog.show(0);
+                    WWTBaseDialog.show(MenuFirstLogin);
                 }
             }
         });

@@ -104,7 +104,7 @@ public class WwtBindEmailAlertActivity extends WWTBaseDialogAct {
             public void onClick(View v) {
                 // The flag is cleared before dialog 10 opens, and this alert closes after it.
                 WWTProxyConfig.IS_GAME_TO_BIND = false;
-                WWTBaseDialog.show(10);
+                WWTBaseDialog.show(MenuBindPlatform);
                 dismiss();
 
             }

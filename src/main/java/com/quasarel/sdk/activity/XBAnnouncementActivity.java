@@ -106,7 +106,7 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
         this.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WWTBaseDialog.dismiss(12);
+                WWTBaseDialog.dismiss(MenuGSAnnouncement);
                 XBGSCountdown.getInstance().showCountdown();
             }
         });

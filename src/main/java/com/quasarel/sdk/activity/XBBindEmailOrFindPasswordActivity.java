@@ -193,16 +193,16 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
                 // 513 shows a tip first and switches only after OK is tapped. Any other code does
                 // nothing here.
                 if (code == 1) {
-                    WWTBaseDialog.dismiss(3);
-                    WWTBaseDialog.show(0);
+                    WWTBaseDialog.dismiss(MenuFindPwd);
+                    WWTBaseDialog.show(MenuFirstLogin);
                 } else if (code == 513) {
                     GarreNexDialogHelper.createTipsDialog(mCtx,
                             ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "ts_findpw_email_error_tips"),
                             ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "ts_tips_button_ok"), new TipsAlertDailog.TipsDialogListener() {
                                 @Override
                                 public void onclick() {
-                                    WWTBaseDialog.dismiss(3);
-                                    WWTBaseDialog.show(0);
+                                    WWTBaseDialog.dismiss(MenuFindPwd);
+                                    WWTBaseDialog.show(MenuFirstLogin);
                                 }
                             });
                 }
@@ -419,8 +419,8 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
                     return;
                 }
                 if (mType.equals("reset_pwd")) {
-                    WWTBaseDialog.dismiss(3);
-                    WWTBaseDialog.show(0);
+                    WWTBaseDialog.dismiss(MenuFindPwd);
+                    WWTBaseDialog.show(MenuFirstLogin);
                 } else if (mType.equals("bind_email")) {
                     // The float window is restored only when WWTProxyConfig.review is 0; the
                     // dialog is dismissed either way.
@@ -428,7 +428,7 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
                         XBFloatWindow.getInstance().onCreate(WWTBaseDialog.mCtx);
                         XBFloatWindow.getInstance().showFloatingWindow(XBFloatingWindowState.ORIGINAL_STATE);
                     }
-                    WWTBaseDialog.dismiss(9);
+                    WWTBaseDialog.dismiss(MenuBindEmail);
                 }
             }
         });

@@ -105,8 +105,8 @@ public class XBBindPlatformActivity extends WWTBaseDialogAct {
         xb_bind_email_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WWTBaseDialog.dismiss(10);
-                WWTBaseDialog.show(9);
+                WWTBaseDialog.dismiss(MenuBindPlatform);
+                WWTBaseDialog.show(MenuBindEmail);
             }
         });
         xb_bind_google_btn.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class XBBindPlatformActivity extends WWTBaseDialogAct {
                     XBFloatWindow.getInstance().onCreate(WWTBaseDialog.mCtx);
                     XBFloatWindow.getInstance().showFloatingWindow(XBFloatingWindowState.ORIGINAL_STATE);
                 }
-                WWTBaseDialog.dismiss(10);
+                WWTBaseDialog.dismiss(MenuBindPlatform);
                 XBGSCountdown.getInstance().showCountdown();
             }
         });

@@ -83,7 +83,7 @@ public class XBCancelAccountBeforeActivity extends WWTBaseDialogAct {
                     uid = jsonObject.optJSONObject("data").optString("uid");
                 }
                 WWTLogUtil.d("XBCancelAccountBeforeActivity: account verified. uid: " + uid);
-                WWTBaseDialog.dismiss(8);
+                WWTBaseDialog.dismiss(MenuCancelAccountVerify);
                 WWTSDK.getInstance().accountCancel(uid);
             }
         });
@@ -114,7 +114,7 @@ public class XBCancelAccountBeforeActivity extends WWTBaseDialogAct {
         SafeSetListener("ts_iv_close", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WWTBaseDialog.dismiss(8);
+                WWTBaseDialog.dismiss(MenuCancelAccountVerify);
                 // As when the cancel dialog is closed: mode 0 returns to the login page, mode 1
                 // (from the user centre) to the game with the float ball.
                 if (XBProxyConfig.CANCEL_ACCOUNT_MODE == 0) {

@@ -246,16 +246,16 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct{
 														} else {//Android13 不适用本地存储账户信息
 															//将访客账号保存到控件中
 															WwtCatchUserInfoActivity.getInstance().setAccountInfo(dialogUser,dialogPass);
-															show(5);
-															dismiss(5);
+															show(MenuCatchUserInfo);
+															dismiss(MenuCatchUserInfo);
 															ToastUtil.showMessage(mCtx,
 																	ResourcesUtil.getStringId(mCtx, "ts_quick_reg_toast"));
 														}
 													} else {
 														//将访客账号保存到控件中
 														WwtCatchUserInfoActivity.getInstance().setAccountInfo(dialogUser,dialogPass);
-														show(5);
-														dismiss(5);
+														show(MenuCatchUserInfo);
+														dismiss(MenuCatchUserInfo);
 														ToastUtil.showMessage(mCtx, ResourcesUtil.getStringId(mCtx, "ts_quick_reg_toast"));
 													}
 
@@ -315,8 +315,8 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct{
 			@Override
 			public void onClick(View view) {
 				isQuickLogin = false;
-				dismiss(0);
-				show(4);
+				dismiss(MenuFirstLogin);
+				show(MenuUserAccountLogin);
 			}
 		});
 		//华为登录点击事件

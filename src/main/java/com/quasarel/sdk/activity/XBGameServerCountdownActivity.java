@@ -58,7 +58,7 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
                 timeHandler.sendEmptyMessageDelayed(0, 1000L);
             } else {
                 WWTLogUtil.d("XBGameServerCountdownActivity: countdown finished");
-                WWTBaseDialog.dismiss(11);
+                WWTBaseDialog.dismiss(MenuGameServerCountdown);
             }
             return true;
         }
@@ -87,8 +87,8 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
         xb_countdown_fl_notice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WWTBaseDialog.dismiss(11);
-                WWTBaseDialog.show(12);
+                WWTBaseDialog.dismiss(MenuGameServerCountdown);
+                WWTBaseDialog.show(MenuGSAnnouncement);
             }
         });
         xb_countdown_fl_community.setOnClickListener(new View.OnClickListener() {

@@ -80,21 +80,21 @@ public class XBLoginActivity extends WWTBaseDialogAct {
         SafeSetListener("xb_login_tv_forget", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WWTBaseDialog.dismiss(4);
-                WWTBaseDialog.show(3);
+                WWTBaseDialog.dismiss(MenuUserAccountLogin);
+                WWTBaseDialog.show(MenuFindPwd);
             }
         });
         SafeSetListener("xb_login_tv_register", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WWTBaseDialog.dismiss(4);
-                WWTBaseDialog.show(2);
+                WWTBaseDialog.dismiss(MenuUserAccountLogin);
+                WWTBaseDialog.show(MenuEmailRegister);
             }
         });
         SafeSetListener("xb_login_tv_terms", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WWTBaseDialog.show(6);
+                WWTBaseDialog.show(MenuServiceContent);
             }
         });
     }
@@ -113,8 +113,8 @@ public class XBLoginActivity extends WWTBaseDialogAct {
         SafeSetListener("ts_iv_back", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WWTBaseDialog.dismiss(4);
-                WWTBaseDialog.show(0);
+                WWTBaseDialog.dismiss(MenuUserAccountLogin);
+                WWTBaseDialog.show(MenuFirstLogin);
             }
         });
     }

@@ -234,8 +234,8 @@ public class XBRegisterEmailActivity extends WWTBaseDialogAct {
         SafeSetListener("ts_iv_back", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WWTBaseDialog.dismiss(2);
-                WWTBaseDialog.show(4);
+                WWTBaseDialog.dismiss(MenuEmailRegister);
+                WWTBaseDialog.show(MenuUserAccountLogin);
             }
         });
     }
