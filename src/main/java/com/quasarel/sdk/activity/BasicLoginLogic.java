@@ -19,6 +19,7 @@ import com.quasarel.proxy.framework.util.UserDateCacheUtil;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.WWTConfigManager;
+import com.quasarel.sdk.WWTResultCode;
 import com.quasarel.sdk.listener.WwtCallBack;
 import com.quasarel.sdk.result.WwtLoginResult;
 import com.quasarel.util.base.PlatformConfig;
@@ -132,7 +133,7 @@ public class BasicLoginLogic {
             WWTProxyConfig.setLoginListener(new WWTListener.onLoginListener() {
                 @Override
                 public void onFinished(int resultCode, UserData userData) {
-                    if (resultCode == 1001){
+                    if (resultCode == WWTResultCode.ERROR_ACCOUNT_CANCEL){
                         WWTLogUtil.d("ThirdLogin 第三方自动登录失败，账号已注销");
                         WWTBaseDialog.show(WWTBaseDialog.MenuFirstLogin);
                     }else {

@@ -23,6 +23,7 @@ import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.WWTConfigManager;
+import com.quasarel.sdk.WWTResultCode;
 import com.quasarel.sdk.listener.WwtCallBack;
 import com.quasarel.sdk.result.WwtLoginResult;
 import com.quasarel.sdk.view.ProgressDialog;
@@ -373,7 +374,7 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
                     WWTBaseDialog.show(MenuCatchUserInfo);
                     WWTBaseDialog.dismiss(MenuCatchUserInfo);
                     ToastUtil.showMessage(mCtx, ResourcesUtil.getStringId(mCtx, "ts_quick_reg_toast"));
-                } else if (nRetCode == 1001) {
+                } else if (nRetCode == WWTResultCode.ERROR_ACCOUNT_CANCEL) {
                     WWTLogUtil.d(TAG + ", ThirdLogin 第三方自动登录失败，账号已注销");
                     WWTBaseDialog.show(MenuFirstLogin);
                 }
