@@ -224,7 +224,7 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct{
 										// Registration at the end of this branch runs either way,
 										// without waiting for the dialog.
 										if (mCtx != null && WWTProxyConfig.IsopenBindEmail == false) {
-											XBHintDialog dialog = new XBHintDialog(mCtx, 2);
+											XBHintDialog dialog = new XBHintDialog(mCtx, XBHintDialog.SAVE_USER_INFO);
 											// user and pass are reassigned above, so they are not
 											// effectively final. These copies let the anonymous
 											// listener capture them.
