@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
@@ -71,7 +72,7 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
     @Override
     protected void loadViewLayout() {
         setContentView(ResourcesUtil.getLayoutId(mCtx, "xb_activity_announcement"));
-        getWindow().setLayout(-1,-1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     @Override

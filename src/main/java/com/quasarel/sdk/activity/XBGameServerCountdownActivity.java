@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.galdevia.sdk.plugin.util.ResourcesUtil;
@@ -67,7 +68,7 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
     @Override
     protected void loadViewLayout() {
         setContentView(ResourcesUtil.getLayoutId(mCtx, "xb_activity_game_server_countdown"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     @Override
