@@ -2,6 +2,7 @@ package com.quasarel.sdk.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 import android.view.WindowManager;
 
@@ -30,7 +31,7 @@ public class ScreenOrientationUtils extends OrientationEventListener {
         if (instance == null) {
             synchronized (ScreenOrientationUtils.class) {
                 if (instance == null) {
-                    instance = new ScreenOrientationUtils(context, 3);
+                    instance = new ScreenOrientationUtils(context, SensorManager.SENSOR_DELAY_NORMAL);
                 }
             }
         }
