@@ -330,8 +330,8 @@ public class XBBindEmailOrFindPasswordActivity extends WWTBaseDialogAct {
                         // passes null and casts mCtx, so that mode needs the dialog's context to
                         // be an Activity.
                         String uid = WWTProxyConfig.getInstance().getUserData().getUid();
-                        String mSessionId = WWTProxyConfig.getInstance().getUserData().getPassport();
-                        WWTHttpUtil.verifyBindEmailCodeAndPassword(WDSdk.getInstance().getActivity(), uid, mSessionId,
+                        String passport = WWTProxyConfig.getInstance().getUserData().getPassport();
+                        WWTHttpUtil.verifyBindEmailCodeAndPassword(WDSdk.getInstance().getActivity(), uid, passport,
                                 xb_email.getText().toString().trim(), xb_code.getText().toString().trim(), xb_password.getText().toString().trim(), mType);
                     } else if (mType.equals("reset_pwd")) {
                         WWTHttpUtil.verifyEmailToFindPassword((Activity) mCtx, null,
