@@ -60,10 +60,10 @@ public class XBBindPlatformActivity extends WWTBaseDialogAct {
             xb_bind_google_btn.setVisibility(View.GONE);
         }
         xb_bind_huawei_btn = findViewById(ResourcesUtil.getViewID(mCtx, "xb_bind_huawei_btn"));
-        String HUAWEI_flag = PlatformConfig.getInstance().getData("IS_HUAWEI_LOGIN", "false");
-        if (HUAWEI_flag == null || HUAWEI_flag.equals("") || HUAWEI_flag.equals("false")) {
+        String huaweiFlag = PlatformConfig.getInstance().getData("IS_HUAWEI_LOGIN", "false");
+        if (huaweiFlag == null || huaweiFlag.equals("") || huaweiFlag.equals("false")) {
             xb_bind_huawei_btn.setVisibility(View.GONE);
-        } else if (HUAWEI_flag.equals("true")) {
+        } else if (huaweiFlag.equals("true")) {
             xb_bind_huawei_btn.setVisibility(View.VISIBLE);
         }
         xb_bind_facebook_btn = findViewById(ResourcesUtil.getViewID(mCtx, "xb_bind_facebook_btn"));
@@ -82,8 +82,8 @@ public class XBBindPlatformActivity extends WWTBaseDialogAct {
             xb_bind_ng_btn.setVisibility(View.VISIBLE);
         }
         xb_bind_kk_btn = findViewById(ResourcesUtil.getViewID(mCtx, "xb_bind_kk_btn"));
-        String KAKAO_APP_KEY = PlatformConfig.getInstance().getData("KAKAO_APP_KEY", "");
-        if (KAKAO_APP_KEY == null || KAKAO_APP_KEY.equals("")) {
+        String kakaoAppKey = PlatformConfig.getInstance().getData("KAKAO_APP_KEY", "");
+        if (kakaoAppKey == null || kakaoAppKey.equals("")) {
             xb_bind_kk_btn.setVisibility(View.GONE);
         } else {
             xb_bind_kk_btn.setVisibility(View.VISIBLE);

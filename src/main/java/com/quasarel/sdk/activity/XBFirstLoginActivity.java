@@ -71,8 +71,8 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct{
 		LinearLayout linearLayout=new LinearLayout(mCtx);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-		View activity_id=LayoutInflater.from(mCtx).inflate(ResourcesUtil.getLayoutId(mCtx, "xb_activity_first_login"), null,false);
-		linearLayout.addView(activity_id);
+		View content=LayoutInflater.from(mCtx).inflate(ResourcesUtil.getLayoutId(mCtx, "xb_activity_first_login"), null,false);
+		linearLayout.addView(content);
 		setContentView(linearLayout);
 		ViewGroup.LayoutParams params=linearLayout.getLayoutParams();
 		params.width=ScreenUtil.toDip(mCtx, 325);
@@ -92,12 +92,12 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct{
 		}
 		//华为登录按钮
 		xb_huawei_login_btn = (RelativeLayout) findViewById(ResourcesUtil.getViewID(mCtx,"xb_huawei_login_btn"));
-		String HUAWEI_flag= PlatformConfig.getInstance().getData("IS_HUAWEI_LOGIN", "false");
+		String huaweiFlag= PlatformConfig.getInstance().getData("IS_HUAWEI_LOGIN", "false");
 		// Any value other than "true", "false" or empty leaves the layout's default visibility.
 		// The Facebook flag below follows the same rule.
-		if (HUAWEI_flag == null || HUAWEI_flag.equals("") || HUAWEI_flag.equals("false")) {
+		if (huaweiFlag == null || huaweiFlag.equals("") || huaweiFlag.equals("false")) {
 			xb_huawei_login_btn.setVisibility(View.GONE);
-		}else if (HUAWEI_flag.equals("true")){
+		}else if (huaweiFlag.equals("true")){
 			xb_huawei_login_btn.setVisibility(View.VISIBLE);
 		}
 		xb_ll_bottom_facebook = (LinearLayout) findViewById(ResourcesUtil.getViewID(mCtx, "ts_ll_bottom_facebook"));
@@ -118,22 +118,22 @@ public class XBFirstLoginActivity extends WWTBaseDialogAct{
 		}
 
 		LinearLayout ts_ll_bottom_kk = (LinearLayout) findViewById(ResourcesUtil.getViewID(mCtx,"ts_ll_bottom_kk"));
-		String KAKAO_APP_KEY=PlatformConfig.getInstance().getData("KAKAO_APP_KEY", "");
-		if (KAKAO_APP_KEY == null || KAKAO_APP_KEY.equals("")) {
+		String kakaoAppKey=PlatformConfig.getInstance().getData("KAKAO_APP_KEY", "");
+		if (kakaoAppKey == null || kakaoAppKey.equals("")) {
 			ts_ll_bottom_kk.setVisibility(View.GONE);
 		}else {
 			ts_ll_bottom_kk.setVisibility(View.VISIBLE);
 		}
 		//Apple login button
 		ts_ll_bottom_apple = (LinearLayout) findViewById(ResourcesUtil.getViewID(mCtx,"ts_ll_bottom_apple"));
-		String XBFirstLoginActivity_Apple_isOpen =PlatformConfig.getInstance().getData("IS_APPLE_LOGIN", "");
+		String appleIsOpen =PlatformConfig.getInstance().getData("IS_APPLE_LOGIN", "");
 		// The default here is "", unlike the other flags, so an unset key keeps the layout's
 		// visibility instead of hiding the button.
-		if (TextUtils.isEmpty(XBFirstLoginActivity_Apple_isOpen)){
+		if (TextUtils.isEmpty(appleIsOpen)){
 			// not configured: keep the layout's default visibility
-		}else if (XBFirstLoginActivity_Apple_isOpen.equals("true")){
+		}else if (appleIsOpen.equals("true")){
 			ts_ll_bottom_apple.setVisibility(View.VISIBLE);
-		}else if (XBFirstLoginActivity_Apple_isOpen.equals("false")){
+		}else if (appleIsOpen.equals("false")){
 			ts_ll_bottom_apple.setVisibility(View.GONE);
 		}
 		ts_ll_bottom_login_guest = (LinearLayout) findViewById(ResourcesUtil.getViewID(mCtx, "ts_ll_bottom_login_guest"));
