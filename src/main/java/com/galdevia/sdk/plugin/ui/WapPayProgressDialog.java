@@ -28,7 +28,7 @@ public class WapPayProgressDialog extends ProgressDialog {
 	 * One shared instance for showSecDialog and closeSecDialog. It keeps the context it was first
 	 * built with until closeSecDialog clears it.
 	 */
-	private static WapPayProgressDialog localAPProgressDialog= null;
+	private static WapPayProgressDialog secDialog= null;
 
 
 	public boolean isAllowCancel() {
@@ -40,9 +40,9 @@ public class WapPayProgressDialog extends ProgressDialog {
 		mContext = context;
 	}
 
-	public WapPayProgressDialog(Context paramContext) {
-		super(paramContext);
-		mContext = paramContext;
+	public WapPayProgressDialog(Context context) {
+		super(context);
+		mContext = context;
 	}
 	
 
@@ -56,12 +56,12 @@ public class WapPayProgressDialog extends ProgressDialog {
 					"wwddpluginwp_layout_security_loading", "layout",
 					mContext.getPackageName()));
 
-			ImageView spaceshipImage = (ImageView) findViewById(mContext
+			ImageView loadingImage = (ImageView) findViewById(mContext
 					.getResources().getIdentifier(
 							"wwddpluginwp_security_loading", "drawable",
 							mContext.getPackageName()));
 			// The image's drawable must be an AnimationDrawable, or this cast throws.
-			AnimationDrawable frameAnim = (AnimationDrawable) spaceshipImage
+			AnimationDrawable frameAnim = (AnimationDrawable) loadingImage
 					.getDrawable();
 			frameAnim.start();
 		}
@@ -102,32 +102,32 @@ public class WapPayProgressDialog extends ProgressDialog {
 	}
 
 	@Override
-	public void setMessage(CharSequence paramCharSequence) {
-		super.setMessage(paramCharSequence);
+	public void setMessage(CharSequence text) {
+		super.setMessage(text);
 		// String.valueOf turns a null message into "null".
-		message = String.valueOf(paramCharSequence);
+		message = String.valueOf(text);
 	}
 
 
-	public static void showSecDialog(Context pContext){
-		if(localAPProgressDialog == null){
+	public static void showSecDialog(Context context){
+		if(secDialog == null){
 
-			localAPProgressDialog = new WapPayProgressDialog(pContext,
-					ResourcesUtil.getStyleId(pContext, "WWDDPluginWP_Translucent_dialog"));
+			secDialog = new WapPayProgressDialog(context,
+					ResourcesUtil.getStyleId(context, "WWDDPluginWP_Translucent_dialog"));
 		}
 		
-		if (localAPProgressDialog != null) {
+		if (secDialog != null) {
 			// 显示当前dialog
-			localAPProgressDialog.setIsSecurityLoading(true);
-			localAPProgressDialog.setMessage("Please wait…");
-			localAPProgressDialog.show();
+			secDialog.setIsSecurityLoading(true);
+			secDialog.setMessage("Please wait…");
+			secDialog.show();
 		}
 	}
 
 	public static void closeSecDialog(){
-		if (localAPProgressDialog != null) {
-			localAPProgressDialog.dismiss();
-			localAPProgressDialog = null;
+		if (secDialog != null) {
+			secDialog.dismiss();
+			secDialog = null;
 		}
 	}
 
