@@ -63,12 +63,12 @@ public class ScreenOrientationUtils extends OrientationEventListener {
         }
         // Compares rotation constants, not angles, so tilts that don't rotate the screen are
         // ignored.
-        int orientation2 = ((WindowManager) this.mContext.getSystemService("window")).getDefaultDisplay().getRotation();
-        if (orientation2 == this.mOrientation) {
+        int rotation = ((WindowManager) this.mContext.getSystemService("window")).getDefaultDisplay().getRotation();
+        if (rotation == this.mOrientation) {
             return;
         }
-        DcLogUtil.d("onOrientationChanged, orientation2: " + orientation2 + ", orientation: " + orientation);
-        this.mOrientation = orientation2;
+        DcLogUtil.d("onOrientationChanged, rotation: " + rotation + ", orientation: " + orientation);
+        this.mOrientation = rotation;
         // Snaps to the nearest quarter turn: 100 gives 90, 300 gives 270, 350 gives 0.
         if (orientation < 135 && orientation >= 45) {
             orientation = 90;
