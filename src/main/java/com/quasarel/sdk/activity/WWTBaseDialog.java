@@ -482,9 +482,9 @@ public class WWTBaseDialog extends Dialog {
 			Pattern pTwo = Pattern.compile(regularTwo);
 			Matcher mTwo = pTwo.matcher(userName);
 
-			boolean numberResult = m.find();
-			boolean letterResult = mTwo.find();
-			if (numberResult && !letterResult) {
+			boolean formatMatches = m.find();
+			boolean allDigits = mTwo.find();
+			if (formatMatches && !allDigits) {
 				result = true;
 			}
 		}
