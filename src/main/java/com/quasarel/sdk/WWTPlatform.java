@@ -66,7 +66,7 @@ public class WWTPlatform {
      * other code gives a result with no message or data. userdata is read only for code 1, so it
      * may be null otherwise. With no callback set, nothing happens.
      */
-    private void onCallBallWithMessage(Context context, int code, UserData userdata, String msg){
+    private void onCallBackWithMessage(Context context, int code, UserData userdata, String msg){
 
 
         WwtCallBack callBack = WWTConfigManager.getCallBack();
