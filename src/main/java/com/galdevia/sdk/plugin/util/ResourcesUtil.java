@@ -65,12 +65,12 @@ public final class ResourcesUtil
   }
 
   /**
-   * resName is the resource type and resourcesName the entry name. getIdentifier returns 0 when
+   * resType is the resource type and resourcesName the entry name. getIdentifier returns 0 when
    * nothing matches; the 0 is logged and returned, not thrown.
    */
-  private static int getResourcesIdByName(Context context, String resName, String resourcesName)
+  private static int getResourcesIdByName(Context context, String resType, String resourcesName)
   {
-    int ret = context.getResources().getIdentifier(resourcesName, resName, context.getPackageName());
+    int ret = context.getResources().getIdentifier(resourcesName, resType, context.getPackageName());
     if (ret == 0) {
       Log.e(TAG, resourcesName + "资源文件读取不到！");
     }
@@ -81,26 +81,26 @@ public final class ResourcesUtil
    * Styleable entries are int arrays in R, so they are read by reflection rather than looked up as
    * ids. Any exception is dropped and null is returned.
    */
-  private static int[] getResourceIDsByName(Context context, String resName, String name)
+  private static int[] getResourceIDsByName(Context context, String resType, String name)
   {
     int[] ids = null;
     String packgeNameR = context.getPackageName() + ".R";
     try {
       Class<?> cls = Class.forName(packgeNameR);
       Class<?>[] clses = cls.getClasses();
-      Class<?> fidResId = null;
+      Class<?> resClass = null;
       for (int i = 0; i < clses.length; i++) {
         String[] nameL = clses[i].getName().split("\\$");
 
         // Skips class names with no part after '$'.
-        if ((nameL.length < 2) || (!nameL[1].equals(resName)))
+        if ((nameL.length < 2) || (!nameL[1].equals(resType)))
           continue;
-        fidResId = clses[i];
+        resClass = clses[i];
         break;
       }
 
-      if (fidResId != null) {
-        Field f = fidResId.getField(name);
+      if (resClass != null) {
+        Field f = resClass.getField(name);
         ids = (int[])f.get(name);
       }
     }
