@@ -125,7 +125,7 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
             return;
         }
         WWTLogUtil.d("XBAnnouncementActivity, loadUrl: " + XBProxyConfig.JYSL_GS_ANNOUNCEMENT_CONTENT_URL);
-        final String mUrl = XBProxyConfig.JYSL_GS_ANNOUNCEMENT_CONTENT_URL;
+        final String url = XBProxyConfig.JYSL_GS_ANNOUNCEMENT_CONTENT_URL;
         WebSettings setting = webAnnouncement.getSettings();
         setting.setUseWideViewPort(true);// 设置webview推荐使用的窗口，使html界面自适应屏幕
         //设置支持弹出窗
@@ -158,11 +158,11 @@ public class XBAnnouncementActivity extends WWTBaseDialogAct {
         XBFloatJsPlugin xbFloatJsPlugin = new XBFloatJsPlugin();
         xbFloatJsPlugin.init(mCtx);
         // The bridge is given only to an https page.
-        if (URLUtil.isHttpsUrl(mUrl)) {
+        if (URLUtil.isHttpsUrl(url)) {
             webAnnouncement.addJavascriptInterface(xbFloatJsPlugin, "sdkopenapi");
         }
-        if (URLUtil.isHttpUrl(mUrl) || URLUtil.isHttpsUrl(mUrl)) {
-            webAnnouncement.loadUrl(mUrl);
+        if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
+            webAnnouncement.loadUrl(url);
             if(!TextUtils.isEmpty(XBProxyConfig.JYSL_GS_ANNOUNCEMENT_BG)){
                try{
                    File file = new File(XBProxyConfig.JYSL_GS_ANNOUNCEMENT_BG);
