@@ -23,6 +23,7 @@ import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.WWTConfigManager;
+import com.quasarel.sdk.WWTResultCode;
 import com.quasarel.sdk.listener.WwtCallBack;
 import com.quasarel.sdk.result.WwtLoginResult;
 import com.quasarel.sdk.view.ProgressDialog;
@@ -370,12 +371,12 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
                     WWTLogUtil.d("第三方登录成功并是第一次");
                     com.quasarel.proxy.framework.util.AppUtil.getInstance(mCtx).saveAllUserData(data);
                     WwtCatchUserInfoActivity.getInstance().setAccountInfo(data.getPassport(), data.getPassword());
-                    WWTBaseDialog.show(5);
-                    WWTBaseDialog.dismiss(5);
+                    WWTBaseDialog.show(MenuCatchUserInfo);
+                    WWTBaseDialog.dismiss(MenuCatchUserInfo);
                     ToastUtil.showMessage(mCtx, ResourcesUtil.getStringId(mCtx, "ts_quick_reg_toast"));
-                } else if (nRetCode == 1001) {
+                } else if (nRetCode == WWTResultCode.ERROR_ACCOUNT_CANCEL) {
                     WWTLogUtil.d(TAG + ", ThirdLogin 第三方自动登录失败，账号已注销");
-                    WWTBaseDialog.show(0);
+                    WWTBaseDialog.show(MenuFirstLogin);
                 }
             }
         });

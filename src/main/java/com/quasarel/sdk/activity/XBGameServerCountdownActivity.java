@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.galdevia.sdk.plugin.util.ResourcesUtil;
@@ -58,7 +59,7 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
                 timeHandler.sendEmptyMessageDelayed(0, 1000L);
             } else {
                 WWTLogUtil.d("XBGameServerCountdownActivity: countdown finished");
-                WWTBaseDialog.dismiss(11);
+                WWTBaseDialog.dismiss(MenuGameServerCountdown);
             }
             return true;
         }
@@ -67,7 +68,7 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
     @Override
     protected void loadViewLayout() {
         setContentView(ResourcesUtil.getLayoutId(mCtx, "xb_activity_game_server_countdown"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -87,8 +88,8 @@ public class XBGameServerCountdownActivity extends WWTBaseDialogAct {
         xb_countdown_fl_notice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WWTBaseDialog.dismiss(11);
-                WWTBaseDialog.show(12);
+                WWTBaseDialog.dismiss(MenuGameServerCountdown);
+                WWTBaseDialog.show(MenuGSAnnouncement);
             }
         });
         xb_countdown_fl_community.setOnClickListener(new View.OnClickListener() {
