@@ -44,6 +44,7 @@ import com.quasarel.proxy.framework.utils.ScreenUtils;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.xb.utils.DcLogUtil;
 import com.quasarel.util.base.WWTLogUtil;
+import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.sdk.XBFloatJsPlugin;
 
 import java.io.File;
@@ -323,12 +324,12 @@ public class XBSdkWebViewDialog extends Dialog {
                 }
             } else if (acceptType.equals("camera/*")) {
                 DcLogUtil.d("XBSdkWebViewDialog, openCustomServiceProcess start. camera");
-                sendCameraIntent(10001);
+                sendCameraIntent(XBProxyConfig.REQUEST_CODE_WEB_CAMERA);
                 return;
             }
         }
 
-        ((Activity) mCtx).startActivityForResult(Intent.createChooser(intentOptionFile, "请选择文件"), 20001);
+        ((Activity) mCtx).startActivityForResult(Intent.createChooser(intentOptionFile, "请选择文件"), XBProxyConfig.REQUEST_CODE_WEB_FILE);
     }
 
     private void sendCameraIntent(int requestCode) {
@@ -440,7 +441,7 @@ public class XBSdkWebViewDialog extends Dialog {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode != 10001 && requestCode != 20001) {
+            if (requestCode != XBProxyConfig.REQUEST_CODE_WEB_CAMERA && requestCode != XBProxyConfig.REQUEST_CODE_WEB_FILE) {
                 return;
             }
             if (filePathCallback != null) {
@@ -478,7 +479,7 @@ public class XBSdkWebViewDialog extends Dialog {
                 filesPathCallback = null;
             }
 
-        } else if (requestCode == 20001 || requestCode == 30001) {
+        } else if (requestCode == XBProxyConfig.REQUEST_CODE_WEB_FILE || requestCode == XBProxyConfig.REQUEST_CODE_WEB_CAMERA_KF) {
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(Uri.EMPTY);
                 filePathCallback = null;

@@ -319,7 +319,7 @@ public class XBSdkWebViewUserDialog extends Dialog {
                 }
             } else if (acceptType.equals("camera/*")) {
                 DcLogUtil.d("XBSdkWebViewDialog, openCustomServiceProcess start. camera");
-                sendCameraIntent(10001);
+                sendCameraIntent(XBProxyConfig.REQUEST_CODE_WEB_CAMERA);
                 return;
             }
         } else {
@@ -327,7 +327,7 @@ public class XBSdkWebViewUserDialog extends Dialog {
         }
 
         Intent intentChooser = Intent.createChooser(intent, "请选择文件");
-        ((Activity) mCtx).startActivityForResult(intentChooser, 20001);
+        ((Activity) mCtx).startActivityForResult(intentChooser, XBProxyConfig.REQUEST_CODE_WEB_FILE);
     }
 
     private void sendCameraIntent(int requestCode) {
@@ -336,7 +336,7 @@ public class XBSdkWebViewUserDialog extends Dialog {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 10001 || requestCode == 20001) {
+            if (requestCode == XBProxyConfig.REQUEST_CODE_WEB_CAMERA || requestCode == XBProxyConfig.REQUEST_CODE_WEB_FILE) {
                 if (filePathCallback != null) {
                     Uri result = data == null ? null : data.getData();
                     if (result != null) {
@@ -371,7 +371,7 @@ public class XBSdkWebViewUserDialog extends Dialog {
                     filesPathCallback = null;
                 }
             }
-        } else if (requestCode == 20001 || requestCode == 30001) {
+        } else if (requestCode == XBProxyConfig.REQUEST_CODE_WEB_FILE || requestCode == XBProxyConfig.REQUEST_CODE_WEB_CAMERA_KF) {
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(Uri.EMPTY);
                 filePathCallback = null;
