@@ -231,7 +231,7 @@ public class XBSdkWebViewDialog extends Dialog {
         sdkJsPlugin.init(mCtx);
         // The bridge is given only to https pages of the host the dialog opens.
         if (isTrustedPage(wapurl, wapurl)) {
-            mWebView.addJavascriptInterface(sdkJsPlugin, "sdkopenapi");
+            mWebView.addJavascriptInterface(sdkJsPlugin, XBFloatJsPlugin.ANDROIDJSPLUG);
         }
 
         if (!(URLUtil.isHttpUrl(wapurl) || URLUtil.isHttpsUrl(wapurl))) {
@@ -346,7 +346,7 @@ public class XBSdkWebViewDialog extends Dialog {
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 // Another site, or plain http, loads without the bridge.
                 if (!isTrustedPage(url, wapurl)) {
-                    view.removeJavascriptInterface("sdkopenapi");
+                    view.removeJavascriptInterface(XBFloatJsPlugin.ANDROIDJSPLUG);
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }

@@ -227,7 +227,7 @@ public class XBSdkWebViewUserDialog extends Dialog {
         jsPlugin.init(mCtx);
         // The bridge is given only to https pages of the host the dialog opens.
         if (XBSdkWebViewDialog.isTrustedPage(wapurl, wapurl)) {
-            mWebView.addJavascriptInterface(jsPlugin, "sdkopenapi");
+            mWebView.addJavascriptInterface(jsPlugin, XBFloatJsPlugin.ANDROIDJSPLUG);
         }
         if(!URLUtil.isHttpUrl(wapurl) && !URLUtil.isHttpsUrl(wapurl)){
             Toast.makeText(mCtx, "Top up link error", Toast.LENGTH_SHORT).show();
@@ -390,7 +390,7 @@ public class XBSdkWebViewUserDialog extends Dialog {
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 // Another site, or plain http, loads without the bridge.
                 if (!XBSdkWebViewDialog.isTrustedPage(url, wapurl)) {
-                    view.removeJavascriptInterface("sdkopenapi");
+                    view.removeJavascriptInterface(XBFloatJsPlugin.ANDROIDJSPLUG);
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             } else if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("mailto:")
