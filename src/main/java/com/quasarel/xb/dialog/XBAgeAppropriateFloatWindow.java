@@ -127,7 +127,7 @@ public class XBAgeAppropriateFloatWindow {
             }
         });
         ScreenOrientationUtils.getInstance(mContext).enable();
-        textView = (TextView) floatRootView.findViewById(ResourcesUtil.getViewID(mContext, "tv_age_floatview"));
+        textView = floatRootView.findViewById(ResourcesUtil.getViewID(mContext, "tv_age_floatview"));
         textView.setText(XBProxyConfig.JYSL_SDK_AGE_ADAPTATION_CONTENT);
         // Outside IS_BAN_SHU_PKG the button starts collapsed, icon only, and a tap toggles the
         // text. In that package it stays expanded and taps do nothing.
@@ -137,8 +137,8 @@ public class XBAgeAppropriateFloatWindow {
             textView.setVisibility(View.GONE);
         }
 
-        int drawableid = com.galdevia.sdk.plugin.util.ResourcesUtil.getDrawableId(mContext, "dcsdk_health_tips");
-        ImageView imageView = (ImageView) floatRootView.findViewById(ResourcesUtil.getViewID(mContext, "iv_age_floatview"));
+        int drawableid = ResourcesUtil.getDrawableId(mContext, "dcsdk_health_tips");
+        ImageView imageView = floatRootView.findViewById(ResourcesUtil.getViewID(mContext, "iv_age_floatview"));
         Drawable draw = mContext.getResources().getDrawable(drawableid);
         if (!TextUtils.isEmpty(XBProxyConfig.JYSL_SDK_AGE_ADAPTATION_ICON)) {
             setImageUrl(XBProxyConfig.JYSL_SDK_AGE_ADAPTATION_ICON, imageView);

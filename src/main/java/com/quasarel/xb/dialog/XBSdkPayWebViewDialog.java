@@ -142,7 +142,7 @@ public class XBSdkPayWebViewDialog extends Dialog {
     }
 
     protected void findViewById() {
-        TextView title = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "dk_payment_title"));
+        TextView title = findViewById(ResourcesUtil.getViewID(mCtx, "dk_payment_title"));
         title.setText(ResourcesUtil.getStringId(mCtx, "xb_web_pay_title"));
         View close = findViewById(ResourcesUtil.getViewID(mCtx, "wwddpluginwp_payment_iv_close"));
         close.setOnClickListener(new View.OnClickListener() {
@@ -152,9 +152,9 @@ public class XBSdkPayWebViewDialog extends Dialog {
             }
         });
 
-        this.mWebView = (WebView) findViewById(
+        this.mWebView = findViewById(
                 ResourcesUtil.getViewID(mCtx, "wwddpluginwp_pay_webview"));
-        this.wwddpluginwp_tv_webview_loaderror = (TextView) findViewById(
+        this.wwddpluginwp_tv_webview_loaderror = findViewById(
                 ResourcesUtil.getViewID(mCtx, "wwddpluginwp_tv_webview_loaderror"));
         if (wwddpluginwp_tv_webview_loaderror != null) {
             wwddpluginwp_tv_webview_loaderror.setVisibility(View.GONE);

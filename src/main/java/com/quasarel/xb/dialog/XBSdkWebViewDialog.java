@@ -151,12 +151,12 @@ public class XBSdkWebViewDialog extends Dialog {
     }
 
     protected void findViewById() {
-        this.mWebView = (WebView) findViewById(
+        this.mWebView = findViewById(
                 ResourcesUtil.getViewID(mCtx, "wwddpluginwp_pay_webview"));
-        TextView wwddpluginwp_horn = (TextView) findViewById(
+        TextView wwddpluginwp_horn = findViewById(
                 ResourcesUtil.getViewID(mCtx, "xb_web_horn"));
 
-        this.wwddpluginwp_tv_webview_loaderror = (TextView) findViewById(
+        this.wwddpluginwp_tv_webview_loaderror = findViewById(
                 ResourcesUtil.getViewID(mCtx, "wwddpluginwp_tv_webview_loaderror"));
 
         if (mWebView != null) {
@@ -273,7 +273,7 @@ public class XBSdkWebViewDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        String closeTip = com.galdevia.sdk.plugin.util.ResourcesUtil.getStringFormResouse(mCtx, "xb_close_web_window");
+        String closeTip = ResourcesUtil.getStringFormResouse(mCtx, "xb_close_web_window");
         WapPayDialogHelper.createGameDialog(mCtx, closeTip, true, new WapPayAlertDailog.GameDialogListener() {
             @Override
             public void onclick() {

@@ -166,9 +166,9 @@ public class XBSdkWebViewUserDialog extends Dialog {
 
 
     protected void findViewById() {
-        mWebView = (WebView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_user_webview"));
-        TextView floatView = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_web_horn"));
-        xb_user_tv_webview_loaderror = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_user_tv_webview_loaderror"));
+        mWebView = findViewById(ResourcesUtil.getViewID(mCtx, "xb_user_webview"));
+        TextView floatView = findViewById(ResourcesUtil.getViewID(mCtx, "xb_web_horn"));
+        xb_user_tv_webview_loaderror = findViewById(ResourcesUtil.getViewID(mCtx, "xb_user_tv_webview_loaderror"));
         if (mWebView != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
             lp.width = ScreenUtil.toDip(mCtx, 325.0F);
