@@ -153,7 +153,7 @@ public class XBSdkWebViewDialog extends Dialog {
     protected void findViewById() {
         this.mWebView = findViewById(
                 ResourcesUtil.getViewID(mCtx, "wwddpluginwp_pay_webview"));
-        TextView wwddpluginwp_horn = findViewById(
+        TextView horn = findViewById(
                 ResourcesUtil.getViewID(mCtx, "xb_web_horn"));
 
         this.wwddpluginwp_tv_webview_loaderror = findViewById(
@@ -170,12 +170,12 @@ public class XBSdkWebViewDialog extends Dialog {
                         && ((Activity) mCtx).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                         && ((Activity) mCtx).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                         && ((Activity) mCtx).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
-                    layoutParams.width = width * 1;
-                    wwddpluginwp_horn.setWidth(layoutParams.width);
+                    layoutParams.width = width;
+                    horn.setWidth(layoutParams.width);
                     layoutParams.height = (int) (height * 0.9);
                 } else {
                     layoutParams.width = (int) (width * 0.5);
-                    layoutParams.height = height * 1;
+                    layoutParams.height = height;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();

@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -167,13 +168,13 @@ public class XBSdkWebViewUserDialog extends Dialog {
 
     protected void findViewById() {
         mWebView = findViewById(ResourcesUtil.getViewID(mCtx, "xb_user_webview"));
-        TextView floatView = findViewById(ResourcesUtil.getViewID(mCtx, "xb_web_horn"));
+        TextView horn = findViewById(ResourcesUtil.getViewID(mCtx, "xb_web_horn"));
         xb_user_tv_webview_loaderror = findViewById(ResourcesUtil.getViewID(mCtx, "xb_user_tv_webview_loaderror"));
         if (mWebView != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
             lp.width = ScreenUtil.toDip(mCtx, 325.0F);
             lp.height = ScreenUtil.toDip(mCtx, 500.0F);
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             mWebView.setLayoutParams(lp);
             mWebView.setVisibility(View.VISIBLE);
         }
