@@ -210,14 +210,14 @@ public class XBSdkWebViewUserDialog extends Dialog {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webSettings.setAllowContentAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             webSettings.setLoadsImagesAutomatically(true);
         else
             webSettings.setLoadsImagesAutomatically(false);
@@ -315,7 +315,7 @@ public class XBSdkWebViewUserDialog extends Dialog {
 
             if (acceptType.equals("image/*")) {
                 DcLogUtil.d("XBSdkWebViewDialog, openCustomServiceProcess start. image");
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                 }
             } else if (acceptType.equals("camera/*")) {
