@@ -360,9 +360,9 @@ public class XBAgeAppropriateFloatWindow {
             // Requested orientation 0 is LANDSCAPE and 8 is REVERSE_LANDSCAPE. A fixed request
             // overrides the sensor value. SENSOR_LANDSCAPE keeps whatever the orientation listener
             // last reported.
-            if (mActivity.getRequestedOrientation() == 0) {
+            if (mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 mOrientation = 0;
-            } else if (mActivity.getRequestedOrientation() == 8) {
+            } else if (mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 mOrientation = 90;
             }
 

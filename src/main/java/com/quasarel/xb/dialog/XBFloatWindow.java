@@ -92,7 +92,7 @@ public class XBFloatWindow {
             layoutParams = getLayoutParams(150, 150, 0, 0);
         }
         // This replaces the window type set in getLayoutParams.
-        layoutParams.type = 99;
+        layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         getStartPosition();
         layoutParams.x = mFloatX;
         layoutParams.y = mFloatY;
@@ -315,9 +315,9 @@ public class XBFloatWindow {
             }
             // The requested orientation overrides the sensor angle, so the cutout-side checks
             // below follow the orientation the Activity asked for.
-            if (mActivity.getRequestedOrientation() == 0) {
+            if (mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 mOrientation = 0;
-            } else if (mActivity.getRequestedOrientation() == 8) {
+            } else if (mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 mOrientation = 90;
             }
             switch (mActivity.getRequestedOrientation()) {
