@@ -256,7 +256,7 @@ public class XBFloatWindow {
                         floatIconX = XBFloatWindow.this.layoutParams.x;
                         floatIconY = XBFloatWindow.this.layoutParams.y;
                         if (floatRootView != null) {
-                            // A ball dimmed by hideDage has alpha 0.5. A tap on it only brings it
+                            // A ball dimmed by hideAtEdge has alpha 0.5. A tap on it only brings it
                             // back. The click listener opens the dialog only when the touch began
                             // at full alpha. This must run on ACTION_DOWN, before handleUp calls
                             // performClick.
@@ -592,15 +592,15 @@ public class XBFloatWindow {
                     distanceRight = layoutParams.width >>> 1;
                     // ~distanceRight + 1 is the two's complement negation, so distanceLeft is
                     // -distanceRight. With width 150 that gives 75 and -75. Only the sign reaches
-                    // hideDage.
+                    // hideAtEdge.
                     distanceLeft = ~distanceRight + 1;
-                    int dage = layoutParams.x == 0 ? distanceLeft : distanceRight;
+                    int direction = layoutParams.x == 0 ? distanceLeft : distanceRight;
                     // A ball resting at x equal to the notch height counts as docked left and
                     // hides leftwards, like one at x 0.
                     if (layoutParams.x == NotchUtils.getInstance().getNotchHeight()) {
-                        dage = distanceLeft;
+                        direction = distanceLeft;
                     }
-                    hideDage(dage);
+                    hideAtEdge(direction);
                 }
 
                 @Override
@@ -613,11 +613,11 @@ public class XBFloatWindow {
     /**
      * 执行隐藏
      *
-     * @param dage 小于0时向左隐藏,否则向右隐藏
+     * @param direction 小于0时向左隐藏,否则向右隐藏
      */
-    private void hideDage(int dage) {
+    private void hideAtEdge(int direction) {
         long value = 0;
-        if (dage < 0) {
+        if (direction < 0) {
             // A leftward hide slides half the width off the left edge, a rightward one two fifths.
             // With width 150 that is -75 or 60. The ball then dims to 0.5.
             value = -floatRootView.getMeasuredWidth() * 2 / 4;
