@@ -501,8 +501,8 @@ public class XBFloatWindow {
                 // Each frame saves "x|y" to preferences for getStartPosition. x is clamped to the
                 // range 0 to screenWidth minus the notch height.
                 if (layoutParams.x > screenWidth - NotchUtils.getInstance().getNotchHeight()) {
-                    int xxx = screenWidth - NotchUtils.getInstance().getNotchHeight();
-                    SharePreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "dcgamefloatview", xxx + "|" + layoutParams.y);
+                    int maxX = screenWidth - NotchUtils.getInstance().getNotchHeight();
+                    SharePreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "dcgamefloatview", maxX + "|" + layoutParams.y);
                 } else if (layoutParams.x < 0) {
                     SharePreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "dcgamefloatview", 0 + "|" + layoutParams.y);
                 } else {
@@ -604,7 +604,7 @@ public class XBFloatWindow {
                 }
 
                 @Override
-                public void onTick(long long1) {}
+                public void onTick(long millisUntilFinished) {}
             };
         }
         countDownTimer.start();
@@ -742,12 +742,12 @@ public class XBFloatWindow {
             mFloatX = 0;
             mFloatY = 0;
             if (!commonPreferences.equals("")) {
-                String[] ints = commonPreferences.split("\\|");
+                String[] position = commonPreferences.split("\\|");
                 try {
                     // The value is "x|y" as written in handleUp. A number that fails to parse
                     // falls back to the notch height and mid height.
-                    mFloatX = Integer.parseInt(ints[0]);
-                    mFloatY = Integer.parseInt(ints[1]);
+                    mFloatX = Integer.parseInt(position[0]);
+                    mFloatY = Integer.parseInt(position[1]);
                 } catch (NumberFormatException e) {
                     mFloatX = NotchUtils.getInstance().getNotchHeight();
                     mFloatY = screenHeight / 2;
