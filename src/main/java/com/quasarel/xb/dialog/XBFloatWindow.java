@@ -590,10 +590,8 @@ public class XBFloatWindow {
                     int distanceRight;
                     int distanceLeft;
                     distanceRight = layoutParams.width >>> 1;
-                    // ~distanceRight + 1 is the two's complement negation, so distanceLeft is
-                    // -distanceRight. With width 150 that gives 75 and -75. Only the sign reaches
-                    // hideAtEdge.
-                    distanceLeft = ~distanceRight + 1;
+                    // With width 150 that gives 75 and -75. Only the sign reaches hideAtEdge.
+                    distanceLeft = -distanceRight;
                     int direction = layoutParams.x == 0 ? distanceLeft : distanceRight;
                     // A ball resting at x equal to the notch height counts as docked left and
                     // hides leftwards, like one at x 0.
