@@ -156,8 +156,8 @@ public class XBAgeAppropriateFloatWindow {
         }
         // Images are cached in an "imageCache" folder under the external cache dir, or the
         // internal one when external storage is unavailable.
-        File temp = new File(getCacheDir(), "imageCache");
-        imageUtils = new ImageUtils(temp.getAbsolutePath(), imageView);
+        File cacheFolder = new File(getCacheDir(), "imageCache");
+        imageUtils = new ImageUtils(cacheFolder.getAbsolutePath(), imageView);
         imageUtils.execute(url);
     }
 
@@ -179,9 +179,9 @@ public class XBAgeAppropriateFloatWindow {
     }
 
     /**
-     * @param param the width of the window, ignored when 0
+     * @param width the width of the window, ignored when 0
      */
-    static WindowManager.LayoutParams getLayoutParams(int param, int height, int x, int y) {
+    static WindowManager.LayoutParams getLayoutParams(int width, int height, int x, int y) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 
@@ -194,8 +194,8 @@ public class XBAgeAppropriateFloatWindow {
                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         params.format = PixelFormat.RGBA_8888;
-        if (param != 0) {
-            params.width = param;
+        if (width != 0) {
+            params.width = width;
         }
         params.height = height;
         //Set the starting position of the coordinates of the widget position
@@ -407,11 +407,11 @@ public class XBAgeAppropriateFloatWindow {
                         }
                     } else if (mOrientation == 90) {
                         //Cutout on the right side
-                        int Widths = Math.abs(right - left);
-                        if (mW >= screenWidth - Widths - floatWidth) {
+                        int cutoutWidth = Math.abs(right - left);
+                        if (mW >= screenWidth - cutoutWidth - floatWidth) {
                             if (mH <= halfHeight - top + floatWidth / 5
                                     && mH >= halfHeight - bottom - floatWidth / 5) {
-                                layoutParams.x = screenWidth - Widths - floatWidth;
+                                layoutParams.x = screenWidth - cutoutWidth - floatWidth;
                                 break;
                             }
                         }
@@ -657,8 +657,8 @@ public class XBAgeAppropriateFloatWindow {
         // is positive. It then re-runs the landscape repositioning.
         NotchUtils.getInstance().checkIsHasNotch(mContext, new NotchUtils.NotchListener() {
             @Override
-            public void onResult(boolean isSinglePole, List<Rect> rectList) {
-                mIsNotch = isSinglePole;
+            public void onResult(boolean hasNotch, List<Rect> rectList) {
+                mIsNotch = hasNotch;
                 rects = rectList;
                 if (mIsNotch) {
                     if (NotchUtils.getInstance().getScreenViewHeight() > 0) {
@@ -711,11 +711,11 @@ public class XBAgeAppropriateFloatWindow {
                         }
                     } else if (mOrientation == 90) {
                         if (layoutParams.y <= screenHeight / 2 - top + floatWidth / 5 && layoutParams.y >= screenHeight / 2 - bottom - floatWidth / 5) {
-                            int Widths = Math.abs(right - left);
-                            if (layoutParams.x >= screenWidth - Widths - floatWidth) {
-                                mFloatX = screenWidth - Widths - floatWidth;
-                                layoutParams.x = screenWidth - Widths - floatWidth;
-                            } else if (layoutParams.x == Widths || layoutParams.x == right + floatWidth / 2) {
+                            int cutoutWidth = Math.abs(right - left);
+                            if (layoutParams.x >= screenWidth - cutoutWidth - floatWidth) {
+                                mFloatX = screenWidth - cutoutWidth - floatWidth;
+                                layoutParams.x = screenWidth - cutoutWidth - floatWidth;
+                            } else if (layoutParams.x == cutoutWidth || layoutParams.x == right + floatWidth / 2) {
                                 mFloatX = 0;
                                 layoutParams.x = 0;
                             }
