@@ -54,12 +54,12 @@ public class XBHintDialog extends Dialog implements View.OnClickListener{
 
         // The highlighted background marks the suggested choice: cancel when exiting, confirm when
         // saving.
-        if (type == 1){
+        if (type == EXIT_GAME){
             title_tv.setText(ResourcesUtil.getStringId(context, "xb_exit_game"));
             message_tv.setText(ResourcesUtil.getStringId(context, "xb_exit_game_message"));
             cancel_btn.setBackground(normal_btn_drawable);
             sure_btn.setBackground(btn_not_selected_drawable);
-        }else if (type == 2){
+        }else if (type == SAVE_USER_INFO){
             pageType = SAVE_USER_INFO;
             title_tv.setText(ResourcesUtil.getStringId(context, "ts_kind_tips"));
             message_tv.setText(ResourcesUtil.getStringId(context, "xb_save_user_message"));
