@@ -71,7 +71,7 @@ public class XBGSCountdown {
                             WDSdk.getInstance().getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    WWTBaseDialog.show(11);
+                                    WWTBaseDialog.show(WWTBaseDialog.MenuGameServerCountdown);
                                 }
                             });
                         }
@@ -86,6 +86,6 @@ public class XBGSCountdown {
     }
 
     public void closeCountdown() {
-        WWTBaseDialog.dismiss(11);
+        WWTBaseDialog.dismiss(WWTBaseDialog.MenuGameServerCountdown);
     }
 }
