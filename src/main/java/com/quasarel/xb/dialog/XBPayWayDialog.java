@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.bean.WDPayParam;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.recharge.wap.WwtOrderId;
 import com.quasarel.proxy.framework.util.ToastUtil;
@@ -77,7 +78,7 @@ public class XBPayWayDialog extends Dialog {
             @Override
             public void onCancel(DialogInterface dialog) {
                 DcLogUtil.d("XBPayWayDialog, pay cancelled.");
-                WDSdk.getInstance().getResultCallback().onResult(18, message("取消支付"));
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_CANCEL, message("取消支付"));
             }
         });
     }
@@ -115,7 +116,7 @@ public class XBPayWayDialog extends Dialog {
             public void onFinished(int code, JSONObject data) {
                 DcLogUtil.d("XBPayWayDialog, payChannel code: " + code + ", data: " + data);
                 if (code != 1 || data == null) {
-                    WDSdk.getInstance().getResultCallback().onResult(11, message("获取支付渠道失败"));
+                    WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE, message("获取支付渠道失败"));
                     return;
                 }
                 // 网页支付的结果由 WwtOrderId 查询
