@@ -32,8 +32,7 @@ public class AccountManagementUtil {
         WapPayProgressDialog.showSecDialog(mActivity);
 
         JSONObject map = new JSONObject();
-        long _timestamp = System.currentTimeMillis() / 1000;
-        int time = (int) _timestamp;
+        int time = (int) (System.currentTimeMillis() / 1000);
         String _privateKey = WWTProxyConfig.getSecretKey();
         try {
             map.put("gameId", _gameid);
