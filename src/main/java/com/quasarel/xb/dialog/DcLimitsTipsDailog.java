@@ -106,8 +106,8 @@ public class DcLimitsTipsDailog extends Dialog implements View.OnClickListener{
      */
     private static TipsDialogListener dialoglistener;
 
-    public static void setDialogListener(TipsDialogListener ldialoglistener){
-        dialoglistener = ldialoglistener;
+    public static void setDialogListener(TipsDialogListener listener){
+        dialoglistener = listener;
     }
 
 

@@ -195,8 +195,8 @@ public class XBSdkWebViewUserDialog extends Dialog {
 
     CloseListener closeListener = null;
 
-    public void setCloseListener(CloseListener cl) {
-        this.closeListener = cl;
+    public void setCloseListener(CloseListener listener) {
+        this.closeListener = listener;
     }
 
 

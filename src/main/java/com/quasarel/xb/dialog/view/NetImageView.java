@@ -93,10 +93,10 @@ public class NetImageView extends ImageView {
             // cached file is named after the MD5 of the URL
             File imageFile = new File(folder, md5(imageUrl));
             try {
-                Uri f = Uri.fromFile(imageFile);
+                Uri fileUri = Uri.fromFile(imageFile);
                 // Cache lookup; an IOException here, such as when no cached file exists yet, just
                 // falls through to the download path.
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(x.app().getApplicationContext().getContentResolver(), f);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(x.app().getApplicationContext().getContentResolver(), fileUri);
                 if (bitmap != null) {
                     WWTLogUtil.d("缓存图片已存在：" + imageFile.getAbsolutePath());
                     return bitmap;
