@@ -64,7 +64,7 @@ public class ImageUtils extends AsyncTask<String, Void, Bitmap> {
         }
 
         // 检查缓存文件夹中是否已经存在该图片
-        Bitmap cachedImage = isImage(file.getAbsolutePath());
+        Bitmap cachedImage = decodeIfImage(file.getAbsolutePath());
         if (cachedImage != null) {
             WWTLogUtil.d("图片已存在：" + file.getAbsolutePath());
             return cachedImage;
@@ -170,7 +170,7 @@ public class ImageUtils extends AsyncTask<String, Void, Bitmap> {
     }
 
     // 判断文件是否为图片
-    private Bitmap isImage(String path) {
+    private Bitmap decodeIfImage(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

@@ -104,7 +104,7 @@ public class NetImageView extends ImageView {
             } catch (IOException ignored) {
             }
 
-            Bitmap bm = isImage(imageFile.getAbsolutePath());
+            Bitmap bm = decodeIfImage(imageFile.getAbsolutePath());
             if (bm != null) {
                 WWTLogUtil.d("图片已存在：" + imageFile.getAbsolutePath());
                 return bm;
@@ -206,7 +206,7 @@ public class NetImageView extends ImageView {
             }
         }
 
-        private Bitmap isImage(String filePath) {
+        private Bitmap decodeIfImage(String filePath) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // bounds first; only a file that reads as an image is then decoded in full
             options.inJustDecodeBounds = true;
