@@ -156,8 +156,7 @@ public class XBFloatWindow {
     void onTouchListener() {
         windowManager = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
         floatRootView = LayoutInflater.from(mContext).inflate(ResourcesUtil.getLayoutId(mContext, "xb_float_view"), null);
-        boolean isMove = false;
-        floatRootView.setOnTouchListener(itemViewTouchListener(layoutParams, windowManager, floatRootView, isMove));
+        floatRootView.setOnTouchListener(itemViewTouchListener(layoutParams, windowManager, floatRootView, false));
         floatRootView.setOnClickListener((View view) -> {
             // Stops the snap animation and the hide countdown while the dialog is open. Closing
             // the dialog starts the countdown again.
@@ -647,8 +646,7 @@ public class XBFloatWindow {
                 mIsNotch = hasNotch;
                 XBFloatWindow.this.rects = rects;
                 if (mIsNotch && NotchUtils.getInstance().getScreenViewHeight() > 0) {
-                    int screenViewWidth = NotchUtils.getInstance().getScreenViewWidth();
-                    screenWidth = screenViewWidth;
+                    screenWidth = NotchUtils.getInstance().getScreenViewWidth();
                     screenHeight = NotchUtils.getInstance().getScreenViewHeight();
                 }
                 adjustingPositionOfFloat();
