@@ -92,7 +92,7 @@ public class XBFloatWindow {
             layoutParams = getLayoutParams(150, 150, 0, 0);
         }
         // This replaces the window type set in getLayoutParams.
-        layoutParams.type = 99;
+        layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         getStartPosition();
         layoutParams.x = mFloatX;
         layoutParams.y = mFloatY;
@@ -156,8 +156,7 @@ public class XBFloatWindow {
     void onTouchListener() {
         windowManager = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
         floatRootView = LayoutInflater.from(mContext).inflate(ResourcesUtil.getLayoutId(mContext, "xb_float_view"), null);
-        boolean isMove = false;
-        floatRootView.setOnTouchListener(itemViewTouchListener(layoutParams, windowManager, floatRootView, isMove));
+        floatRootView.setOnTouchListener(itemViewTouchListener(layoutParams, windowManager, floatRootView, false));
         floatRootView.setOnClickListener((View view) -> {
             // Stops the snap animation and the hide countdown while the dialog is open. Closing
             // the dialog starts the countdown again.
@@ -256,7 +255,7 @@ public class XBFloatWindow {
                         floatIconX = XBFloatWindow.this.layoutParams.x;
                         floatIconY = XBFloatWindow.this.layoutParams.y;
                         if (floatRootView != null) {
-                            // A ball dimmed by hideDage has alpha 0.5. A tap on it only brings it
+                            // A ball dimmed by hideAtEdge has alpha 0.5. A tap on it only brings it
                             // back. The click listener opens the dialog only when the touch began
                             // at full alpha. This must run on ACTION_DOWN, before handleUp calls
                             // performClick.
@@ -315,9 +314,9 @@ public class XBFloatWindow {
             }
             // The requested orientation overrides the sensor angle, so the cutout-side checks
             // below follow the orientation the Activity asked for.
-            if (mActivity.getRequestedOrientation() == 0) {
+            if (mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 mOrientation = 0;
-            } else if (mActivity.getRequestedOrientation() == 8) {
+            } else if (mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 mOrientation = 90;
             }
             switch (mActivity.getRequestedOrientation()) {
@@ -501,8 +500,8 @@ public class XBFloatWindow {
                 // Each frame saves "x|y" to preferences for getStartPosition. x is clamped to the
                 // range 0 to screenWidth minus the notch height.
                 if (layoutParams.x > screenWidth - NotchUtils.getInstance().getNotchHeight()) {
-                    int xxx = screenWidth - NotchUtils.getInstance().getNotchHeight();
-                    SharePreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "dcgamefloatview", xxx + "|" + layoutParams.y);
+                    int maxX = screenWidth - NotchUtils.getInstance().getNotchHeight();
+                    SharePreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "dcgamefloatview", maxX + "|" + layoutParams.y);
                 } else if (layoutParams.x < 0) {
                     SharePreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "dcgamefloatview", 0 + "|" + layoutParams.y);
                 } else {
@@ -590,21 +589,19 @@ public class XBFloatWindow {
                     int distanceRight;
                     int distanceLeft;
                     distanceRight = layoutParams.width >>> 1;
-                    // ~distanceRight + 1 is the two's complement negation, so distanceLeft is
-                    // -distanceRight. With width 150 that gives 75 and -75. Only the sign reaches
-                    // hideDage.
-                    distanceLeft = ~distanceRight + 1;
-                    int dage = layoutParams.x == 0 ? distanceLeft : distanceRight;
+                    // With width 150 that gives 75 and -75. Only the sign reaches hideAtEdge.
+                    distanceLeft = -distanceRight;
+                    int direction = layoutParams.x == 0 ? distanceLeft : distanceRight;
                     // A ball resting at x equal to the notch height counts as docked left and
                     // hides leftwards, like one at x 0.
                     if (layoutParams.x == NotchUtils.getInstance().getNotchHeight()) {
-                        dage = distanceLeft;
+                        direction = distanceLeft;
                     }
-                    hideDage(dage);
+                    hideAtEdge(direction);
                 }
 
                 @Override
-                public void onTick(long long1) {}
+                public void onTick(long millisUntilFinished) {}
             };
         }
         countDownTimer.start();
@@ -613,11 +610,11 @@ public class XBFloatWindow {
     /**
      * 执行隐藏
      *
-     * @param dage 小于0时向左隐藏,否则向右隐藏
+     * @param direction 小于0时向左隐藏,否则向右隐藏
      */
-    private void hideDage(int dage) {
+    private void hideAtEdge(int direction) {
         long value = 0;
-        if (dage < 0) {
+        if (direction < 0) {
             // A leftward hide slides half the width off the left edge, a rightward one two fifths.
             // With width 150 that is -75 or 60. The ball then dims to 0.5.
             value = -floatRootView.getMeasuredWidth() * 2 / 4;
@@ -649,8 +646,7 @@ public class XBFloatWindow {
                 mIsNotch = hasNotch;
                 XBFloatWindow.this.rects = rects;
                 if (mIsNotch && NotchUtils.getInstance().getScreenViewHeight() > 0) {
-                    int screenViewWidth = NotchUtils.getInstance().getScreenViewWidth();
-                    screenWidth = screenViewWidth;
+                    screenWidth = NotchUtils.getInstance().getScreenViewWidth();
                     screenHeight = NotchUtils.getInstance().getScreenViewHeight();
                 }
                 adjustingPositionOfFloat();
@@ -742,12 +738,12 @@ public class XBFloatWindow {
             mFloatX = 0;
             mFloatY = 0;
             if (!commonPreferences.equals("")) {
-                String[] ints = commonPreferences.split("\\|");
+                String[] position = commonPreferences.split("\\|");
                 try {
                     // The value is "x|y" as written in handleUp. A number that fails to parse
                     // falls back to the notch height and mid height.
-                    mFloatX = Integer.parseInt(ints[0]);
-                    mFloatY = Integer.parseInt(ints[1]);
+                    mFloatX = Integer.parseInt(position[0]);
+                    mFloatY = Integer.parseInt(position[1]);
                 } catch (NumberFormatException e) {
                     mFloatX = NotchUtils.getInstance().getNotchHeight();
                     mFloatY = screenHeight / 2;

@@ -44,6 +44,7 @@ import com.quasarel.proxy.framework.utils.ScreenUtils;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.xb.utils.DcLogUtil;
 import com.quasarel.util.base.WWTLogUtil;
+import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.sdk.XBFloatJsPlugin;
 
 import java.io.File;
@@ -150,12 +151,12 @@ public class XBSdkWebViewDialog extends Dialog {
     }
 
     protected void findViewById() {
-        this.mWebView = (WebView) findViewById(
+        this.mWebView = findViewById(
                 ResourcesUtil.getViewID(mCtx, "wwddpluginwp_pay_webview"));
-        TextView wwddpluginwp_horn = (TextView) findViewById(
+        TextView horn = findViewById(
                 ResourcesUtil.getViewID(mCtx, "xb_web_horn"));
 
-        this.wwddpluginwp_tv_webview_loaderror = (TextView) findViewById(
+        this.wwddpluginwp_tv_webview_loaderror = findViewById(
                 ResourcesUtil.getViewID(mCtx, "wwddpluginwp_tv_webview_loaderror"));
 
         if (mWebView != null) {
@@ -169,12 +170,12 @@ public class XBSdkWebViewDialog extends Dialog {
                         && ((Activity) mCtx).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                         && ((Activity) mCtx).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                         && ((Activity) mCtx).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
-                    layoutParams.width = width * 1;
-                    wwddpluginwp_horn.setWidth(layoutParams.width);
+                    layoutParams.width = width;
+                    horn.setWidth(layoutParams.width);
                     layoutParams.height = (int) (height * 0.9);
                 } else {
                     layoutParams.width = (int) (width * 0.5);
-                    layoutParams.height = height * 1;
+                    layoutParams.height = height;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -210,15 +211,15 @@ public class XBSdkWebViewDialog extends Dialog {
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setAllowContentAccess(true);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(true);
         }
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             mWebView.getSettings().setLoadsImagesAutomatically(false);
@@ -230,7 +231,7 @@ public class XBSdkWebViewDialog extends Dialog {
         sdkJsPlugin.init(mCtx);
         // The bridge is given only to https pages of the host the dialog opens.
         if (isTrustedPage(wapurl, wapurl)) {
-            mWebView.addJavascriptInterface(sdkJsPlugin, "sdkopenapi");
+            mWebView.addJavascriptInterface(sdkJsPlugin, XBFloatJsPlugin.ANDROIDJSPLUG);
         }
 
         if (!(URLUtil.isHttpUrl(wapurl) || URLUtil.isHttpsUrl(wapurl))) {
@@ -272,7 +273,7 @@ public class XBSdkWebViewDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        String closeTip = com.galdevia.sdk.plugin.util.ResourcesUtil.getStringFormResouse(mCtx, "xb_close_web_window");
+        String closeTip = ResourcesUtil.getStringFormResouse(mCtx, "xb_close_web_window");
         WapPayDialogHelper.createGameDialog(mCtx, closeTip, true, new WapPayAlertDailog.GameDialogListener() {
             @Override
             public void onclick() {
@@ -323,12 +324,12 @@ public class XBSdkWebViewDialog extends Dialog {
                 }
             } else if (acceptType.equals("camera/*")) {
                 DcLogUtil.d("XBSdkWebViewDialog, openCustomServiceProcess start. camera");
-                sendCameraIntent(10001);
+                sendCameraIntent(XBProxyConfig.REQUEST_CODE_WEB_CAMERA);
                 return;
             }
         }
 
-        ((Activity) mCtx).startActivityForResult(Intent.createChooser(intentOptionFile, "请选择文件"), 20001);
+        ((Activity) mCtx).startActivityForResult(Intent.createChooser(intentOptionFile, "请选择文件"), XBProxyConfig.REQUEST_CODE_WEB_FILE);
     }
 
     private void sendCameraIntent(int requestCode) {
@@ -345,7 +346,7 @@ public class XBSdkWebViewDialog extends Dialog {
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 // Another site, or plain http, loads without the bridge.
                 if (!isTrustedPage(url, wapurl)) {
-                    view.removeJavascriptInterface("sdkopenapi");
+                    view.removeJavascriptInterface(XBFloatJsPlugin.ANDROIDJSPLUG);
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -440,7 +441,7 @@ public class XBSdkWebViewDialog extends Dialog {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode != 10001 && requestCode != 20001) {
+            if (requestCode != XBProxyConfig.REQUEST_CODE_WEB_CAMERA && requestCode != XBProxyConfig.REQUEST_CODE_WEB_FILE) {
                 return;
             }
             if (filePathCallback != null) {
@@ -478,7 +479,7 @@ public class XBSdkWebViewDialog extends Dialog {
                 filesPathCallback = null;
             }
 
-        } else if (requestCode == 20001 || requestCode == 30001) {
+        } else if (requestCode == XBProxyConfig.REQUEST_CODE_WEB_FILE || requestCode == XBProxyConfig.REQUEST_CODE_WEB_CAMERA_KF) {
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(Uri.EMPTY);
                 filePathCallback = null;

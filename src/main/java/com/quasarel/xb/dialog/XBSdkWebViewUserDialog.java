@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -166,14 +167,14 @@ public class XBSdkWebViewUserDialog extends Dialog {
 
 
     protected void findViewById() {
-        mWebView = (WebView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_user_webview"));
-        TextView floatView = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_web_horn"));
-        xb_user_tv_webview_loaderror = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_user_tv_webview_loaderror"));
+        mWebView = findViewById(ResourcesUtil.getViewID(mCtx, "xb_user_webview"));
+        TextView horn = findViewById(ResourcesUtil.getViewID(mCtx, "xb_web_horn"));
+        xb_user_tv_webview_loaderror = findViewById(ResourcesUtil.getViewID(mCtx, "xb_user_tv_webview_loaderror"));
         if (mWebView != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
             lp.width = ScreenUtil.toDip(mCtx, 325.0F);
             lp.height = ScreenUtil.toDip(mCtx, 500.0F);
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             mWebView.setLayoutParams(lp);
             mWebView.setVisibility(View.VISIBLE);
         }
@@ -194,8 +195,8 @@ public class XBSdkWebViewUserDialog extends Dialog {
 
     CloseListener closeListener = null;
 
-    public void setCloseListener(CloseListener cl) {
-        this.closeListener = cl;
+    public void setCloseListener(CloseListener listener) {
+        this.closeListener = listener;
     }
 
 
@@ -209,14 +210,14 @@ public class XBSdkWebViewUserDialog extends Dialog {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webSettings.setAllowContentAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             webSettings.setLoadsImagesAutomatically(true);
         else
             webSettings.setLoadsImagesAutomatically(false);
@@ -227,7 +228,7 @@ public class XBSdkWebViewUserDialog extends Dialog {
         jsPlugin.init(mCtx);
         // The bridge is given only to https pages of the host the dialog opens.
         if (XBSdkWebViewDialog.isTrustedPage(wapurl, wapurl)) {
-            mWebView.addJavascriptInterface(jsPlugin, "sdkopenapi");
+            mWebView.addJavascriptInterface(jsPlugin, XBFloatJsPlugin.ANDROIDJSPLUG);
         }
         if(!URLUtil.isHttpUrl(wapurl) && !URLUtil.isHttpsUrl(wapurl)){
             Toast.makeText(mCtx, "Top up link error", Toast.LENGTH_SHORT).show();
@@ -314,12 +315,12 @@ public class XBSdkWebViewUserDialog extends Dialog {
 
             if (acceptType.equals("image/*")) {
                 DcLogUtil.d("XBSdkWebViewDialog, openCustomServiceProcess start. image");
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                 }
             } else if (acceptType.equals("camera/*")) {
                 DcLogUtil.d("XBSdkWebViewDialog, openCustomServiceProcess start. camera");
-                sendCameraIntent(10001);
+                sendCameraIntent(XBProxyConfig.REQUEST_CODE_WEB_CAMERA);
                 return;
             }
         } else {
@@ -327,7 +328,7 @@ public class XBSdkWebViewUserDialog extends Dialog {
         }
 
         Intent intentChooser = Intent.createChooser(intent, "请选择文件");
-        ((Activity) mCtx).startActivityForResult(intentChooser, 20001);
+        ((Activity) mCtx).startActivityForResult(intentChooser, XBProxyConfig.REQUEST_CODE_WEB_FILE);
     }
 
     private void sendCameraIntent(int requestCode) {
@@ -336,7 +337,7 @@ public class XBSdkWebViewUserDialog extends Dialog {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 10001 || requestCode == 20001) {
+            if (requestCode == XBProxyConfig.REQUEST_CODE_WEB_CAMERA || requestCode == XBProxyConfig.REQUEST_CODE_WEB_FILE) {
                 if (filePathCallback != null) {
                     Uri result = data == null ? null : data.getData();
                     if (result != null) {
@@ -371,7 +372,7 @@ public class XBSdkWebViewUserDialog extends Dialog {
                     filesPathCallback = null;
                 }
             }
-        } else if (requestCode == 20001 || requestCode == 30001) {
+        } else if (requestCode == XBProxyConfig.REQUEST_CODE_WEB_FILE || requestCode == XBProxyConfig.REQUEST_CODE_WEB_CAMERA_KF) {
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(Uri.EMPTY);
                 filePathCallback = null;
@@ -390,7 +391,7 @@ public class XBSdkWebViewUserDialog extends Dialog {
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 // Another site, or plain http, loads without the bridge.
                 if (!XBSdkWebViewDialog.isTrustedPage(url, wapurl)) {
-                    view.removeJavascriptInterface("sdkopenapi");
+                    view.removeJavascriptInterface(XBFloatJsPlugin.ANDROIDJSPLUG);
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             } else if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("mailto:")

@@ -93,10 +93,10 @@ public class NetImageView extends ImageView {
             // cached file is named after the MD5 of the URL
             File imageFile = new File(folder, md5(imageUrl));
             try {
-                Uri f = Uri.fromFile(imageFile);
+                Uri fileUri = Uri.fromFile(imageFile);
                 // Cache lookup; an IOException here, such as when no cached file exists yet, just
                 // falls through to the download path.
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(x.app().getApplicationContext().getContentResolver(), f);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(x.app().getApplicationContext().getContentResolver(), fileUri);
                 if (bitmap != null) {
                     WWTLogUtil.d("缓存图片已存在：" + imageFile.getAbsolutePath());
                     return bitmap;
@@ -104,7 +104,7 @@ public class NetImageView extends ImageView {
             } catch (IOException ignored) {
             }
 
-            Bitmap bm = isImage(imageFile.getAbsolutePath());
+            Bitmap bm = decodeIfImage(imageFile.getAbsolutePath());
             if (bm != null) {
                 WWTLogUtil.d("图片已存在：" + imageFile.getAbsolutePath());
                 return bm;
@@ -206,7 +206,7 @@ public class NetImageView extends ImageView {
             }
         }
 
-        private Bitmap isImage(String filePath) {
+        private Bitmap decodeIfImage(String filePath) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // bounds first; only a file that reads as an image is then decoded in full
             options.inJustDecodeBounds = true;
