@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.bean.WDPayParam;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.framework.global.FBOpenApi;
 import com.quasarel.proxy.framework.global.FacebookInterface;
 import com.quasarel.proxy.framework.listener.WWTListener;
@@ -182,7 +183,7 @@ public class WWTSDK {
 
                     @Override
                     public void failed(int errorCode, String msg) {
-                        WDSdk.getInstance().getResultCallback().onResult(11,StringUtil.toJSON("{msg:'支付失败'}"));
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE,StringUtil.toJSON("{msg:'支付失败'}"));
                     }
                 });
             }
@@ -202,7 +203,7 @@ public class WWTSDK {
 
                         @Override
                         public void failed(int errorCode, String result) {
-                            WDSdk.getInstance().getResultCallback().onResult(11,StringUtil.toJSON("{msg:'支付失败'}"));
+                            WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE,StringUtil.toJSON("{msg:'支付失败'}"));
                         }
                     });
                 }
@@ -281,7 +282,7 @@ public class WWTSDK {
 
     private void paySuccess(WDPayParam param) {
         if (param == null) {
-            WDSdk.getInstance().getResultCallback().onResult(11,StringUtil.toJSON("{msg:'支付失败'}"));
+            WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE,StringUtil.toJSON("{msg:'支付失败'}"));
             return;
         }
         String uid = param.getUid();
@@ -300,7 +301,7 @@ public class WWTSDK {
             e.printStackTrace();
         }
         WDSdk.getInstance().reportPaySuc();
-        WDSdk.getInstance().getResultCallback().onResult(9, object);
+        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_SUCCESS, object);
     }
 
     /**
@@ -347,7 +348,7 @@ public class WWTSDK {
 
                 WDSdk.getInstance().reportLoginSuc();
                 // 统一的登录结果回调方法
-                WDSdk.getInstance().getResultCallback().onResult(3, wwtLoginResult.getUserInfo());
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_LOGIN_SUCCESS, wwtLoginResult.getUserInfo());
 
                 UserData userData = WWTProxyConfig.getInstance().getUserData();
                 String uid = "";
@@ -396,7 +397,7 @@ public class WWTSDK {
 
             // 登录失败
             case -1:
-                WDSdk.getInstance().getResultCallback().onResult(4, StringUtil.toJSON("{msg:'登录失败'}"));
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_LOGIN_FAILURE, StringUtil.toJSON("{msg:'登录失败'}"));
 
                 switch (loginType) {
                     case "2":
@@ -493,7 +494,7 @@ public class WWTSDK {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        WDSdk.getInstance().getResultCallback().onResult(7, object);
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_LOGOUT_SUCCESS, object);
                         if (WWTProxyConfig.getGametype().equals("h5")) {
                             login();
                         }
@@ -502,7 +503,7 @@ public class WWTSDK {
                         XBFloatWindow.getInstance().onDestroy();
                         break;
                     case -1:
-                        WDSdk.getInstance().getResultCallback().onResult(8, StringUtil.toJSON("{msg:'注销失败'}"));
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_LOGOUT_FAILURE, StringUtil.toJSON("{msg:'注销失败'}"));
                         break;
 
                 }
@@ -521,12 +522,12 @@ public class WWTSDK {
         int walletcode = wallet.getInt("walletcode", 0);
         String walletmsg = wallet.getString("walletmsg", "");
         switch (walletcode) {
-            case 9:// 成功
+            case WWTResultCallback.CODE_PAY_SUCCESS:// 成功
                 WDSdk.getInstance().reportPaySuc();
-                WDSdk.getInstance().getResultCallback().onResult(9, StringUtil.toJSON(walletmsg));
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_SUCCESS, StringUtil.toJSON(walletmsg));
                 break;
-            case 11:// 失败
-                WDSdk.getInstance().getResultCallback().onResult(11, StringUtil.toJSON(walletmsg));
+            case WWTResultCallback.CODE_PAY_FAILURE:// 失败
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE, StringUtil.toJSON(walletmsg));
                 break;
         }
     }
@@ -615,7 +616,7 @@ public class WWTSDK {
                         WWTLogUtil.d("获取订单失败---code: " + paramInt);
 
                         JSONObject objStr = new JSONObject("{\"msg\":\"获取订单失败\"}");
-                        WDSdk.getInstance().getResultCallback().onResult(11, objStr);
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE, objStr);
                     } catch (JSONException e) {
 
                         e.printStackTrace();
@@ -709,7 +710,7 @@ public class WWTSDK {
                 }
                 WWTLogUtil.i("returnGame onKeyDown, keyCode==" + keyCode);
                 // 统一的退出回调方法
-                WDSdk.getInstance().getResultCallback().onResult(37, object);
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_RETURN_GAME, object);
             }
             return true;
         }
@@ -942,7 +943,7 @@ public class WWTSDK {
             throw new RuntimeException(e);
         }
 
-        WDSdk.getInstance().getResultCallback().onResult(3, object);
+        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_LOGIN_SUCCESS, object);
 
         XBAgeAppropriateWindow.getInstance().showHealthTip();
 
@@ -967,12 +968,12 @@ public class WWTSDK {
                         object.put("is_bind", 1);
                         isShowBindPlatformView = false;
 
-                        WDSdk.getInstance().getResultCallback().onResult(35, object);
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_BIND_CHECK_SUCCESS, object);
                     } else {
                         object.put("is_bind", 0);
                         isShowBindPlatformView = true;
 
-                        WDSdk.getInstance().getResultCallback().onResult(36, object);
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_BIND_CHECK_FAILURE, object);
                     }
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
@@ -996,13 +997,13 @@ public class WWTSDK {
      */
     public void gameSupportLanguages() {
         if (WWTProxyConfig.GAME_LANGUAGES == null || WWTProxyConfig.GAME_LANGUAGES.equals("") || WWTProxyConfig.GAME_LANGUAGES.equals("[]")) {
-            WDSdk.getInstance().getResultCallback().onResult(39, null);
+            WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_GAME_SUPPORT_LANGUAGES, null);
             return;
         }
         JSONObject object = new JSONObject();
         try {
             object.put("languageConf", WWTProxyConfig.GAME_LANGUAGES);
-            WDSdk.getInstance().getResultCallback().onResult(39, object);
+            WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_GAME_SUPPORT_LANGUAGES, object);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.bean.WDPayParam;
 import com.quasarel.proxy.framework.bean.WDRoleParam;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.framework.dialog.TipsAlertDailog;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
@@ -1265,9 +1266,9 @@ public class WWTHttpUtil {
             jsonObject.put("userid", uid);
             jsonObject.put("is_bind", isBind);
             if (isBind == 1) {
-                WDSdk.getInstance().getResultCallback().onResult(33, jsonObject);
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_BIND_SUCCESS, jsonObject);
             } else {
-                WDSdk.getInstance().getResultCallback().onResult(34, jsonObject);
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_BIND_FAILURE, jsonObject);
             }
 
         } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.quasarel.proxy.framework.recharge.wap;
 
 import com.quasarel.proxy.framework.WWTProxyConfig;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
@@ -48,9 +49,9 @@ public class WwtOrderId {
                 if ((status == STATUS_PAID || status == STATUS_FAILED) && pendingOrderIds.remove(orderId)) {
                     if (status == STATUS_PAID) {
                         WDSdk.getInstance().reportPaySuc();
-                        WDSdk.getInstance().getResultCallback().onResult(9, data);
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_SUCCESS, data);
                     } else {
-                        WDSdk.getInstance().getResultCallback().onResult(11, data);
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE, data);
                     }
                 }
             }
