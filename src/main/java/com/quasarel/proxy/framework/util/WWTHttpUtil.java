@@ -16,6 +16,7 @@ import com.quasarel.proxy.framework.utils.NetUtils;
 import com.quasarel.proxy.framework.utils.StringUtil;
 import com.quasarel.proxy.framework.utils.http.IHttpRequestJsonCallBack;
 import com.quasarel.proxy.openapi.WDSdk;
+import com.quasarel.sdk.WWTResultCode;
 import com.quasarel.util.base.PlatformConfig;
 import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
@@ -1111,7 +1112,7 @@ public class WWTHttpUtil {
                 WWTLogUtil.d("getUriActive, jsObj: " + jsObj);
                 WWTListener.onActiveListener activeListener = WWTProxyConfig.getActiveListener();
                 try {
-                    int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    int code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                     if (code == 1) {
                         JSONObject data = jsObj.getJSONObject("data");
@@ -1301,7 +1302,7 @@ public class WWTHttpUtil {
 
                         WWTListener.onLoginListener LoginListener = WWTProxyConfig.getLoginListener();
                         try {
-                            int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            int code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
 
                             if (code == 1) {
                                 JSONObject result = jsObj.optJSONObject("data");// 返回的数据
@@ -1344,7 +1345,7 @@ public class WWTHttpUtil {
                                     quickLoginListener.success();
                                 }
 
-                            } else if (code == 1001) {
+                            } else if (code == WWTResultCode.ERROR_ACCOUNT_CANCEL) {
                                 WWTLogUtil.d("账号已注销");
 
                                 TipsAlertDailog dialog = new TipsAlertDailog(context);
@@ -1419,7 +1420,7 @@ public class WWTHttpUtil {
                         int code = result_code;
                         String msg = null;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                             if (code == 1) {
                                 JSONObject result = jsObj.optJSONObject("data");    //返回的数据
@@ -1476,7 +1477,7 @@ public class WWTHttpUtil {
                                     LoginListener.onFinished(1, userInfo);
                                 }
 
-                            } else if (code == 1001) {
+                            } else if (code == WWTResultCode.ERROR_ACCOUNT_CANCEL) {
                                 //账号注销界面
                                 WWTLogUtil.d("账号已注销");
 
@@ -1488,7 +1489,7 @@ public class WWTHttpUtil {
                                     public void onclick() {
                                         if (LoginListener != null) {
                                             WWTLogUtil.d("官方登录失败，账号已注销");
-                                            LoginListener.onFinished(1001, null);
+                                            LoginListener.onFinished(WWTResultCode.ERROR_ACCOUNT_CANCEL, null);
                                         }
                                     }
                                 });
@@ -1547,7 +1548,7 @@ public class WWTHttpUtil {
                         int code = result_code;
                         String msg = null;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                             boolean isLimitReg = jsObj.has("isLimitReg") ? jsObj.optBoolean("isLimitReg") : false;
                             if (isLimitReg) {
@@ -1591,7 +1592,7 @@ public class WWTHttpUtil {
     private static void bindLoginOrRegister(JSONObject jsObj, Activity context, String userName, String password, WWTListener.onRegisterEmailListener listener) {
         int code = result_code;
         try {
-            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
             JSONObject result = jsObj.optJSONObject("data");// 返回的数据
             String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
             if (result == null || result.equals("") || result.equals("{}") || result.equals("[]")) {
@@ -1663,7 +1664,7 @@ public class WWTHttpUtil {
                         String msg = null;
 
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                             if (code == 1) {
 
@@ -1762,7 +1763,7 @@ public class WWTHttpUtil {
 
                         int code = result_code;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                             if (code == 1) {
 
@@ -1811,7 +1812,7 @@ public class WWTHttpUtil {
                         int code = result_code;
                         String msg = null;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                             WWTLogUtil.d("ThirdLogin callBack. code: " + code);
                             if (code == 1) {
@@ -1869,7 +1870,7 @@ public class WWTHttpUtil {
                                     thirdLoginListener.onFinished(1, userInfo);
                                 }
 
-                            } else if (code == 1001) {
+                            } else if (code == WWTResultCode.ERROR_ACCOUNT_CANCEL) {
                                 WWTLogUtil.d("账号已注销");
 
                                 TipsAlertDailog dialog = new TipsAlertDailog(context);
@@ -1880,7 +1881,7 @@ public class WWTHttpUtil {
                                     public void onclick() {
                                         if (thirdLoginListener != null) {
                                             WWTLogUtil.d("WWTHttpUtil, ThirdLogin 第三方自动登录失败，账号已注销");
-                                            thirdLoginListener.onFinished(1001, null);
+                                            thirdLoginListener.onFinished(WWTResultCode.ERROR_ACCOUNT_CANCEL, null);
                                         }
 
                                     }
@@ -1933,7 +1934,7 @@ public class WWTHttpUtil {
                         int code = result_code;
                         String msg = null;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                             if (code == 1) {
                                 JSONObject result = jsObj.optJSONObject("data");// 返回的数据
@@ -2013,7 +2014,7 @@ public class WWTHttpUtil {
                 WWTListener.onOrderListener orderListener = WWTProxyConfig.getOrderListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                     if (code == 1) {
 
@@ -2060,7 +2061,7 @@ public class WWTHttpUtil {
                 WWTListener.onThirdPartyPayChannelListener TPPayChannelListener = WWTProxyConfig.getTPPayChannelListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                     if (code == 1) {
 
@@ -2115,7 +2116,7 @@ public class WWTHttpUtil {
                         WWTListener.onGetBindEmailCodeListener Listener = WWTProxyConfig.getGetBindEmailCodeListener();
                         int code = result_code;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                             if (code == 1) {
                                 if (Listener != null) {
@@ -2163,7 +2164,7 @@ public class WWTHttpUtil {
                         WWTListener.onVerifyEmailCPListener VerifyEmailCPListener = WWTProxyConfig.getVerifyEmailCPListener();
                         int code = result_code;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
 
                             if (code == 1) {
@@ -2235,7 +2236,7 @@ public class WWTHttpUtil {
                         WWTListener.onVerifyAccountListener Listener = WWTProxyConfig.getVerifyAccountListener();
                         int code = result_code;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
 
                             if (code == 1) {
@@ -2278,7 +2279,7 @@ public class WWTHttpUtil {
                 List<WWTListener.onCustomerGetPointListener> wwtCustomerGetPointList = WWTProxyConfig.getCustomerGetPointListenerList();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                     JSONObject data = jsObj.has("data") ? jsObj.optJSONObject("data") : null;
 
@@ -2340,7 +2341,7 @@ public class WWTHttpUtil {
                 WWTListener.onCheckOrderListener checkOrderListener = WWTProxyConfig.getCheckOrderListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                     if (code == 1) {
 
@@ -2382,7 +2383,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendGooglePaySuccess = " + WWTProxyConfig.getGameId());
@@ -2431,7 +2432,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendGooglePaySuccess = " + WWTProxyConfig.getGameId());
@@ -2463,7 +2464,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendGooglePaySuccess = " + WWTProxyConfig.getGameId());
@@ -2495,7 +2496,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendGooglePaySuccess = " + WWTProxyConfig.getGameId());
@@ -2525,7 +2526,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendGooglePaySuccess = " + WWTProxyConfig.getGameId());
@@ -2559,7 +2560,7 @@ public class WWTHttpUtil {
                 WWTListener.onTsAccountListener accountListener = WWTProxyConfig.getTsAccountListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                     if (code == 1) {
 
@@ -2664,7 +2665,7 @@ public class WWTHttpUtil {
                 int code = result_code;
 
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
 
 
@@ -2850,7 +2851,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
 
                         listener.onFinished(code, jsObj);
@@ -2899,7 +2900,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
 
                         listener.onFinished(code, jsObj);
@@ -2954,7 +2955,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
 
                         listener.onFinished(code, jsObj);
@@ -3013,7 +3014,7 @@ public class WWTHttpUtil {
                 WWTLogUtil.d("getGSCountdownConfig Success : callBack = " + jsObj);
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
 
                         listener.onFinished(code, jsObj);
