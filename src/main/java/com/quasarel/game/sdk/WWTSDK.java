@@ -157,9 +157,9 @@ public class WWTSDK {
         if (is_first_open == null || is_first_open.equals("") || is_first_open.equals("false") ) {
             Log.d("WWTSDK", "initChannelSDK, first open.");
             //如果是第一次打开，则isFirstOpen置为true
-            AppUtil.getInstance(mActivity).saveDataToFile("accountFirstOpenFile.cfg", "is_first_open", "true", 0);
+            AppUtil.getInstance(mActivity).saveDataToFile("accountFirstOpenFile.cfg", "is_first_open", "true", Context.MODE_PRIVATE);
             //上报首次打开
-            com.quasarel.proxy.framework.plugin.WwtStatistics.getInstance().setEvent("first_open");
+            WwtStatistics.getInstance().setEvent("first_open");
         }
 
         // 初始化语言
@@ -676,7 +676,7 @@ public class WWTSDK {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         WWTLogUtil.i("requestCode==" + requestCode + ",resultCode==" + resultCode + ",data==" + data);
         // Google 登录回调
-        if(requestCode == 10002 || requestCode == 10003) {
+        if(requestCode == XBProxyConfig.REQUEST_CODE_ONE_TAP || requestCode == XBProxyConfig.REQUEST_CODE_SING_UP_ONE_TAP) {
             GoogleLoginPlatform.getInstance().handleSignInResult(requestCode, resultCode, data);
         } else {
             FBOpenApi.getInstance().onActivityResult(requestCode, resultCode, data);
@@ -784,7 +784,7 @@ public class WWTSDK {
      * 退出游戏
      */
     public void onExitGame() {
-        XBHintDialog dialog = new XBHintDialog(mActivity, 1);
+        XBHintDialog dialog = new XBHintDialog(mActivity, XBHintDialog.EXIT_GAME);
         dialog.setDialogListener(new XBHintDialog.HintDialogListener() {
             @Override
             public void sure() {
@@ -1017,7 +1017,7 @@ public class WWTSDK {
         if (language == null) {
             return;
         }
-        AppUtil.getInstance(mActivity).saveDataToFile("XBGameLanguage.cfg", "XBGameLanguage", language, 0);
+        AppUtil.getInstance(mActivity).saveDataToFile("XBGameLanguage.cfg", "XBGameLanguage", language, Context.MODE_PRIVATE);
         WWTProxyConfig.GAME_LANGUAGE = language;
     }
 
