@@ -551,10 +551,10 @@ public class WWTSDK {
         WWTProxyConfig.setOrderListener(new WWTListener.onOrderListener() {
 
             @Override
-            public void onFinished(int paramInt, JSONObject jsobj) {
+            public void onFinished(int code, JSONObject jsobj) {
 
                 WapPayProgressDialog.closeSecDialog();
-                if (paramInt == 1) {
+                if (code == 1) {
                     DcLogUtil.d("获取订单成功---message: " + jsobj);
 
                     String orderid = jsobj.optString("orderid", "");
@@ -595,8 +595,8 @@ public class WWTSDK {
                         return;
                     }
 
-                    String Partner = PlatformConfig.getInstance().getData("Ts_Partner", "1");
-                    switch (Partner) {
+                    String partner = PlatformConfig.getInstance().getData("Ts_Partner", "1");
+                    switch (partner) {
                         case "1":
                             XBPay.getInstance().googlePay(app_product_id, mParam);
                             break;
@@ -613,10 +613,10 @@ public class WWTSDK {
                     }
                 } else {
                     try {
-                        WWTLogUtil.d("获取订单失败---code: " + paramInt);
+                        WWTLogUtil.d("获取订单失败---code: " + code);
 
-                        JSONObject objStr = new JSONObject("{\"msg\":\"获取订单失败\"}");
-                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE, objStr);
+                        JSONObject message = new JSONObject("{\"msg\":\"获取订单失败\"}");
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE, message);
                     } catch (JSONException e) {
 
                         e.printStackTrace();
@@ -628,8 +628,8 @@ public class WWTSDK {
         });
 
         mParam.setPayWay("2");
-        String Partner = PlatformConfig.getInstance().getData("Ts_Partner", "");
-        mParam.setPayChannel(Partner);
+        String partner = PlatformConfig.getInstance().getData("Ts_Partner", "");
+        mParam.setPayChannel(partner);
 
         if (WDSdk.getInstance().getUserData() != null) {
             mParam.setUid(WDSdk.getInstance().getUserData().getUid());
