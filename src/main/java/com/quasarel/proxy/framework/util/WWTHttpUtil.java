@@ -156,8 +156,7 @@ public class WWTHttpUtil {
         String key = WWTProxyConfig.getGameId();
         String Secretkey = WWTProxyConfig.getSecretKey();
         String isPay = "0";
-        JSONObject jsobj = new JSONObject();
-        jsobj = jsonParam("SDKInit", isPay);
+        JSONObject jsobj = jsonParam("SDKInit", isPay);
         try {
             jsobj.put("hpixels", DeviceUtil.getHeightPixels(WDSdk.getInstance().getActivity()));
             jsobj.put("wpixels", DeviceUtil.getWidthPixels(WDSdk.getInstance().getActivity()));
@@ -1450,8 +1449,7 @@ public class WWTHttpUtil {
                                     }
                                 }
 
-                                String isSuccStr = "3";
-                                String loginType = isSuccStr;
+                                String loginType = "3";
                                 if (WWTProxyConfig.IsbindEmail || WWTProxyConfig.IsBindThirdPlatform) {
                                     loginType = "3";
                                 } else {
@@ -1682,8 +1680,7 @@ public class WWTHttpUtil {
                                 WWTProxyConfig.IsbindEmail = result.has("is_bind_email") ? result.optInt("is_bind_email") == 1 : false;
                                 WWTProxyConfig.IsopenBindEmail = result.has("is_pop") ? result.optInt("is_pop") == 1 : false;
 
-                                String isSuccStr = "1";
-                                String loginType = isSuccStr;
+                                String loginType = "1";
                                 if (WWTProxyConfig.IsbindEmail) {
                                     loginType = "3";
                                 } else {
@@ -2149,8 +2146,6 @@ public class WWTHttpUtil {
     // 校验绑定邮箱验证码接口Post
     public static void verifyBindEmailCodeAndPassword(final Activity context, String uid, String userName, String email, String emailCode, String password, String reasonType) {
 
-        final String eMail = email;
-        final String pass = password;
         String targetHost = WWTProxyConfig.getHost(0);
         String bindEmailUrl = targetHost + WWTProxyConfig.getUrlBindEmail();
         ProgressBarUtil.showProgressBar(context);
@@ -2173,7 +2168,7 @@ public class WWTHttpUtil {
                                 }
                                 JSONObject result = jsObj.has("data") ? jsObj.getJSONObject("data") : new JSONObject();
                                 String sdk_token = result.has("sdk_token") ? result.getString("sdk_token") : "";
-                                bindEmail(jsObj, context, eMail, pass, sdk_token, code, VerifyEmailCPListener);
+                                bindEmail(jsObj, context, email, password, sdk_token, code, VerifyEmailCPListener);
                             } else {
 
                                 if (WWTProxyConfig.IS_GAME_TO_BIND) {
