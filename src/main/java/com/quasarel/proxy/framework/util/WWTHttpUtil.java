@@ -2198,16 +2198,16 @@ public class WWTHttpUtil {
 
     private static void bindEmail(JSONObject jsObj, Activity context, String email, String pass, String token, int code, WWTListener.onVerifyEmailCPListener listener) {
 
-        UserData userInfo = AppUtil.getInstance(WDSdk.getInstance().getActivity()).getLastUserData();
+        UserData lastUser = AppUtil.getInstance(WDSdk.getInstance().getActivity()).getLastUserData();
 
-        UserData userInfo1 = saveLocalUserInfo(context, userInfo.getUid(), userInfo.getUserid(), userInfo.getNickname(), pass, userInfo.getSessionid(),
-                token, "", email, userInfo.getFb_private(), userInfo.getNewuser(),
-                "3", userInfo.getBind_array(), true);
+        UserData boundUser = saveLocalUserInfo(context, lastUser.getUid(), lastUser.getUserid(), lastUser.getNickname(), pass, lastUser.getSessionid(),
+                token, "", email, lastUser.getFb_private(), lastUser.getNewuser(),
+                "3", lastUser.getBind_array(), true);
 
-        userInfo1.setReview(userInfo.getReview());
-        userInfo1.setWapPayRoleLevel(userInfo.getWapPayRoleLevel());
-        userInfo1.setFbBut(userInfo.getFbBut());
-        userInfo1.setFbHomeUrl(userInfo.getFbHomeUrl());
+        boundUser.setReview(lastUser.getReview());
+        boundUser.setWapPayRoleLevel(lastUser.getWapPayRoleLevel());
+        boundUser.setFbBut(lastUser.getFbBut());
+        boundUser.setFbHomeUrl(lastUser.getFbHomeUrl());
         WWTProxyConfig.IsPullOff = WWTProxyConfig.IsPullOff;
         WWTProxyConfig.IsbindEmail = true;
 
