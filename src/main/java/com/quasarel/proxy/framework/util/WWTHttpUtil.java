@@ -1309,11 +1309,11 @@ public class WWTHttpUtil {
                                 String appUserId = result.has("userid") && result.getString("userid") != null ? result.optString("userid") : "";
                                 String sessionid = result.optString("token");
                                 String bindEmail = result.has("bind_email") && result.getString("bind_email") != null ? result.getString("bind_email") : "";
-                                String thridPartyToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
+                                String sdkToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
                                 String FbPrivate = result.optString("fb_private");
                                 String newuser = result.has("newuser") ? result.getString("newuser") : "";
                                 String bindArray = result.has("bind_array")?result.getString("bind_array"):"";
-                                UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, thridPartyToken, "", bindEmail, FbPrivate, newuser, login_type,bindArray,true);
+                                UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, sdkToken, "", bindEmail, FbPrivate, newuser, login_type,bindArray,true);
                                 if (result.has("is_bind_partner_uid")) {
                                     int is_bind_partner_uid = result.getInt("is_bind_partner_uid");
                                     if (is_bind_partner_uid == 1) {
@@ -1434,7 +1434,7 @@ public class WWTHttpUtil {
                                 String appUserId = result.has("userid") && result.getString("userid") != null ? result.optString("userid") : "";
                                 String sessionid = result.optString("token");
                                 String bindEmail = result.has("bind_email") && result.getString("bind_email") != null ? result.getString("bind_email") : "";
-                                String thridPartyToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
+                                String sdkToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
                                 String FbPrivate = result.optString("fb_private");
                                 String newuser = result.has("newuser") ? result.getString("newuser") : "";
                                 String bindArray = result.has("bind_array") ? result.getString("bind_array") : "";
@@ -1464,7 +1464,7 @@ public class WWTHttpUtil {
                                 Map<String,Object> param = new HashMap<>();
                                 param.put("loginType",loginType);
                                 WwtStatistics.getInstance().setEvent("sdk_login_start", param);
-                                UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, thridPartyToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true);
+                                UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, sdkToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true);
                                 userInfo.setReview(result.getInt("review"));
                                 userInfo.setWapPayRoleLevel(config.optInt("roleLevel"));
                                 userInfo.setFbBut(config.optInt("fbBut"));
@@ -1608,7 +1608,7 @@ public class WWTHttpUtil {
             String appUserId = result.has("userid") && result.getString("userid") != null ? result.optString("userid") : "";
             String sessionid = result.optString("token");
             String bind_email = result.has("bind_email") && result.getString("bind_email") != null ? result.getString("bind_email") : "";
-            String thridPartyToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
+            String sdkToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
             String FbPrivate = result.optString("fb_private");
             String newuser = result.has("newuser") ? result.getString("newuser") : "";
             String bindArray = result.has("bind_array") ? result.getString("bind_array") : "";
@@ -1625,7 +1625,7 @@ public class WWTHttpUtil {
             Map<String,Object> map = new HashMap<>();
             map.put("loginType", "3");
             WwtStatistics.getInstance().setEvent("sdk_login_start", map);
-            UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, thridPartyToken, "", bind_email, FbPrivate, newuser, "3", bindArray, true);
+            UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, sdkToken, "", bind_email, FbPrivate, newuser, "3", bindArray, true);
             userInfo.setReview(result.getInt("review"));
             userInfo.setWapPayRoleLevel(config.optInt("roleLevel"));
             userInfo.setFbBut(config.optInt("fbBut"));
@@ -1671,7 +1671,7 @@ public class WWTHttpUtil {
                                 String appUserId = result.has("userid") && result.getString("userid") != null ? result.optString("userid") : "";
                                 String sessionid = result.optString("token");
                                 String bindEmail = result.has("bind_email") && result.getString("bind_email") != null ? result.getString("bind_email") : "";
-                                String thridPartyToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
+                                String sdkToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
                                 String FbPrivate = result.optString("fb_private");
                                 String newuser = result.has("newuser") ? result.getString("newuser") : "";
                                 String bindArray = result.has("bind_array") ? result.getString("bind_array") : "";
@@ -1695,7 +1695,7 @@ public class WWTHttpUtil {
                                 Map<String,Object> map = new HashMap<>();
                                 map.put("loginType", loginType);
                                 WwtStatistics.getInstance().setEvent("sdk_login_start", map);
-                                UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, thridPartyToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true);
+                                UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, sdkToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true);
                                 JSONObject visitorInfo = new JSONObject();
                                 visitorInfo.put("visitor_name", userName);
                                 visitorInfo.put("visitor_user_id", uid);
@@ -1832,11 +1832,11 @@ public class WWTHttpUtil {
                                 String sessionid = result.optString("token");
                                 String status = result.optString("status");
                                 String bindEmail = result.has("bind_email") && result.getString("bind_email") != null ? result.getString("bind_email") : "";
-                                String thridPartyToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
+                                String sdkToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
                                 String FbPrivate = result.optString("fb_private");
                                 String newuser = result.has("newuser") ? result.getString("newuser") : "";
                                 String bindArray = result.has("bind_array") ? result.getString("bind_array") : "";
-                                UserData userInfo = saveLocalThridUserInfo(context, uid, appUserId, userName, "", sessionid, thridPartyToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true, status);
+                                UserData userInfo = saveLocalThridUserInfo(context, uid, appUserId, userName, "", sessionid, sdkToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true, status);
                                 Map<String,Object> map = new HashMap<>();
                                 map.put("loginType", loginType);
                                 WwtStatistics.getInstance().setEvent("sdk_login_start", map);
@@ -1941,11 +1941,11 @@ public class WWTHttpUtil {
                                 String sessionid = result.optString("token");
                                 String status = result.optString("status");
                                 String bindEmail = result.has("bind_email") && result.getString("bind_email") != null ? result.getString("bind_email") : "";
-                                String thridPartyToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
+                                String sdkToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
                                 String FbPrivate = result.optString("fb_private");
                                 String newuser = result.has("newuser") ? result.getString("newuser") : "";
                                 String bindArray = result.has("bind_array") ? result.getString("bind_array") : "";
-                                UserData userInfo = saveLocalThridUserInfo(context, uid, appUserId, userName, "", sessionid, thridPartyToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true, status);
+                                UserData userInfo = saveLocalThridUserInfo(context, uid, appUserId, userName, "", sessionid, sdkToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true, status);
                                 userInfo.setReview(result.getInt("review"));
                                 WWTProxyConfig.IsBindThirdPlatform = true;
                                 JSONObject config = result.optJSONObject("config");
@@ -2746,9 +2746,9 @@ public class WWTHttpUtil {
     }
 
     public static UserData saveLocalUserInfo(Activity activity, String uid, String userid, String userName, String password,
-                                             String sessionid, String thridPartyToken, String s6,String bindEmail,String FbPrivate,String newuser,String loginType,String bindArray, boolean isAutoInit) {
+                                             String sessionid, String sdkToken, String s6,String bindEmail,String FbPrivate,String newuser,String loginType,String bindArray, boolean isAutoInit) {
 
-        UserData userInfo = new UserData(uid, userid, userName, userName, password, sessionid, thridPartyToken, s6,bindEmail,FbPrivate,newuser,loginType,bindArray, isAutoInit);
+        UserData userInfo = new UserData(uid, userid, userName, userName, password, sessionid, sdkToken, s6,bindEmail,FbPrivate,newuser,loginType,bindArray, isAutoInit);
         AppUtil.getInstance(activity).saveAllUserData(userInfo);// 登陆信息保存到本地
         UserDateCacheUtil.saveLoginUser(activity, uid, userName, password,bindArray, false);
         WWTProxyConfig.getInstance().setUserData(userInfo);
@@ -2757,10 +2757,10 @@ public class WWTHttpUtil {
     }
 
     public static UserData saveLocalThridUserInfo(Activity activity, String uid, String userid, String userName, String password,
-                                                  String sessionid, String thridPartyToken,String s6,String bindEmail,String FbPrivate,String newuser,String loginType,String bindArray, boolean isAutoInit, String status) {
+                                                  String sessionid, String sdkToken,String s6,String bindEmail,String FbPrivate,String newuser,String loginType,String bindArray, boolean isAutoInit, String status) {
 
         UserDateCacheUtil.saveThirdLoginUser(activity, uid, loginType, sessionid, userName, bindArray, status);
-        UserData userInfo = new UserData(uid, userid, userName, userName, password, sessionid, thridPartyToken, s6,bindEmail,FbPrivate,newuser,loginType,bindArray, isAutoInit);
+        UserData userInfo = new UserData(uid, userid, userName, userName, password, sessionid, sdkToken, s6,bindEmail,FbPrivate,newuser,loginType,bindArray, isAutoInit);
         WWTProxyConfig.getInstance().setUserData(userInfo);
         AppUtil.getInstance(activity).saveAllUserData(userInfo);// 登陆信息保存到本地
 
