@@ -428,11 +428,11 @@ public class WWTHttpUtil {
             switch (Integer.valueOf((String) maps.get("login_type"))) {
                 case 2: {
                     String partner_token = (String) maps.get("partner_token");
-                    jsobj.put("login_type", (String) maps.get("login_type"));
-                    jsobj.put("partner_uid", (String) maps.get("partner_uid"));
-                    jsobj.put("partner_name", (String) maps.get("partner_name"));
-                    jsobj.put("business_uid", (String) maps.get("business_uid"));
-                    jsobj.put("fb_private", (String) maps.get("fb_private"));
+                    jsobj.put("login_type", maps.get("login_type"));
+                    jsobj.put("partner_uid", maps.get("partner_uid"));
+                    jsobj.put("partner_name", maps.get("partner_name"));
+                    jsobj.put("business_uid", maps.get("business_uid"));
+                    jsobj.put("fb_private", maps.get("fb_private"));
                     if (user_uid != null) {
                         jsobj.put("uid", user_uid);
                     }
@@ -448,8 +448,8 @@ public class WWTHttpUtil {
                 break;
                 case 6: {
                     String idToken = (String) maps.get("IdToken");
-                    jsobj.put("login_type", (String) maps.get("login_type"));
-                    jsobj.put("client_id", (String) maps.get("client_id"));
+                    jsobj.put("login_type", maps.get("login_type"));
+                    jsobj.put("client_id", maps.get("client_id"));
                     jsobj.put("IdToken", idToken);
 
                     jsobj.put("time", time);
@@ -467,7 +467,7 @@ public class WWTHttpUtil {
                 case 7: {
                     String access_token = (String) maps.get("access_token");
                     WWTLogUtil.d("WWTHttpUtil:createThirdLoginParams token received");
-                    jsobj.put("login_type", (String) maps.get("login_type"));
+                    jsobj.put("login_type", maps.get("login_type"));
                     jsobj.put("access_token", access_token);
                     jsobj.put("time", time);
                     if (user_uid != null) {
@@ -482,7 +482,7 @@ public class WWTHttpUtil {
                 break;
                 case 8: {
                     String access_token = (String) maps.get("access_token");
-                    jsobj.put("login_type", (String) maps.get("login_type"));
+                    jsobj.put("login_type", maps.get("login_type"));
                     jsobj.put("access_token", access_token);
                     jsobj.put("time", time);
                     if (user_uid != null) {
@@ -497,8 +497,8 @@ public class WWTHttpUtil {
                 break;
                 case 9: {
                     String identityToken = (String) maps.get("identityToken");
-                    jsobj.put("login_type", (String) maps.get("login_type"));
-                    jsobj.put("userID", (String) maps.get("userID"));
+                    jsobj.put("login_type", maps.get("login_type"));
+                    jsobj.put("userID", maps.get("userID"));
                     jsobj.put("identityToken", identityToken);
                     jsobj.put("time", time);
                     if (user_uid != null) {
@@ -513,7 +513,7 @@ public class WWTHttpUtil {
                 break;
                 case 10: {
                     String identityToken = (String) maps.get("access_token");
-                    jsobj.put("login_type", (String) maps.get("login_type"));
+                    jsobj.put("login_type", maps.get("login_type"));
                     jsobj.put("time", time);
                     if (user_uid != null) {
                         jsobj.put("uid", user_uid);
@@ -560,10 +560,10 @@ public class WWTHttpUtil {
             // FB登录
             String Uid = (String) maps.get("uid");
             jsobj.put("login_type", loginType);
-            jsobj.put("partner_uid", (String) maps.get("partner_uid"));
-            jsobj.put("partner_name", (String) maps.get("partner_name"));
-            jsobj.put("business_uid", (String) maps.get("business_uid"));
-            jsobj.put("fb_private", (String) maps.get("fb_private"));
+            jsobj.put("partner_uid", maps.get("partner_uid"));
+            jsobj.put("partner_name", maps.get("partner_name"));
+            jsobj.put("business_uid", maps.get("business_uid"));
+            jsobj.put("fb_private", maps.get("fb_private"));
             jsobj.put("uid", Uid);
             jsobj.put("time", time);
             jsobj.put("sign", StringUtil.MD5(key + "yah$" + Uid + "yah$"
