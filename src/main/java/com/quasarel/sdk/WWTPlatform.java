@@ -10,7 +10,7 @@ import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
 import com.quasarel.proxy.framework.util.AppUtil;
 import com.quasarel.proxy.framework.util.SharedPreferencesHelper;
-import com.quasarel.proxy.framework.util.StringUtil;
+import com.quasarel.proxy.framework.utils.StringUtil;
 import com.quasarel.proxy.framework.util.ToastUtil;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.util.UserDateCacheUtil;

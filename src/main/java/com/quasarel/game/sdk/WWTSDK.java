@@ -28,7 +28,7 @@ import com.quasarel.proxy.framework.recharge.wap.WwtOrderId;
 import com.quasarel.proxy.framework.util.AppUtil;
 import com.quasarel.proxy.framework.util.LanguageUtil;
 import com.quasarel.proxy.framework.util.ProgressBarUtil;
-import com.quasarel.proxy.framework.util.StringUtil;
+import com.quasarel.proxy.framework.utils.StringUtil;
 import com.quasarel.proxy.framework.util.ToastUtil;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.util.UserDateCacheUtil;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.util.AppUtil;
-import com.quasarel.proxy.framework.util.StringUtil;
+import com.quasarel.proxy.framework.utils.StringUtil;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;

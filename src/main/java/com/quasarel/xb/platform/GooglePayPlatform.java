@@ -24,7 +24,7 @@ import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.bean.WDPayParam;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
-import com.quasarel.proxy.framework.util.StringUtil;
+import com.quasarel.proxy.framework.utils.StringUtil;
 import com.quasarel.proxy.framework.util.ToastUtil;
 import com.quasarel.proxy.framework.util.UserDateCacheUtil;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;

@@ -7,8 +7,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * String helpers: the MD5 used for request signs, and lenient JSON parsing. The class
- * proxy.framework.util.StringUtil is the same helper under its other name.
+ * String helpers: the MD5 used for request signs, and lenient JSON parsing.
  */
 public class StringUtil {
 
