@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.proxy.framework.WWTProxyConfig;
-import com.quasarel.proxy.framework.util.SharePreferencesHelper;
+import com.quasarel.proxy.framework.util.SharedPreferencesHelper;
 import com.quasarel.proxy.framework.utils.ScreenUtils;
 import com.quasarel.proxy.framework.utils.x;
 import com.quasarel.proxy.openapi.WDSdk;
@@ -584,11 +584,11 @@ public class XBAgeAppropriateFloatWindow {
 
                     if (layoutParams.x > screenWidth - NotchUtils.getInstance().getNotchHeight()) {
                         int x = screenWidth - NotchUtils.getInstance().getNotchHeight();
-                        SharePreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "ageData", "agefloatview", x + "|" + layoutParams.y);
+                        SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "ageData", "agefloatview", x + "|" + layoutParams.y);
                     } else if (layoutParams.x < 0) {
-                        SharePreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "ageData", "agefloatview", 0 + "|" + layoutParams.y);
+                        SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "ageData", "agefloatview", 0 + "|" + layoutParams.y);
                     } else {
-                        SharePreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "ageData", "agefloatview", layoutParams.x + "|" + layoutParams.y);
+                        SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "ageData", "agefloatview", layoutParams.x + "|" + layoutParams.y);
                     }
 
                     updateView();
@@ -731,7 +731,7 @@ public class XBAgeAppropriateFloatWindow {
 
     private void getStartPosition() {
         try {
-            String persistLocation = SharePreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "ageData", "agefloatview", "");
+            String persistLocation = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "ageData", "agefloatview", "");
             mFloatX = XBProxyConfig.JYSL_COORDINATE_X;
             mFloatY = XBProxyConfig.JYSL_COORDINATE_Y;
 

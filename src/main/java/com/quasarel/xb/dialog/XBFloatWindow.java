@@ -24,7 +24,7 @@ import android.view.WindowManager;
 import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.util.AppUtil;
-import com.quasarel.proxy.framework.util.SharePreferencesHelper;
+import com.quasarel.proxy.framework.util.SharedPreferencesHelper;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.utils.ScreenUtils;
 import com.quasarel.proxy.openapi.WDSdk;
@@ -502,11 +502,11 @@ public class XBFloatWindow {
                 // range 0 to screenWidth minus the notch height.
                 if (layoutParams.x > screenWidth - NotchUtils.getInstance().getNotchHeight()) {
                     int xxx = screenWidth - NotchUtils.getInstance().getNotchHeight();
-                    SharePreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "dcgamefloatview", xxx + "|" + layoutParams.y);
+                    SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "dcgamefloatview", xxx + "|" + layoutParams.y);
                 } else if (layoutParams.x < 0) {
-                    SharePreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "dcgamefloatview", 0 + "|" + layoutParams.y);
+                    SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "dcgamefloatview", 0 + "|" + layoutParams.y);
                 } else {
-                    SharePreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "dcgamefloatview", layoutParams.x + "|" + layoutParams.y);
+                    SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "dcgamefloatview", layoutParams.x + "|" + layoutParams.y);
                 }
                 // 更新浮标位置
                 updateView();
@@ -736,7 +736,7 @@ public class XBFloatWindow {
      */
     private void getStartPosition() {
         try {
-            String commonPreferences = SharePreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data",
+            String commonPreferences = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data",
                 "dcgamefloatview", "");
             // An empty preference leaves (0, 0): the left edge, vertically centered.
             mFloatX = 0;

@@ -123,7 +123,7 @@ public class WWTHttpUtil {
             jsobj.put("game_pkg", WWTProxyConfig.getPkgChannel());
             jsobj.put("sdk_ver", WWTProxyConfig.getVERSION());
             jsobj.put("game_ver", DeviceUtil.getVersionCode(null));
-            String install = SharePreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(),
+            String install = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(),
                     Context.MODE_PRIVATE, "TSProxySdkData", "TSProxySdkInstall", "1");//是否第一次安装游戏，1代表是，0代表不是
 
             if ((type.equals("SDKInit"))) {

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.proxy.framework.floatview.FloatManager;
 import com.quasarel.proxy.framework.util.CommonUtils;
-import com.quasarel.proxy.framework.util.SharePreferencesHelper;
+import com.quasarel.proxy.framework.util.SharedPreferencesHelper;
 import com.quasarel.proxy.framework.utils.ScreenUtils;
 import com.quasarel.proxy.openapi.WDSdk;
 
@@ -132,7 +132,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     private void getStartPosition() {
         String data = "";
         try {
-            data = SharePreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "jyslpsdkfloatview", "");
+            data = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "jyslpsdkfloatview", "");
             mFloatX = 0;
             mFloatY = screenHeight / 2;
             // The default is the left edge at half height. A value that is not a number falls back
@@ -559,7 +559,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                             wm.updateViewLayout(FloatView.this, wmParams);
                             // The resting position is saved as "x|y" only here, after the snap.
                             // getStartPosition reads it back in the same format.
-                            SharePreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "jyslpsdkfloatview", wmParams.x+"|"+wmParams.y);
+                            SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "data", "jyslpsdkfloatview", wmParams.x+"|"+wmParams.y);
                         }
                     });
 
