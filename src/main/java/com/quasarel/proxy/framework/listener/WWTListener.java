@@ -141,10 +141,6 @@ public class WWTListener {
     }
 
     public interface onGSCountdownListener {
-        /**
-         * Here the code parameter is named msg, but it still uses the same 1 and -1 values as
-         * SUCCESS and FAIL.
-         */
-        void onFinished(int msg, JSONObject data); //-1表获取失败 1表获取成功
+        void onFinished(int code, JSONObject data); //-1表获取失败 1表获取成功
     }
 }
