@@ -142,9 +142,9 @@ public class WwtUser implements IUserPlugin {
 
 
     @Override
-    public void accountCancel(String mUid) {
-        // mUid is passed on as given, with no null or empty check at this level.
-        WWTSDK.getInstance().accountCancel(mUid);
+    public void accountCancel(String uid) {
+        // uid is passed on as given, with no null or empty check at this level.
+        WWTSDK.getInstance().accountCancel(uid);
     }
 
     @Override
@@ -195,8 +195,8 @@ public class WwtUser implements IUserPlugin {
     }
 
     @Override
-    public void onLoginSuccess(String userId) {
-        WWTSDK.getInstance().onLoginSuccess(userId);
+    public void onLoginSuccess(String userInfo) {
+        WWTSDK.getInstance().onLoginSuccess(userInfo);
     }
 
     @Override
