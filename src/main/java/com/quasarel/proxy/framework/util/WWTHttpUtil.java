@@ -1076,15 +1076,15 @@ public class WWTHttpUtil {
         return jsobj;
     }
 
-    private static JSONObject combineJson(String obj1, String obj2) throws JSONException {
-        JSONObject js = new JSONObject(obj1);
-        JSONObject js2 = new JSONObject(obj2);
+    private static JSONObject combineJson(String json, String extendJson) throws JSONException {
+        JSONObject js = new JSONObject(json);
+        JSONObject js2 = new JSONObject(extendJson);
 
-        combineJson1(js, js2);
+        combineInto(js, js2);
         return js;
     }
 
-    private static JSONObject combineJson1(JSONObject js, JSONObject js2) throws JSONException {
+    private static JSONObject combineInto(JSONObject js, JSONObject js2) throws JSONException {
         Iterator<String> it = js2.keys();
         while (it.hasNext()) {
             String key = it.next();
