@@ -104,7 +104,7 @@ public class WWTPlatform {
      */
     public void initSDK(Activity context) throws WwtException {
 
-        UserDateCacheUtil.setUserCenterCanWord(context, true);
+        UserDateCacheUtil.setUserCenterCanWork(context, true);
 
         sdkStatistics.initWithKeyAndChannelId(context, "");
 

@@ -69,7 +69,7 @@ public class UserDateCacheUtil {
         return prefs(context, LOGIN_FILE).getString("lastLoginUser", "");
     }
 
-    public static void setUserCenterCanWord(Context context, boolean canWork) {
+    public static void setUserCenterCanWork(Context context, boolean canWork) {
         prefs(context, LOGIN_FILE).edit().putBoolean("userCenterCanWork", canWork).apply();
     }
 
