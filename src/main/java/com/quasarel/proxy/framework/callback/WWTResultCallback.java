@@ -47,7 +47,7 @@ public interface WWTResultCallback {
 	// 游戏申请google评论成功
 	int CODE_GOOGLE_REVIEW_SUCCESS = 31;
 	// 游戏申请google评论失败
-	int CODE_GOOGLE_REVIEW_failed = 32;
+	int CODE_GOOGLE_REVIEW_FAILURE = 32;
 
 	// 游戏申请bind成功
 	int CODE_BIND_SUCCESS = 33;
