@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.bean.WDPayParam;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.framework.global.FBOpenApi;
 import com.quasarel.proxy.framework.global.FacebookInterface;
 import com.quasarel.proxy.framework.listener.WWTListener;
@@ -27,7 +28,7 @@ import com.quasarel.proxy.framework.recharge.wap.WwtOrderId;
 import com.quasarel.proxy.framework.util.AppUtil;
 import com.quasarel.proxy.framework.util.LanguageUtil;
 import com.quasarel.proxy.framework.util.ProgressBarUtil;
-import com.quasarel.proxy.framework.util.StringUtil;
+import com.quasarel.proxy.framework.utils.StringUtil;
 import com.quasarel.proxy.framework.util.ToastUtil;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.util.UserDateCacheUtil;
@@ -156,9 +157,9 @@ public class WWTSDK {
         if (is_first_open == null || is_first_open.equals("") || is_first_open.equals("false") ) {
             Log.d("WWTSDK", "initChannelSDK, first open.");
             //如果是第一次打开，则isFirstOpen置为true
-            AppUtil.getInstance(mActivity).saveDataToFile("accountFirstOpenFile.cfg", "is_first_open", "true", 0);
+            AppUtil.getInstance(mActivity).saveDataToFile("accountFirstOpenFile.cfg", "is_first_open", "true", Context.MODE_PRIVATE);
             //上报首次打开
-            com.quasarel.proxy.framework.plugin.WwtStatistics.getInstance().setEvent("first_open");
+            WwtStatistics.getInstance().setEvent("first_open");
         }
 
         // 初始化语言
@@ -182,7 +183,7 @@ public class WWTSDK {
 
                     @Override
                     public void failed(int errorCode, String msg) {
-                        WDSdk.getInstance().getResultCallback().onResult(11,StringUtil.toJSON("{msg:'支付失败'}"));
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE,StringUtil.toJSON("{msg:'支付失败'}"));
                     }
                 });
             }
@@ -202,7 +203,7 @@ public class WWTSDK {
 
                         @Override
                         public void failed(int errorCode, String result) {
-                            WDSdk.getInstance().getResultCallback().onResult(11,StringUtil.toJSON("{msg:'支付失败'}"));
+                            WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE,StringUtil.toJSON("{msg:'支付失败'}"));
                         }
                     });
                 }
@@ -281,7 +282,7 @@ public class WWTSDK {
 
     private void paySuccess(WDPayParam param) {
         if (param == null) {
-            WDSdk.getInstance().getResultCallback().onResult(11,StringUtil.toJSON("{msg:'支付失败'}"));
+            WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE,StringUtil.toJSON("{msg:'支付失败'}"));
             return;
         }
         String uid = param.getUid();
@@ -300,7 +301,7 @@ public class WWTSDK {
             e.printStackTrace();
         }
         WDSdk.getInstance().reportPaySuc();
-        WDSdk.getInstance().getResultCallback().onResult(9, object);
+        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_SUCCESS, object);
     }
 
     /**
@@ -347,7 +348,7 @@ public class WWTSDK {
 
                 WDSdk.getInstance().reportLoginSuc();
                 // 统一的登录结果回调方法
-                WDSdk.getInstance().getResultCallback().onResult(3, wwtLoginResult.getUserInfo());
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_LOGIN_SUCCESS, wwtLoginResult.getUserInfo());
 
                 UserData userData = WWTProxyConfig.getInstance().getUserData();
                 String uid = "";
@@ -396,7 +397,7 @@ public class WWTSDK {
 
             // 登录失败
             case -1:
-                WDSdk.getInstance().getResultCallback().onResult(4, StringUtil.toJSON("{msg:'登录失败'}"));
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_LOGIN_FAILURE, StringUtil.toJSON("{msg:'登录失败'}"));
 
                 switch (loginType) {
                     case "2":
@@ -493,7 +494,7 @@ public class WWTSDK {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        WDSdk.getInstance().getResultCallback().onResult(7, object);
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_LOGOUT_SUCCESS, object);
                         if (WWTProxyConfig.getGametype().equals("h5")) {
                             login();
                         }
@@ -502,7 +503,7 @@ public class WWTSDK {
                         XBFloatWindow.getInstance().onDestroy();
                         break;
                     case -1:
-                        WDSdk.getInstance().getResultCallback().onResult(8, StringUtil.toJSON("{msg:'注销失败'}"));
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_LOGOUT_FAILURE, StringUtil.toJSON("{msg:'注销失败'}"));
                         break;
 
                 }
@@ -521,12 +522,12 @@ public class WWTSDK {
         int walletcode = wallet.getInt("walletcode", 0);
         String walletmsg = wallet.getString("walletmsg", "");
         switch (walletcode) {
-            case 9:// 成功
+            case WWTResultCallback.CODE_PAY_SUCCESS:// 成功
                 WDSdk.getInstance().reportPaySuc();
-                WDSdk.getInstance().getResultCallback().onResult(9, StringUtil.toJSON(walletmsg));
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_SUCCESS, StringUtil.toJSON(walletmsg));
                 break;
-            case 11:// 失败
-                WDSdk.getInstance().getResultCallback().onResult(11, StringUtil.toJSON(walletmsg));
+            case WWTResultCallback.CODE_PAY_FAILURE:// 失败
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE, StringUtil.toJSON(walletmsg));
                 break;
         }
     }
@@ -550,10 +551,10 @@ public class WWTSDK {
         WWTProxyConfig.setOrderListener(new WWTListener.onOrderListener() {
 
             @Override
-            public void onFinished(int paramInt, JSONObject jsobj) {
+            public void onFinished(int code, JSONObject jsobj) {
 
                 WapPayProgressDialog.closeSecDialog();
-                if (paramInt == 1) {
+                if (code == 1) {
                     DcLogUtil.d("获取订单成功---message: " + jsobj);
 
                     String orderid = jsobj.optString("orderid", "");
@@ -594,8 +595,8 @@ public class WWTSDK {
                         return;
                     }
 
-                    String Partner = PlatformConfig.getInstance().getData("Ts_Partner", "1");
-                    switch (Partner) {
+                    String partner = PlatformConfig.getInstance().getData("Ts_Partner", "1");
+                    switch (partner) {
                         case "1":
                             XBPay.getInstance().googlePay(app_product_id, mParam);
                             break;
@@ -612,10 +613,10 @@ public class WWTSDK {
                     }
                 } else {
                     try {
-                        WWTLogUtil.d("获取订单失败---code: " + paramInt);
+                        WWTLogUtil.d("获取订单失败---code: " + code);
 
-                        JSONObject objStr = new JSONObject("{\"msg\":\"获取订单失败\"}");
-                        WDSdk.getInstance().getResultCallback().onResult(11, objStr);
+                        JSONObject message = new JSONObject("{\"msg\":\"获取订单失败\"}");
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE, message);
                     } catch (JSONException e) {
 
                         e.printStackTrace();
@@ -627,8 +628,8 @@ public class WWTSDK {
         });
 
         mParam.setPayWay("2");
-        String Partner = PlatformConfig.getInstance().getData("Ts_Partner", "");
-        mParam.setPayChannel(Partner);
+        String partner = PlatformConfig.getInstance().getData("Ts_Partner", "");
+        mParam.setPayChannel(partner);
 
         if (WDSdk.getInstance().getUserData() != null) {
             mParam.setUid(WDSdk.getInstance().getUserData().getUid());
@@ -675,7 +676,7 @@ public class WWTSDK {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         WWTLogUtil.i("requestCode==" + requestCode + ",resultCode==" + resultCode + ",data==" + data);
         // Google 登录回调
-        if(requestCode == 10002 || requestCode == 10003) {
+        if(requestCode == XBProxyConfig.REQUEST_CODE_ONE_TAP || requestCode == XBProxyConfig.REQUEST_CODE_SING_UP_ONE_TAP) {
             GoogleLoginPlatform.getInstance().handleSignInResult(requestCode, resultCode, data);
         } else {
             FBOpenApi.getInstance().onActivityResult(requestCode, resultCode, data);
@@ -709,7 +710,7 @@ public class WWTSDK {
                 }
                 WWTLogUtil.i("returnGame onKeyDown, keyCode==" + keyCode);
                 // 统一的退出回调方法
-                WDSdk.getInstance().getResultCallback().onResult(37, object);
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_RETURN_GAME, object);
             }
             return true;
         }
@@ -783,7 +784,7 @@ public class WWTSDK {
      * 退出游戏
      */
     public void onExitGame() {
-        XBHintDialog dialog = new XBHintDialog(mActivity, 1);
+        XBHintDialog dialog = new XBHintDialog(mActivity, XBHintDialog.EXIT_GAME);
         dialog.setDialogListener(new XBHintDialog.HintDialogListener() {
             @Override
             public void sure() {
@@ -942,7 +943,7 @@ public class WWTSDK {
             throw new RuntimeException(e);
         }
 
-        WDSdk.getInstance().getResultCallback().onResult(3, object);
+        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_LOGIN_SUCCESS, object);
 
         XBAgeAppropriateWindow.getInstance().showHealthTip();
 
@@ -967,12 +968,12 @@ public class WWTSDK {
                         object.put("is_bind", 1);
                         isShowBindPlatformView = false;
 
-                        WDSdk.getInstance().getResultCallback().onResult(35, object);
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_BIND_CHECK_SUCCESS, object);
                     } else {
                         object.put("is_bind", 0);
                         isShowBindPlatformView = true;
 
-                        WDSdk.getInstance().getResultCallback().onResult(36, object);
+                        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_BIND_CHECK_FAILURE, object);
                     }
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
@@ -996,13 +997,13 @@ public class WWTSDK {
      */
     public void gameSupportLanguages() {
         if (WWTProxyConfig.GAME_LANGUAGES == null || WWTProxyConfig.GAME_LANGUAGES.equals("") || WWTProxyConfig.GAME_LANGUAGES.equals("[]")) {
-            WDSdk.getInstance().getResultCallback().onResult(39, null);
+            WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_GAME_SUPPORT_LANGUAGES, null);
             return;
         }
         JSONObject object = new JSONObject();
         try {
             object.put("languageConf", WWTProxyConfig.GAME_LANGUAGES);
-            WDSdk.getInstance().getResultCallback().onResult(39, object);
+            WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_GAME_SUPPORT_LANGUAGES, object);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -1016,7 +1017,7 @@ public class WWTSDK {
         if (language == null) {
             return;
         }
-        AppUtil.getInstance(mActivity).saveDataToFile("XBGameLanguage.cfg", "XBGameLanguage", language, 0);
+        AppUtil.getInstance(mActivity).saveDataToFile("XBGameLanguage.cfg", "XBGameLanguage", language, Context.MODE_PRIVATE);
         WWTProxyConfig.GAME_LANGUAGE = language;
     }
 

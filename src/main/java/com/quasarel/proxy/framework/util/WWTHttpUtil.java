@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.bean.WDPayParam;
 import com.quasarel.proxy.framework.bean.WDRoleParam;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.framework.dialog.TipsAlertDailog;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
@@ -15,6 +16,7 @@ import com.quasarel.proxy.framework.utils.NetUtils;
 import com.quasarel.proxy.framework.utils.StringUtil;
 import com.quasarel.proxy.framework.utils.http.IHttpRequestJsonCallBack;
 import com.quasarel.proxy.openapi.WDSdk;
+import com.quasarel.sdk.WWTResultCode;
 import com.quasarel.util.base.PlatformConfig;
 import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
@@ -121,7 +123,7 @@ public class WWTHttpUtil {
             jsobj.put("game_pkg", WWTProxyConfig.getPkgChannel());
             jsobj.put("sdk_ver", WWTProxyConfig.getVERSION());
             jsobj.put("game_ver", DeviceUtil.getVersionCode(null));
-            String install = SharePreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(),
+            String install = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(),
                     Context.MODE_PRIVATE, "TSProxySdkData", "TSProxySdkInstall", "1");//是否第一次安装游戏，1代表是，0代表不是
 
             if ((type.equals("SDKInit"))) {
@@ -154,8 +156,7 @@ public class WWTHttpUtil {
         String key = WWTProxyConfig.getGameId();
         String Secretkey = WWTProxyConfig.getSecretKey();
         String isPay = "0";
-        JSONObject jsobj = new JSONObject();
-        jsobj = jsonParam("SDKInit", isPay);
+        JSONObject jsobj = jsonParam("SDKInit", isPay);
         try {
             jsobj.put("hpixels", DeviceUtil.getHeightPixels(WDSdk.getInstance().getActivity()));
             jsobj.put("wpixels", DeviceUtil.getWidthPixels(WDSdk.getInstance().getActivity()));
@@ -427,11 +428,11 @@ public class WWTHttpUtil {
             switch (Integer.valueOf((String) maps.get("login_type"))) {
                 case 2: {
                     String partner_token = (String) maps.get("partner_token");
-                    jsobj.put("login_type", (String) maps.get("login_type"));
-                    jsobj.put("partner_uid", (String) maps.get("partner_uid"));
-                    jsobj.put("partner_name", (String) maps.get("partner_name"));
-                    jsobj.put("business_uid", (String) maps.get("business_uid"));
-                    jsobj.put("fb_private", (String) maps.get("fb_private"));
+                    jsobj.put("login_type", maps.get("login_type"));
+                    jsobj.put("partner_uid", maps.get("partner_uid"));
+                    jsobj.put("partner_name", maps.get("partner_name"));
+                    jsobj.put("business_uid", maps.get("business_uid"));
+                    jsobj.put("fb_private", maps.get("fb_private"));
                     if (user_uid != null) {
                         jsobj.put("uid", user_uid);
                     }
@@ -447,8 +448,8 @@ public class WWTHttpUtil {
                 break;
                 case 6: {
                     String idToken = (String) maps.get("IdToken");
-                    jsobj.put("login_type", (String) maps.get("login_type"));
-                    jsobj.put("client_id", (String) maps.get("client_id"));
+                    jsobj.put("login_type", maps.get("login_type"));
+                    jsobj.put("client_id", maps.get("client_id"));
                     jsobj.put("IdToken", idToken);
 
                     jsobj.put("time", time);
@@ -466,7 +467,7 @@ public class WWTHttpUtil {
                 case 7: {
                     String access_token = (String) maps.get("access_token");
                     WWTLogUtil.d("WWTHttpUtil:createThirdLoginParams token received");
-                    jsobj.put("login_type", (String) maps.get("login_type"));
+                    jsobj.put("login_type", maps.get("login_type"));
                     jsobj.put("access_token", access_token);
                     jsobj.put("time", time);
                     if (user_uid != null) {
@@ -481,7 +482,7 @@ public class WWTHttpUtil {
                 break;
                 case 8: {
                     String access_token = (String) maps.get("access_token");
-                    jsobj.put("login_type", (String) maps.get("login_type"));
+                    jsobj.put("login_type", maps.get("login_type"));
                     jsobj.put("access_token", access_token);
                     jsobj.put("time", time);
                     if (user_uid != null) {
@@ -496,8 +497,8 @@ public class WWTHttpUtil {
                 break;
                 case 9: {
                     String identityToken = (String) maps.get("identityToken");
-                    jsobj.put("login_type", (String) maps.get("login_type"));
-                    jsobj.put("userID", (String) maps.get("userID"));
+                    jsobj.put("login_type", maps.get("login_type"));
+                    jsobj.put("userID", maps.get("userID"));
                     jsobj.put("identityToken", identityToken);
                     jsobj.put("time", time);
                     if (user_uid != null) {
@@ -512,7 +513,7 @@ public class WWTHttpUtil {
                 break;
                 case 10: {
                     String identityToken = (String) maps.get("access_token");
-                    jsobj.put("login_type", (String) maps.get("login_type"));
+                    jsobj.put("login_type", maps.get("login_type"));
                     jsobj.put("time", time);
                     if (user_uid != null) {
                         jsobj.put("uid", user_uid);
@@ -559,10 +560,10 @@ public class WWTHttpUtil {
             // FB登录
             String Uid = (String) maps.get("uid");
             jsobj.put("login_type", loginType);
-            jsobj.put("partner_uid", (String) maps.get("partner_uid"));
-            jsobj.put("partner_name", (String) maps.get("partner_name"));
-            jsobj.put("business_uid", (String) maps.get("business_uid"));
-            jsobj.put("fb_private", (String) maps.get("fb_private"));
+            jsobj.put("partner_uid", maps.get("partner_uid"));
+            jsobj.put("partner_name", maps.get("partner_name"));
+            jsobj.put("business_uid", maps.get("business_uid"));
+            jsobj.put("fb_private", maps.get("fb_private"));
             jsobj.put("uid", Uid);
             jsobj.put("time", time);
             jsobj.put("sign", StringUtil.MD5(key + "yah$" + Uid + "yah$"
@@ -1075,15 +1076,15 @@ public class WWTHttpUtil {
         return jsobj;
     }
 
-    private static JSONObject combineJson(String obj1, String obj2) throws JSONException {
-        JSONObject js = new JSONObject(obj1);
-        JSONObject js2 = new JSONObject(obj2);
+    private static JSONObject combineJson(String json, String extendJson) throws JSONException {
+        JSONObject js = new JSONObject(json);
+        JSONObject js2 = new JSONObject(extendJson);
 
-        combineJson1(js, js2);
+        combineInto(js, js2);
         return js;
     }
 
-    private static JSONObject combineJson1(JSONObject js, JSONObject js2) throws JSONException {
+    private static JSONObject combineInto(JSONObject js, JSONObject js2) throws JSONException {
         Iterator<String> it = js2.keys();
         while (it.hasNext()) {
             String key = it.next();
@@ -1110,7 +1111,7 @@ public class WWTHttpUtil {
                 WWTLogUtil.d("getUriActive, jsObj: " + jsObj);
                 WWTListener.onActiveListener activeListener = WWTProxyConfig.getActiveListener();
                 try {
-                    int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    int code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                     if (code == 1) {
                         JSONObject data = jsObj.getJSONObject("data");
@@ -1265,9 +1266,9 @@ public class WWTHttpUtil {
             jsonObject.put("userid", uid);
             jsonObject.put("is_bind", isBind);
             if (isBind == 1) {
-                WDSdk.getInstance().getResultCallback().onResult(33, jsonObject);
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_BIND_SUCCESS, jsonObject);
             } else {
-                WDSdk.getInstance().getResultCallback().onResult(34, jsonObject);
+                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_BIND_FAILURE, jsonObject);
             }
 
         } catch (JSONException e) {
@@ -1300,7 +1301,7 @@ public class WWTHttpUtil {
 
                         WWTListener.onLoginListener LoginListener = WWTProxyConfig.getLoginListener();
                         try {
-                            int code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            int code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
 
                             if (code == 1) {
                                 JSONObject result = jsObj.optJSONObject("data");// 返回的数据
@@ -1308,11 +1309,11 @@ public class WWTHttpUtil {
                                 String appUserId = result.has("userid") && result.getString("userid") != null ? result.optString("userid") : "";
                                 String sessionid = result.optString("token");
                                 String bindEmail = result.has("bind_email") && result.getString("bind_email") != null ? result.getString("bind_email") : "";
-                                String thridPartyToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
+                                String sdkToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
                                 String FbPrivate = result.optString("fb_private");
                                 String newuser = result.has("newuser") ? result.getString("newuser") : "";
                                 String bindArray = result.has("bind_array")?result.getString("bind_array"):"";
-                                UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, thridPartyToken, "", bindEmail, FbPrivate, newuser, login_type,bindArray,true);
+                                UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, sdkToken, "", bindEmail, FbPrivate, newuser, login_type,bindArray,true);
                                 if (result.has("is_bind_partner_uid")) {
                                     int is_bind_partner_uid = result.getInt("is_bind_partner_uid");
                                     if (is_bind_partner_uid == 1) {
@@ -1343,7 +1344,7 @@ public class WWTHttpUtil {
                                     quickLoginListener.success();
                                 }
 
-                            } else if (code == 1001) {
+                            } else if (code == WWTResultCode.ERROR_ACCOUNT_CANCEL) {
                                 WWTLogUtil.d("账号已注销");
 
                                 TipsAlertDailog dialog = new TipsAlertDailog(context);
@@ -1418,7 +1419,7 @@ public class WWTHttpUtil {
                         int code = result_code;
                         String msg = null;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                             if (code == 1) {
                                 JSONObject result = jsObj.optJSONObject("data");    //返回的数据
@@ -1433,7 +1434,7 @@ public class WWTHttpUtil {
                                 String appUserId = result.has("userid") && result.getString("userid") != null ? result.optString("userid") : "";
                                 String sessionid = result.optString("token");
                                 String bindEmail = result.has("bind_email") && result.getString("bind_email") != null ? result.getString("bind_email") : "";
-                                String thridPartyToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
+                                String sdkToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
                                 String FbPrivate = result.optString("fb_private");
                                 String newuser = result.has("newuser") ? result.getString("newuser") : "";
                                 String bindArray = result.has("bind_array") ? result.getString("bind_array") : "";
@@ -1448,8 +1449,7 @@ public class WWTHttpUtil {
                                     }
                                 }
 
-                                String isSuccStr = "3";
-                                String loginType = isSuccStr;
+                                String loginType = "3";
                                 if (WWTProxyConfig.IsbindEmail || WWTProxyConfig.IsBindThirdPlatform) {
                                     loginType = "3";
                                 } else {
@@ -1464,7 +1464,7 @@ public class WWTHttpUtil {
                                 Map<String,Object> param = new HashMap<>();
                                 param.put("loginType",loginType);
                                 WwtStatistics.getInstance().setEvent("sdk_login_start", param);
-                                UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, thridPartyToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true);
+                                UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, sdkToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true);
                                 userInfo.setReview(result.getInt("review"));
                                 userInfo.setWapPayRoleLevel(config.optInt("roleLevel"));
                                 userInfo.setFbBut(config.optInt("fbBut"));
@@ -1475,7 +1475,7 @@ public class WWTHttpUtil {
                                     LoginListener.onFinished(1, userInfo);
                                 }
 
-                            } else if (code == 1001) {
+                            } else if (code == WWTResultCode.ERROR_ACCOUNT_CANCEL) {
                                 //账号注销界面
                                 WWTLogUtil.d("账号已注销");
 
@@ -1487,7 +1487,7 @@ public class WWTHttpUtil {
                                     public void onclick() {
                                         if (LoginListener != null) {
                                             WWTLogUtil.d("官方登录失败，账号已注销");
-                                            LoginListener.onFinished(1001, null);
+                                            LoginListener.onFinished(WWTResultCode.ERROR_ACCOUNT_CANCEL, null);
                                         }
                                     }
                                 });
@@ -1546,7 +1546,7 @@ public class WWTHttpUtil {
                         int code = result_code;
                         String msg = null;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                             boolean isLimitReg = jsObj.has("isLimitReg") ? jsObj.optBoolean("isLimitReg") : false;
                             if (isLimitReg) {
@@ -1590,7 +1590,7 @@ public class WWTHttpUtil {
     private static void bindLoginOrRegister(JSONObject jsObj, Activity context, String userName, String password, WWTListener.onRegisterEmailListener listener) {
         int code = result_code;
         try {
-            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
             JSONObject result = jsObj.optJSONObject("data");// 返回的数据
             String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
             if (result == null || result.equals("") || result.equals("{}") || result.equals("[]")) {
@@ -1608,7 +1608,7 @@ public class WWTHttpUtil {
             String appUserId = result.has("userid") && result.getString("userid") != null ? result.optString("userid") : "";
             String sessionid = result.optString("token");
             String bind_email = result.has("bind_email") && result.getString("bind_email") != null ? result.getString("bind_email") : "";
-            String thridPartyToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
+            String sdkToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
             String FbPrivate = result.optString("fb_private");
             String newuser = result.has("newuser") ? result.getString("newuser") : "";
             String bindArray = result.has("bind_array") ? result.getString("bind_array") : "";
@@ -1625,7 +1625,7 @@ public class WWTHttpUtil {
             Map<String,Object> map = new HashMap<>();
             map.put("loginType", "3");
             WwtStatistics.getInstance().setEvent("sdk_login_start", map);
-            UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, thridPartyToken, "", bind_email, FbPrivate, newuser, "3", bindArray, true);
+            UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, sdkToken, "", bind_email, FbPrivate, newuser, "3", bindArray, true);
             userInfo.setReview(result.getInt("review"));
             userInfo.setWapPayRoleLevel(config.optInt("roleLevel"));
             userInfo.setFbBut(config.optInt("fbBut"));
@@ -1662,7 +1662,7 @@ public class WWTHttpUtil {
                         String msg = null;
 
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                             if (code == 1) {
 
@@ -1671,7 +1671,7 @@ public class WWTHttpUtil {
                                 String appUserId = result.has("userid") && result.getString("userid") != null ? result.optString("userid") : "";
                                 String sessionid = result.optString("token");
                                 String bindEmail = result.has("bind_email") && result.getString("bind_email") != null ? result.getString("bind_email") : "";
-                                String thridPartyToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
+                                String sdkToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
                                 String FbPrivate = result.optString("fb_private");
                                 String newuser = result.has("newuser") ? result.getString("newuser") : "";
                                 String bindArray = result.has("bind_array") ? result.getString("bind_array") : "";
@@ -1680,8 +1680,7 @@ public class WWTHttpUtil {
                                 WWTProxyConfig.IsbindEmail = result.has("is_bind_email") ? result.optInt("is_bind_email") == 1 : false;
                                 WWTProxyConfig.IsopenBindEmail = result.has("is_pop") ? result.optInt("is_pop") == 1 : false;
 
-                                String isSuccStr = "1";
-                                String loginType = isSuccStr;
+                                String loginType = "1";
                                 if (WWTProxyConfig.IsbindEmail) {
                                     loginType = "3";
                                 } else {
@@ -1696,7 +1695,7 @@ public class WWTHttpUtil {
                                 Map<String,Object> map = new HashMap<>();
                                 map.put("loginType", loginType);
                                 WwtStatistics.getInstance().setEvent("sdk_login_start", map);
-                                UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, thridPartyToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true);
+                                UserData userInfo = saveLocalUserInfo(context, uid, appUserId, userName, password, sessionid, sdkToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true);
                                 JSONObject visitorInfo = new JSONObject();
                                 visitorInfo.put("visitor_name", userName);
                                 visitorInfo.put("visitor_user_id", uid);
@@ -1761,7 +1760,7 @@ public class WWTHttpUtil {
 
                         int code = result_code;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                             if (code == 1) {
 
@@ -1810,7 +1809,7 @@ public class WWTHttpUtil {
                         int code = result_code;
                         String msg = null;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                             WWTLogUtil.d("ThirdLogin callBack. code: " + code);
                             if (code == 1) {
@@ -1833,11 +1832,11 @@ public class WWTHttpUtil {
                                 String sessionid = result.optString("token");
                                 String status = result.optString("status");
                                 String bindEmail = result.has("bind_email") && result.getString("bind_email") != null ? result.getString("bind_email") : "";
-                                String thridPartyToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
+                                String sdkToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
                                 String FbPrivate = result.optString("fb_private");
                                 String newuser = result.has("newuser") ? result.getString("newuser") : "";
                                 String bindArray = result.has("bind_array") ? result.getString("bind_array") : "";
-                                UserData userInfo = saveLocalThridUserInfo(context, uid, appUserId, userName, "", sessionid, thridPartyToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true, status);
+                                UserData userInfo = saveLocalThridUserInfo(context, uid, appUserId, userName, "", sessionid, sdkToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true, status);
                                 Map<String,Object> map = new HashMap<>();
                                 map.put("loginType", loginType);
                                 WwtStatistics.getInstance().setEvent("sdk_login_start", map);
@@ -1868,7 +1867,7 @@ public class WWTHttpUtil {
                                     thirdLoginListener.onFinished(1, userInfo);
                                 }
 
-                            } else if (code == 1001) {
+                            } else if (code == WWTResultCode.ERROR_ACCOUNT_CANCEL) {
                                 WWTLogUtil.d("账号已注销");
 
                                 TipsAlertDailog dialog = new TipsAlertDailog(context);
@@ -1879,7 +1878,7 @@ public class WWTHttpUtil {
                                     public void onclick() {
                                         if (thirdLoginListener != null) {
                                             WWTLogUtil.d("WWTHttpUtil, ThirdLogin 第三方自动登录失败，账号已注销");
-                                            thirdLoginListener.onFinished(1001, null);
+                                            thirdLoginListener.onFinished(WWTResultCode.ERROR_ACCOUNT_CANCEL, null);
                                         }
 
                                     }
@@ -1932,7 +1931,7 @@ public class WWTHttpUtil {
                         int code = result_code;
                         String msg = null;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                             if (code == 1) {
                                 JSONObject result = jsObj.optJSONObject("data");// 返回的数据
@@ -1942,11 +1941,11 @@ public class WWTHttpUtil {
                                 String sessionid = result.optString("token");
                                 String status = result.optString("status");
                                 String bindEmail = result.has("bind_email") && result.getString("bind_email") != null ? result.getString("bind_email") : "";
-                                String thridPartyToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
+                                String sdkToken = result.has("sdk_token") && result.getString("sdk_token") != null ? result.getString("sdk_token") : "";
                                 String FbPrivate = result.optString("fb_private");
                                 String newuser = result.has("newuser") ? result.getString("newuser") : "";
                                 String bindArray = result.has("bind_array") ? result.getString("bind_array") : "";
-                                UserData userInfo = saveLocalThridUserInfo(context, uid, appUserId, userName, "", sessionid, thridPartyToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true, status);
+                                UserData userInfo = saveLocalThridUserInfo(context, uid, appUserId, userName, "", sessionid, sdkToken, "", bindEmail, FbPrivate, newuser, loginType, bindArray, true, status);
                                 userInfo.setReview(result.getInt("review"));
                                 WWTProxyConfig.IsBindThirdPlatform = true;
                                 JSONObject config = result.optJSONObject("config");
@@ -2012,7 +2011,7 @@ public class WWTHttpUtil {
                 WWTListener.onOrderListener orderListener = WWTProxyConfig.getOrderListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                     if (code == 1) {
 
@@ -2059,7 +2058,7 @@ public class WWTHttpUtil {
                 WWTListener.onThirdPartyPayChannelListener TPPayChannelListener = WWTProxyConfig.getTPPayChannelListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                     if (code == 1) {
 
@@ -2114,7 +2113,7 @@ public class WWTHttpUtil {
                         WWTListener.onGetBindEmailCodeListener Listener = WWTProxyConfig.getGetBindEmailCodeListener();
                         int code = result_code;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                             if (code == 1) {
                                 if (Listener != null) {
@@ -2147,8 +2146,6 @@ public class WWTHttpUtil {
     // 校验绑定邮箱验证码接口Post
     public static void verifyBindEmailCodeAndPassword(final Activity context, String uid, String userName, String email, String emailCode, String password, String reasonType) {
 
-        final String eMail = email;
-        final String pass = password;
         String targetHost = WWTProxyConfig.getHost(0);
         String bindEmailUrl = targetHost + WWTProxyConfig.getUrlBindEmail();
         ProgressBarUtil.showProgressBar(context);
@@ -2162,7 +2159,7 @@ public class WWTHttpUtil {
                         WWTListener.onVerifyEmailCPListener VerifyEmailCPListener = WWTProxyConfig.getVerifyEmailCPListener();
                         int code = result_code;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
 
                             if (code == 1) {
@@ -2171,7 +2168,7 @@ public class WWTHttpUtil {
                                 }
                                 JSONObject result = jsObj.has("data") ? jsObj.getJSONObject("data") : new JSONObject();
                                 String sdk_token = result.has("sdk_token") ? result.getString("sdk_token") : "";
-                                bindEmail(jsObj, context, eMail, pass, sdk_token, code, VerifyEmailCPListener);
+                                bindEmail(jsObj, context, email, password, sdk_token, code, VerifyEmailCPListener);
                             } else {
 
                                 if (WWTProxyConfig.IS_GAME_TO_BIND) {
@@ -2201,16 +2198,16 @@ public class WWTHttpUtil {
 
     private static void bindEmail(JSONObject jsObj, Activity context, String email, String pass, String token, int code, WWTListener.onVerifyEmailCPListener listener) {
 
-        UserData userInfo = AppUtil.getInstance(WDSdk.getInstance().getActivity()).getLastUserData();
+        UserData lastUser = AppUtil.getInstance(WDSdk.getInstance().getActivity()).getLastUserData();
 
-        UserData userInfo1 = saveLocalUserInfo(context, userInfo.getUid(), userInfo.getUserid(), userInfo.getNickname(), pass, userInfo.getSessionid(),
-                token, "", email, userInfo.getFb_private(), userInfo.getNewuser(),
-                "3", userInfo.getBind_array(), true);
+        UserData boundUser = saveLocalUserInfo(context, lastUser.getUid(), lastUser.getUserid(), lastUser.getNickname(), pass, lastUser.getSessionid(),
+                token, "", email, lastUser.getFb_private(), lastUser.getNewuser(),
+                "3", lastUser.getBind_array(), true);
 
-        userInfo1.setReview(userInfo.getReview());
-        userInfo1.setWapPayRoleLevel(userInfo.getWapPayRoleLevel());
-        userInfo1.setFbBut(userInfo.getFbBut());
-        userInfo1.setFbHomeUrl(userInfo.getFbHomeUrl());
+        boundUser.setReview(lastUser.getReview());
+        boundUser.setWapPayRoleLevel(lastUser.getWapPayRoleLevel());
+        boundUser.setFbBut(lastUser.getFbBut());
+        boundUser.setFbHomeUrl(lastUser.getFbHomeUrl());
         WWTProxyConfig.IsPullOff = WWTProxyConfig.IsPullOff;
         WWTProxyConfig.IsbindEmail = true;
 
@@ -2234,7 +2231,7 @@ public class WWTHttpUtil {
                         WWTListener.onVerifyAccountListener Listener = WWTProxyConfig.getVerifyAccountListener();
                         int code = result_code;
                         try {
-                            code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                            code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                             String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
 
                             if (code == 1) {
@@ -2277,7 +2274,7 @@ public class WWTHttpUtil {
                 List<WWTListener.onCustomerGetPointListener> wwtCustomerGetPointList = WWTProxyConfig.getCustomerGetPointListenerList();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : "";
                     JSONObject data = jsObj.has("data") ? jsObj.optJSONObject("data") : null;
 
@@ -2339,7 +2336,7 @@ public class WWTHttpUtil {
                 WWTListener.onCheckOrderListener checkOrderListener = WWTProxyConfig.getCheckOrderListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                     if (code == 1) {
 
@@ -2381,7 +2378,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendGooglePaySuccess = " + WWTProxyConfig.getGameId());
@@ -2430,7 +2427,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendGooglePaySuccess = " + WWTProxyConfig.getGameId());
@@ -2462,7 +2459,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendGooglePaySuccess = " + WWTProxyConfig.getGameId());
@@ -2494,7 +2491,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendGooglePaySuccess = " + WWTProxyConfig.getGameId());
@@ -2524,7 +2521,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
                         listener.onFinished(code, jsObj);
                         WWTLogUtil.d("getOrder Success : sendGooglePaySuccess = " + WWTProxyConfig.getGameId());
@@ -2558,7 +2555,7 @@ public class WWTHttpUtil {
                 WWTListener.onTsAccountListener accountListener = WWTProxyConfig.getTsAccountListener();
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
                     if (code == 1) {
 
@@ -2663,7 +2660,7 @@ public class WWTHttpUtil {
                 int code = result_code;
 
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     String msg = jsObj.has("msg") ? jsObj.getString("msg") : null;
 
 
@@ -2749,9 +2746,9 @@ public class WWTHttpUtil {
     }
 
     public static UserData saveLocalUserInfo(Activity activity, String uid, String userid, String userName, String password,
-                                             String sessionid, String thridPartyToken, String s6,String bindEmail,String FbPrivate,String newuser,String loginType,String bindArray, boolean isAutoInit) {
+                                             String sessionid, String sdkToken, String s6,String bindEmail,String FbPrivate,String newuser,String loginType,String bindArray, boolean isAutoInit) {
 
-        UserData userInfo = new UserData(uid, userid, userName, userName, password, sessionid, thridPartyToken, s6,bindEmail,FbPrivate,newuser,loginType,bindArray, isAutoInit);
+        UserData userInfo = new UserData(uid, userid, userName, userName, password, sessionid, sdkToken, s6,bindEmail,FbPrivate,newuser,loginType,bindArray, isAutoInit);
         AppUtil.getInstance(activity).saveAllUserData(userInfo);// 登陆信息保存到本地
         UserDateCacheUtil.saveLoginUser(activity, uid, userName, password,bindArray, false);
         WWTProxyConfig.getInstance().setUserData(userInfo);
@@ -2760,10 +2757,10 @@ public class WWTHttpUtil {
     }
 
     public static UserData saveLocalThridUserInfo(Activity activity, String uid, String userid, String userName, String password,
-                                                  String sessionid, String thridPartyToken,String s6,String bindEmail,String FbPrivate,String newuser,String loginType,String bindArray, boolean isAutoInit, String status) {
+                                                  String sessionid, String sdkToken,String s6,String bindEmail,String FbPrivate,String newuser,String loginType,String bindArray, boolean isAutoInit, String status) {
 
         UserDateCacheUtil.saveThirdLoginUser(activity, uid, loginType, sessionid, userName, bindArray, status);
-        UserData userInfo = new UserData(uid, userid, userName, userName, password, sessionid, thridPartyToken, s6,bindEmail,FbPrivate,newuser,loginType,bindArray, isAutoInit);
+        UserData userInfo = new UserData(uid, userid, userName, userName, password, sessionid, sdkToken, s6,bindEmail,FbPrivate,newuser,loginType,bindArray, isAutoInit);
         WWTProxyConfig.getInstance().setUserData(userInfo);
         AppUtil.getInstance(activity).saveAllUserData(userInfo);// 登陆信息保存到本地
 
@@ -2849,7 +2846,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
 
                         listener.onFinished(code, jsObj);
@@ -2898,7 +2895,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
 
                         listener.onFinished(code, jsObj);
@@ -2953,7 +2950,7 @@ public class WWTHttpUtil {
             public void callBack(JSONObject jsObj) {
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
 
                         listener.onFinished(code, jsObj);
@@ -3012,7 +3009,7 @@ public class WWTHttpUtil {
                 WWTLogUtil.d("getGSCountdownConfig Success : callBack = " + jsObj);
                 int code = result_code;
                 try {
-                    code = jsObj.has("code") ? jsObj.getInt("code") : -1002;
+                    code = jsObj.has("code") ? jsObj.getInt("code") : WWTResultCode.ERRORNET;
                     if (listener != null) {
 
                         listener.onFinished(code, jsObj);
