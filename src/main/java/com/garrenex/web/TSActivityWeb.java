@@ -173,12 +173,12 @@ public class TSActivityWeb extends Activity {
 				// Code 1 creates the web view on first use and then loads the page; code 2
 				// registers this callback again and re-runs init; code 17 hides the splash; every
 				// other code is passed to the page.
-				if (code == 1) {
+				if (code == CODE_INIT_SUCCESS) {
 					if (mViewParent == null) {
 						initWebview();
 					}
 					gotoWeb(data,code);
-				} else if (code == 2) {
+				} else if (code == CODE_INIT_FAILURE) {
 					initsdk(savedInstanceState);
 				} else if (code == 17) {
 					// Hides the splash and indicator only while the splash is still showing; the
@@ -201,7 +201,7 @@ public class TSActivityWeb extends Activity {
 				} else {
 					// For code 3 the payload gains country, currency and a userid copied from uid;
 					// a JSON failure is rethrown unchecked.
-					if (code == 3 && data!=null) {
+					if (code == CODE_LOGIN_SUCCESS && data!=null) {
 						try {
 							data.put("country", LanguageUtil.getLocalCountry());
 							data.put("currency", LanguageUtil.getLocalCurrency());
@@ -256,7 +256,7 @@ public class TSActivityWeb extends Activity {
 			public void run() {
 				try {
 					WWTLogUtil.d("TSActivityWeb:gotoWeb, code: " + code + ", data: " + data);
-					if(code==7){
+					if(code==WWTResultCallback.CODE_LOGOUT_SUCCESS){
 						String url = getH5Url();
 						H5WebViewManager.getInstance().loadUrl(url);
 						return;
@@ -267,7 +267,7 @@ public class TSActivityWeb extends Activity {
 						H5WebViewManager.getInstance().loadUrl("javascript:akresultcallback(" + code + ",)");
 					}
 
-					if (code == 1) {
+					if (code == WWTResultCallback.CODE_INIT_SUCCESS) {
 						String url = getH5Url();
 						H5WebViewManager.getInstance().loadUrl(url);
 					}

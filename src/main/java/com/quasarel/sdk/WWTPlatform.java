@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.quasarel.proxy.framework.WWTProxyConfig;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.framework.global.FacebookInterface;
 import com.quasarel.proxy.framework.global.FacebookSdkManager;
 import com.quasarel.proxy.framework.listener.WWTListener;
@@ -131,13 +132,13 @@ public class WWTPlatform {
                     WWTConfigManager.setSDKInitSuccess(true);
 
                     WwtStatistics.getInstance().setEvent("sdk_login_init");
-                    WDSdk.getInstance().getResultCallback().onResult(1, obj);
+                    WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_INIT_SUCCESS, obj);
 
                 }else{
 
                     WWTLogUtil.e("初始化失败");
                     WWTConfigManager.setSDKInitSuccess(false);
-                    WDSdk.getInstance().getResultCallback().onResult(2, StringUtil.toJSON("{msg:'初始化失败'}"));
+                    WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_INIT_FAILURE, StringUtil.toJSON("{msg:'初始化失败'}"));
 
                 }
             }

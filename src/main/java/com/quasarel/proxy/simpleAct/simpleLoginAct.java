@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.quasarel.proxy.framework.WWTProxyConfig;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.util.AppUtil;
 import com.quasarel.proxy.framework.utils.StringUtil;
@@ -61,10 +62,10 @@ public class simpleLoginAct {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    WDSdk.getInstance().getResultCallback().onResult(1, obj);
+                    WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_INIT_SUCCESS, obj);
                 } else {
                     WWTLogUtil.e("simpleLoginAct:初始化失败");
-                    WDSdk.getInstance().getResultCallback().onResult(2, StringUtil.toJSON("{msg:'初始化失败'}"));
+                    WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_INIT_FAILURE, StringUtil.toJSON("{msg:'初始化失败'}"));
                 }
             }
         });
@@ -150,7 +151,7 @@ public class simpleLoginAct {
     private void onLoginResult(int code, UserData userData) {
         WWTLogUtil.d("simpleLoginAct:login result " + code);
         if (code != 1 || userData == null) {
-            WDSdk.getInstance().getResultCallback().onResult(4, StringUtil.toJSON("{msg:'登录失败'}"));
+            WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_LOGIN_FAILURE, StringUtil.toJSON("{msg:'登录失败'}"));
             return;
         }
         JSONObject obj = new JSONObject();
@@ -163,7 +164,7 @@ public class simpleLoginAct {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        WDSdk.getInstance().getResultCallback().onResult(3, obj);
+        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_LOGIN_SUCCESS, obj);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.quasarel.proxy.framework.WWTProxyConfig;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.framework.util.ProgressBarUtil;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
@@ -256,7 +257,7 @@ public class GoogleLoginPlatform {
         ProgressBarUtil.hideProgressBar(mActivity);
         WWTHttpUtil.showTips(-1008, ResourcesUtil.getStringFormResouse(mActivity, "ts_thridloginfail"));
         if(!isCancel){
-            WDSdk.getInstance().getResultCallback().onResult(4, null);
+            WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_LOGIN_FAILURE, null);
         }
         WWTHttpUtil.getEventLog(eventName, null, null);
     }

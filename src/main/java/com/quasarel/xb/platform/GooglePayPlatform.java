@@ -22,6 +22,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.bean.WDPayParam;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
 import com.quasarel.proxy.framework.utils.StringUtil;
@@ -446,7 +447,7 @@ public class GooglePayPlatform {
                                     jsonObject.put("account", WDSdk.getInstance().getUserData().getPassport());
                                 }
                                 jsonObject.put("productId", productDetails.getProductId());
-                                WDSdk.getInstance().getResultCallback().onResult(11, jsonObject);
+                                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE, jsonObject);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -465,7 +466,7 @@ public class GooglePayPlatform {
                                 }
                                 jsonObject.put("productId", productDetails.getProductId());
                                 WDSdk.getInstance().reportPaySuc();
-                                WDSdk.getInstance().getResultCallback().onResult(9, jsonObject);
+                                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_SUCCESS, jsonObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();
 
@@ -645,7 +646,7 @@ public class GooglePayPlatform {
                                     resultJson.put("orderNo", gameOrderId);
                                     resultJson.put("amount", amount);
 
-                                    WDSdk.getInstance().getResultCallback().onResult(11, resultJson);
+                                    WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE, resultJson);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -697,7 +698,7 @@ public class GooglePayPlatform {
                                 resultJson.put("orderNo", gameOrderId);
                                 resultJson.put("amount", amount);
                                 WDSdk.getInstance().reportPaySuc();
-                                WDSdk.getInstance().getResultCallback().onResult(9, resultJson);
+                                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_SUCCESS, resultJson);
                             } catch (JSONException e) {
                                 e.printStackTrace();
 
@@ -901,7 +902,7 @@ public class GooglePayPlatform {
                 case BillingClient.BillingResponseCode.USER_CANCELED:
                     DcLogUtil.e("PurchasesUpdated - user cancelled the purchase flow");
                     // Result code 18 tells the game the pay was cancelled.
-                    WDSdk.getInstance().getResultCallback().onResult(18, StringUtil.toJSON("{msg:'支付取消'}"));
+                    WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_CANCEL, StringUtil.toJSON("{msg:'支付取消'}"));
                     if (payListener != null) {
                         payListener.failed(BillingClient.BillingResponseCode.USER_CANCELED, "onPurchasesUpdated: canceled.");
                     }

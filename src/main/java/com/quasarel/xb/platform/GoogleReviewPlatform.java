@@ -10,6 +10,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.xb.utils.DcLogUtil;
 import com.quasarel.util.base.WWTLogUtil;
@@ -51,7 +52,7 @@ public class GoogleReviewPlatform {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            WDSdk.getInstance().getResultCallback().onResult(31, jsonObject);
+                            WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_GOOGLE_REVIEW_SUCCESS, jsonObject);
                             DcLogUtil.d("GoogleReviewPlatform, tasks addOnSuccessListener");
                         }
                     });

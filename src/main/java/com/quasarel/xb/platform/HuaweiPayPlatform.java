@@ -23,6 +23,7 @@ import com.huawei.hms.iap.util.IapClientHelper;
 import com.huawei.hms.support.api.client.Status;
 import com.galdevia.sdk.plugin.util.ResourcesUtil;
 import com.quasarel.proxy.framework.bean.WDPayParam;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
 import com.quasarel.proxy.framework.util.ToastUtil;
@@ -376,7 +377,7 @@ public class HuaweiPayPlatform {
                             }
                             resultObj.put("orderNo", orderNo);
                             resultObj.put("amount", productPrice);
-                            WDSdk.getInstance().getResultCallback().onResult(11, resultObj);
+                            WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE, resultObj);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

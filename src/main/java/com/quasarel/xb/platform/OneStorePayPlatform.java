@@ -18,6 +18,7 @@ import com.gaa.sdk.iap.PurchaseFlowParams;
 import com.gaa.sdk.iap.PurchasesUpdatedListener;
 import com.gaa.sdk.iap.QueryPurchasesListener;
 import com.quasarel.proxy.framework.bean.WDPayParam;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
 import com.quasarel.proxy.framework.util.UserDateCacheUtil;
@@ -495,7 +496,7 @@ public class OneStorePayPlatform {
                                     successResult.put("orderNo", tmpOrderId);
                                     successResult.put("amount", tmpPrice);
                                     WDSdk.getInstance().reportPaySuc();
-                                    WDSdk.getInstance().getResultCallback().onResult(9, successResult);
+                                    WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_SUCCESS, successResult);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -545,7 +546,7 @@ public class OneStorePayPlatform {
                                     }
                                     failureResult.put("orderNo", tmpOrderId);
                                     failureResult.put("amount", tmpPrice);
-                                    WDSdk.getInstance().getResultCallback().onResult(11, failureResult);
+                                    WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE, failureResult);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -14,6 +14,7 @@ import com.samsung.android.sdk.iap.lib.vo.OwnedProductVo;
 import com.samsung.android.sdk.iap.lib.vo.ProductVo;
 import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 import com.quasarel.proxy.framework.bean.WDPayParam;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
 import com.quasarel.proxy.framework.util.UserDateCacheUtil;
@@ -343,7 +344,7 @@ public class SamsungPayPlatform {
 
                                 // 上报支付成功
                                 WDSdk.getInstance().reportPaySuc();
-                                WDSdk.getInstance().getResultCallback().onResult(9, json);
+                                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_SUCCESS, json);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -387,7 +388,7 @@ public class SamsungPayPlatform {
 
                                 // The game gets result 11 whether or not the item was consumed
                                 // above.
-                                WDSdk.getInstance().getResultCallback().onResult(11, json);
+                                WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_PAY_FAILURE, json);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

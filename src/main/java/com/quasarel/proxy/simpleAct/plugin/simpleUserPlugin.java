@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.quasarel.proxy.framework.WWTProxyConfig;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.framework.floatview.FloatManager;
 import com.quasarel.proxy.framework.permission.AppSettingsDialog;
 import com.quasarel.proxy.framework.plugin.IUserPlugin;
@@ -141,7 +142,7 @@ public class simpleUserPlugin implements IUserPlugin {
             e.printStackTrace();
         }
         // Code 7 tells the game that the user logged out.
-        WDSdk.getInstance().getResultCallback().onResult(7, obj);
+        WDSdk.getInstance().getResultCallback().onResult(WWTResultCallback.CODE_LOGOUT_SUCCESS, obj);
         WWTLogUtil.d("simplePlugin:" + "logout");
     }
 
